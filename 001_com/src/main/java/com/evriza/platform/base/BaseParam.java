@@ -1,0 +1,10 @@
+package com.evriza.platform.base;
+
+import java.io.Serializable;
+
+/**
+ * BaseParam
+ */
+public class BaseParam implements Serializable{
+
+ }

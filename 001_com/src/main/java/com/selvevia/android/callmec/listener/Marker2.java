@@ -1,0 +1,4 @@
+package com.selvevia.android.callmec.listener;
+
+public interface Marker2 {
+}

@@ -1,0 +1,5 @@
+package com.selvevia.android.callmec.listener;
+
+public interface MessageListener {
+   void onMessage(String message);
+}

@@ -1,0 +1,8 @@
+package com.selvevia.android.callmec.listener;
+
+/**
+ * 文本结果接口回调
+ */
+public interface ResultListener {
+    void onText(String content);
+}

@@ -1,0 +1,5 @@
+package com.selvevia.android.callmec.listener;
+
+public interface ValueCallback<T> {
+    void onResult(T result);
+}

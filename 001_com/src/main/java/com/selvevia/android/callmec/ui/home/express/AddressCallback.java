@@ -1,0 +1,8 @@
+package com.selvevia.android.callmec.ui.home.express;
+
+/**
+ * Receives a resolved address as text.
+ */
+public interface AddressCallback {
+    void onAddressResolved(String address);
+}
