@@ -75,7 +75,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        c();
+        dismiss();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evriza.platform.R;
-import com.evriza.platform.util.ResourceUtil;
+import com.evriza.platform.util.ResourceUtils;
 import com.evriza.platform.widget.LazyViewPager;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public abstract class BaseTabFragment extends BaseFragment  {
     private int lastOffset = 0;
 
     private void setupListeners() {
-        ResourceUtil.getDimension(R.dimen.px3);
+        ResourceUtils.getDimension(R.dimen.px3);
 
         new HashMap<>();
 
@@ -60,7 +60,7 @@ public abstract class BaseTabFragment extends BaseFragment  {
         // With exactly two tabs the indicator is narrowed by px60. The formula below keeps it
         // centred under the tab.
         if (titles.length == 2) {
-            linearParams.width = tabWidth - ResourceUtil.getDimensionPixelSize(R.dimen.px60);
+            linearParams.width = tabWidth - ResourceUtils.getDimensionPixelSize(R.dimen.px60);
         } else {
             linearParams.width = tabWidth;
         }
@@ -118,11 +118,11 @@ public abstract class BaseTabFragment extends BaseFragment  {
             View vi = titleContainer.getChildAt(i);
             TextView itemText = (TextView) vi.findViewById(R.id.title_item_text);
             if (selectedIndex == i) {
-                itemText.setTextColor(ResourceUtil.getColor(R.color.common_btn_red_bg));
-                itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimension(R.dimen.font_34px));
+                itemText.setTextColor(ResourceUtils.getColor(R.color.common_btn_red_bg));
+                itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(R.dimen.font_34px));
             } else {
-                itemText.setTextColor(ResourceUtil.getColor(R.color.common_black));
-                itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimension(R.dimen.font_28px));
+                itemText.setTextColor(ResourceUtils.getColor(R.color.common_black));
+                itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(R.dimen.font_28px));
             }
         }
     }

@@ -88,7 +88,7 @@ public class ResultHandler implements ResponseListener {
         showToast(R.string.login_auth_failure);
         ApiErrorListener callback = PlatformConfig.getCommonCallback();
         if (callback != null) {
-            callback.onAuthFailure(errorCode, msg);
+            callback.onError(errorCode, msg);
         }
     }
 
@@ -130,7 +130,7 @@ public class ResultHandler implements ResponseListener {
                 }
                 // Exceptions from the URL lookup or the listener are swallowed so reporting can't
                 // break the response path.
-                callback.onRequestError(context, request.request().url().toString(), errorCode, errorMessage, null);
+                callback.onRequest(context, request.request().url().toString(), errorCode, errorMessage, null);
             } catch (Exception ignore) {
             }
         }

@@ -26,9 +26,9 @@ public class CircleCropTransformation extends BitmapTransformation {
 				size);
 
 		Bitmap result = null;
-		// A fresh bitmap is created when there is no pool or pool.a returns null.
+		// A fresh bitmap is created when there is no pool or pool.get returns null.
 		if (pool != null) {
-			result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+			result = pool.get(size, size, Bitmap.Config.ARGB_8888);
 		}
 		if (result == null) {
 			result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

@@ -20,7 +20,7 @@ public class DialUtils {
 			int requestCode, boolean shouldToast) {
 		// An empty or null number shows a toast and starts nothing.
 		if (TextUtils.isEmpty(phoneNumber)) {
-			ToastUtil.d(context, "无效电话号码");
+			ToastUtil.show(context, "无效电话号码");
 		} else {
 			startDialActivity(context, phoneNumber, requestCode);
 		}

@@ -18,7 +18,8 @@ import android.widget.CompoundButton;
 
 import com.evriza.platform.R;
 
-import d.c.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.util.FloatProperty;
 
 /**
  * A two-state switch whose thumb can be tapped, dragged or flung along the track. thumbPosition
@@ -31,16 +32,16 @@ public class Switch extends CompoundButton {
    * Property named "thumbPos". Reading it returns thumbPosition, and writing it goes through
    * setThumbPosition, so every written value also triggers a redraw.
    */
-  private static final d.c.b.a<Switch> THUMB_POS_PROPERTY =
-      new d.c.b.a<Switch>("thumbPos") {
+  private static final FloatProperty<Switch> THUMB_POS_PROPERTY =
+      new FloatProperty<Switch>("thumbPos") {
 
         @Override
-        public Float a(Switch object) {
+        public Float get(Switch object) {
           return object.thumbPosition;
         }
 
         @Override
-        public void e(Switch object, float value) {
+        public void setValue(Switch object, float value) {
           object.setThumbPosition(value);
         }
       };
@@ -98,7 +99,7 @@ public class Switch extends CompoundButton {
   private CharSequence               textOn;
   private ColorStateList switchTextColor;
 
-  private i  positionAnimator;
+  private ObjectAnimator  positionAnimator;
 
   public Switch(Context context, AttributeSet attrs) {
     this(context, attrs, 0);
@@ -164,9 +165,9 @@ public class Switch extends CompoundButton {
    */
   private void animateThumb(boolean checked) {
     float endPosition = checked ? 1 : 0;
-    positionAnimator = i.N(this, THUMB_POS_PROPERTY, endPosition);
-    positionAnimator.Q(250);
-    positionAnimator.J();
+    positionAnimator = ObjectAnimator.ofFloat(this, THUMB_POS_PROPERTY, endPosition);
+    positionAnimator.setDuration(250);
+    positionAnimator.start();
   }
 
   /**
@@ -363,8 +364,8 @@ public class Switch extends CompoundButton {
       trackDrawable.jumpToCurrentState();
     }
 
-    if (positionAnimator != null && positionAnimator.z()) {
-      positionAnimator.t();
+    if (positionAnimator != null && positionAnimator.isRunning()) {
+      positionAnimator.cancel();
       positionAnimator = null;
     }
   }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -149,17 +150,17 @@ public class TipsDialog extends DialogFragment implements DialogInterface.OnCanc
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        c();
+        dismiss();
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId()== R.id.confirm_know){
-            // The listener runs before c().
+            // The listener runs before dismiss().
             if (this.confirmListener != null) {
                 confirmListener.onClick(v);
             }
-            c();
+            dismiss();
         }
     }
 
@@ -219,6 +220,14 @@ public class TipsDialog extends DialogFragment implements DialogInterface.OnCanc
 
     public void setMessage(CharSequence message) {
         this.message = message;
+    }
+
+    /**
+     * Shows the dialog like show(manager, tag), but also after the host has saved its state, as
+     * when a response arrives late.
+     */
+    public void showDialog(FragmentManager manager, String tag) {
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 
     public void setFinishOnDismiss(boolean finishOnDismiss) {

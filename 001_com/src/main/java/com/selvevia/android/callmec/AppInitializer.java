@@ -18,6 +18,7 @@ import com.igexin.sdk.PushManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 
 public class AppInitializer {
     /**
@@ -26,7 +27,7 @@ public class AppInitializer {
     public static void start(final Application application) {
         Context applicationContext = application.getApplicationContext();
 
-        CommonUtils.setupEnvironment(application);
+        CommonUtils.initStoragePaths(application);
 
         initCrashReport(application);
 
@@ -69,10 +70,10 @@ public class AppInitializer {
             @Override
             public void onError(int code, String errorMessage) {
                 Toast.makeText(application, "登录失效,请重新登录!", Toast.LENGTH_SHORT).show();
-                CommonUtils.forceLogout(application, true);
+                CommonUtils.clearLoginState(application, true);
 
                 LocalEventBusInfo msg = LocalEventBusInfo.create(1);
-                org.greenrobot.eventbus.c_2.c().j(msg);
+                EventBus.getDefault().post(msg);
             }
         });
     }

@@ -3,7 +3,9 @@ package com.selvevia.android.callmec;
 import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDex;
+import com.alibaba.android.arouter.launcher.ARouter;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.baidu.mobstat.StatService;
 import com.evriza.platform.util.ActivityCollector;
 import com.evriza.platform.util.ForegroundMonitor;
@@ -17,15 +19,18 @@ import com.selvevia.android.callmec.util.ApiKeyHelper;
 import com.selvevia.android.callmec.util.CommonUtils;
 import com.selvevia.android.callmec.util.SecurityGuard;
 
+import java.lang.reflect.Method;
+
 /**
- * Application entry point. Until privacy consent is recorded, onCreate does nothing beyond super,
- * so no SDK starts and getInstance stays null.
+ * Application entry point. Outside the app's main process onCreate does nothing beyond super. In
+ * the main process the third-party services start only once the statement has been agreed; until
+ * then SplashActivity's agreement dialog starts them.
  */
 public class AppManager extends Application {
 
 
     /**
-     * Assigned only in onCreate, after the privacy check. Until then getInstance returns null.
+     * Assigned only in onCreate, after the main-process check. Until then getInstance returns null.
      */
     private static AppManager instance;
 
@@ -55,12 +60,30 @@ public class AppManager extends Application {
         TaskExecutor.getInstance().execute(new TaskExecutor.BackgroundTask<Void>() {
             @Override
             public Void run(TaskExecutor.TaskContext taskContext) {
-                com.alibaba.android.arouter.a.a.d(AppManager.this);
+                registerRouteTables();
+                ARouter.init(AppManager.this);
                 return null;
             }
         });
     }
 
+
+    /**
+     * ARouter finds its route tables by scanning the APK's dex files; a Gradle build gets them
+     * from ARouter's plugin instead, which makes LogisticsCenter register each table by class name.
+     * Neither exists on the JVM, so the tables are registered here the plugin's way, before init.
+     */
+    private static void registerRouteTables() {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : new String[]{"ARouter$$Root$$arouterapi", "ARouter$$Providers$$arouterapi", "ARouter$$Root$$app"}) {
+                register.invoke(null, "com.alibaba.android.arouter.routes." + table);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -112,9 +135,9 @@ public class AppManager extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Without consent, onCreate returns here and the instance, router and analytics stay
-        // uninitialised.
-        if (!CommonUtils.isPrivacyAgreed(this)) {
+        // Outside the main process, onCreate returns here and the instance, router and analytics
+        // stay uninitialised.
+        if (!CommonUtils.isMainProcess(this)) {
             return;
         }
         // Stats stay unauthorised here; AppInitializer.start switches them on after consent.

@@ -37,10 +37,10 @@ public class PermissionDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog.Builder g(int negativeButtonTextId,
+    public AlertDialog.Builder setNegativeButton(int negativeButtonTextId,
                                              final DialogInterface.OnClickListener clickListener) {
         // The caller's listener runs first, then onCancel; a null caller listener is allowed.
-        super.g(negativeButtonTextId, new DialogInterface.OnClickListener() {
+        super.setNegativeButton(negativeButtonTextId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (clickListener != null) {
@@ -53,9 +53,9 @@ public class PermissionDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog.Builder h(CharSequence negativeButtonText,
+    public AlertDialog.Builder setNegativeButton(CharSequence negativeButtonText,
                                             final DialogInterface.OnClickListener clickListener) {
-        super.h(negativeButtonText, new DialogInterface.OnClickListener() {
+        super.setNegativeButton(negativeButtonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (clickListener != null) {
@@ -68,10 +68,10 @@ public class PermissionDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog.Builder k(int positiveButtonTextId,
+    public AlertDialog.Builder setPositiveButton(int positiveButtonTextId,
                                              final DialogInterface.OnClickListener clickListener) {
         // The caller's listener runs first, then onConfirm; a null caller listener is allowed.
-        super.k(positiveButtonTextId, new DialogInterface.OnClickListener() {
+        super.setPositiveButton(positiveButtonTextId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (clickListener != null) {
@@ -84,9 +84,9 @@ public class PermissionDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog.Builder l(CharSequence positiveButtonText,
+    public AlertDialog.Builder setPositiveButton(CharSequence positiveButtonText,
                                             final DialogInterface.OnClickListener clickListener) {
-        super.l(positiveButtonText, new DialogInterface.OnClickListener() {
+        super.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (clickListener != null) {
@@ -106,14 +106,14 @@ public class PermissionDialogBuilder extends AlertDialog.Builder {
      * Passes a null listener, so the click only dispatches onCancel.
      */
     public void setCancelButton(int cancelStrId) {
-        g(cancelStrId, null);
+        setNegativeButton(cancelStrId, null);
     }
 
     /**
      * Passes a null listener, so the click only dispatches onConfirm.
      */
     public void setSettingButton(int settingStrId) {
-        k(settingStrId, null);
+        setPositiveButton(settingStrId, null);
     }
 
 

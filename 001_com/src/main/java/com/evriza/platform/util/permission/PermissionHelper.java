@@ -16,6 +16,13 @@ import android.text.TextUtils;
 
 import com.evriza.platform.R;
 import com.evriza.platform.util.AppUtils;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.Setting;
+import com.yanzhenjie.permission.overlay.OverlayRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,14 +41,14 @@ public class PermissionHelper {
         if (context == null) {
             return;
         }
-        LocationServiceDialog locationDialog = new LocationServiceDialog();
+        PermissionDialog locationDialog = new PermissionDialog();
         locationDialog.setTitle(title);
         locationDialog.setMessage(message);
         locationDialog.setListener(new BaseDialogListener() {
             @Override
             public void onConfirm() {
                 // Opens the system location settings from the given context.
-                locationDialog.c();
+                locationDialog.dismiss();
                 Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 context.startActivity(i);
 
@@ -51,7 +58,7 @@ public class PermissionHelper {
             public void onCancel() {
                 // Only calls c() while the fragment is still added.
                 if (locationDialog != null && locationDialog.isAdded()) {
-                    locationDialog.c();
+                    locationDialog.dismiss();
                 }
             }
 
@@ -89,7 +96,7 @@ public class PermissionHelper {
         dialog.setListener(new BaseDialogListener() {
             @Override
             public void onConfirm() {
-                dialog.c();
+                dialog.dismiss();
                 if(callback != null){
                     callback.onConfirm();
                 }
@@ -104,7 +111,7 @@ public class PermissionHelper {
 
             @Override
             public void onCancel() {
-                dialog.c();
+                dialog.dismiss();
                 if(callback != null){
                     callback.onCancel();
                 }
@@ -270,7 +277,7 @@ public class PermissionHelper {
         if (permissions.size() <= 0) {
             return null;
         }
-        List<String> itemList = com.yanzhenjie.permission.d_2.a(context,permissions);
+        List<String> itemList = Permission.transformText(context,permissions);
         StringBuilder message = new StringBuilder();
         // With returned items "A" and "B", the message is "[A,B]" followed by the
         // authorization_failed string.
@@ -341,14 +348,14 @@ public class PermissionHelper {
      * 再次申请未通过的权限
      */
     private void requestDeniedPermissions(final Context context, final List<String> deniedPermissions, final SimplePermissionCallback callback) {
-        com.yanzhenjie.permission.g_2 request = com.yanzhenjie.permission.b
-                .b(context)
-                .b()
-                .d();
+        Setting request = AndPermission
+                .with(context)
+                .runtime()
+                .setting();
         // When this callback fires, the same denied list goes through processPermissions again.
-        request.b(new com.yanzhenjie.permission.g_2.a() {
+        request.onComeback(new Setting.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 processPermissions(context, deniedPermissions, callback);
             }
         });
@@ -359,13 +366,13 @@ public class PermissionHelper {
      * 请求悬浮窗权限
      */
     private void requestOverlayPermission(final Context context, final SimplePermissionCallback callback) {
-        com.yanzhenjie.permission.i.f_2 request = com.yanzhenjie.permission.b
-                .b(context)
-                .a();
+        OverlayRequest request = AndPermission
+                .with(context)
+                .overlay();
         // The callback calls executor.execute() at once, with no UI of its own.
-        request.b(new com.yanzhenjie.permission.e_2<Void>() {
+        request.rationale(new Rationale<Void>() {
             @Override
-            public void a(Context context, Void data, com.yanzhenjie.permission.f_2 executor) {
+            public void showRationale(Context context, Void data, RequestExecutor executor) {
                 executor.execute();
             }
         });
@@ -425,7 +432,7 @@ public class PermissionHelper {
      * @param permissions 权限
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        return com.yanzhenjie.permission.b.a(context, permissions);
+        return AndPermission.hasPermissions(context, permissions);
     }
 
     /**
@@ -487,21 +494,21 @@ public class PermissionHelper {
         if (context == null || permissions == null) {
             return;
         }
-        com.yanzhenjie.permission.b
-                .b(context)
-                .b()
-                .c(permissions)
-                .c(new com.yanzhenjie.permission.a<List<String>>() {
+        AndPermission
+                .with(context)
+                .runtime()
+                .permission(permissions)
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         // Both callbacks go through processPermissions, so granted and denied are
                         // always re-checked locally.
                         processPermissions(context, data, callback);
                     }
                 })
-                .d(new com.yanzhenjie.permission.a<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         // This path re-checks every originally requested permission, not the list
                         // it receives, in a mutable copy.
                         List<String> pers = new ArrayList<>(Arrays.asList(permissions));

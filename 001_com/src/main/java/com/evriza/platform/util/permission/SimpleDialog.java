@@ -39,7 +39,7 @@ public class SimpleDialog extends DialogFragment {
         if (manager != null) {
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.i();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -48,10 +48,10 @@ public class SimpleDialog extends DialogFragment {
             return null;
         }
         PermissionDialogBuilder builder = new PermissionDialogBuilder(context);
-        builder.m(title);
-        builder.f(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
         builder.setListener(listener);
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Taps outside the dialog do not dismiss it.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 
 import com.evriza.platform.R;
 
@@ -53,12 +53,12 @@ class PermissionHelper {
     public static void showRationaleDialog(final Context context, final String permission,
                                            final int requestCode, final boolean finish) {
         List<String> names = PermissionGroupMapper.toPermissionGroupNamesArray(context, permission);
-        b.a builder = new b.a(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // A permission outside the mapper's groups leaves the title as the rationale text alone.
         String name = names == null || names.isEmpty() ? "" : names.get(0);
         final String title = name + context.getString(R.string.permission_title_permission_rationale);
-        builder.m(title);
-        builder.k(R.string.permission_resume, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setPositiveButton(R.string.permission_resume, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (context instanceof Activity) {
@@ -73,7 +73,7 @@ class PermissionHelper {
                 }
             }
         });
-        builder.g(R.string.permission_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.permission_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -82,7 +82,7 @@ class PermissionHelper {
                 }
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Outside touches do not close it. The back key still can, and that path calls neither
         // handler, so finish is skipped.
         dialog.setCanceledOnTouchOutside(false);

@@ -20,11 +20,22 @@ import com.evriza.platform.util.ToastUtil;
 import com.evriza.platform.widget.stickylistheaders.StickyListHeadersAdapter;
 import com.evriza.platform.widget.stickylistheaders.StickyListHeadersListView;
 import com.evriza.platform.widget.swipelistview.SwipeListView;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Base adapter for a paged pull-to-refresh list. Subclasses supply the request, the row views and
@@ -233,7 +244,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 			});
 		}
 
-		listView.setOnRefreshListener(new PullToRefreshBase.OnPullRefreshListener<StickyListHeadersListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StickyListHeadersListView>() {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
@@ -465,21 +476,21 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 	/**
 	 * Enqueues the list request and applies the result.
 	 */
-	private final void enqueueListRequest(g.b<ResultBean<List<B>>> call) {
+	private final void enqueueListRequest(Call<ResultBean<List<B>>> call) {
 		if (call == null) {
 			return;
 		}
-		call.g(new g.d_2<ResultBean<List<B>>>() {
+		call.enqueue(new Callback<ResultBean<List<B>>>() {
 			@Override
-			public void a(g.b<ResultBean<List<B>>> call,
-					g.l<ResultBean<List<B>>> response) {
+			public void onResponse(Call<ResultBean<List<B>>> call,
+					Response<ResultBean<List<B>>> response) {
 				// Every failure path decrements page to undo loadNextPage's increment and goes
 				// through showError. onLoadFinished runs on every path.
-				if (response == null || response.b() != 200) {
+				if (response == null || response.code() != 200) {
 					page--;
 					showError(-1, "error");
 				} else {
-					ResultBean bean = response.a();
+					ResultBean bean = response.body();
 					if (bean == null || bean.code != 0) {
 						page--;
 						showError(-1, "error");
@@ -499,7 +510,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 				onLoadFinished();
 			}
 			@Override
-			public void b(g.b<ResultBean<List<B>>> call, Throwable t) {
+			public void onFailure(Call<ResultBean<List<B>>> call, Throwable t) {
 				page--;
 				showError(-1, "error");
 				onLoadFinished();
@@ -510,19 +521,19 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 	/**
 	 * Enqueues the item request and applies its rows.
 	 */
-	private final void enqueueItemRequest(g.b<ResultBean<B>> call) {
+	private final void enqueueItemRequest(Call<ResultBean<B>> call) {
 		if (call == null) {
 			return;
 		}
-		call.g(new g.d_2<ResultBean<B>>() {
+		call.enqueue(new Callback<ResultBean<B>>() {
 			@Override
-			public void a(g.b<ResultBean<B>> call,
-					g.l<ResultBean<B>> response) {
-				if (response == null || response.b() != 200) {
+			public void onResponse(Call<ResultBean<B>> call,
+					Response<ResultBean<B>> response) {
+				if (response == null || response.code() != 200) {
 					page--;
 					showError(-1, "error");
 				} else {
-					ResultBean bean = response.a();
+					ResultBean bean = response.body();
 					// This path reads error and rows from the bean, unlike the list path, which
 					// reads code and data.
 					if (bean == null || bean.error != 0) {
@@ -542,7 +553,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 				onLoadFinished();
 			}
 			@Override
-			public void b(g.b<ResultBean<B>> call, Throwable t) {
+			public void onFailure(Call<ResultBean<B>> call, Throwable t) {
 				page--;
 				showError(-1, "error");
 				onLoadFinished();
@@ -576,9 +587,9 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 
 	protected abstract void bindItem(H holder, B item, int position);
 
-	protected abstract g.b<ResultBean<List<B>>> createPageRequest();
+	protected abstract Call<ResultBean<List<B>>> createPageRequest();
 
-	protected g.b<ResultBean<B>> createItemRequest() {
+	protected Call<ResultBean<B>> createItemRequest() {
 		return null;
 	}
 
@@ -615,8 +626,8 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 
 	protected void loadNextPage() {
 		page++;
-		g.b<ResultBean<List<B>>> call = createPageRequest();
-		g.b<ResultBean<B>> itemCall = createItemRequest();
+		Call<ResultBean<List<B>>> call = createPageRequest();
+		Call<ResultBean<B>> itemCall = createItemRequest();
 		// Exactly one of createPageRequest and createItemRequest must return non-null. Otherwise
 		// nothing is sent, but page stays incremented.
 		if (call != null && itemCall == null) {
@@ -740,7 +751,8 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 	}
 
 	private void updateCheckbox(ImageView checkbox, boolean check) {
-
+		// The checkbox drawable is a selector on the selected state.
+		checkbox.setSelected(check);
 	}
 
 	/**
@@ -768,9 +780,9 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 		final SwipeListView slv = ((StickyListHeadersListView) listView
 				.getRefreshableView()).getWrappedList();
 		slv.closeOpenedItems();
-		slv.dismiss(position, new d.c.a.b() {
+		slv.dismiss(position, new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationEnd(d.c.a.a animation) {
+			public void onAnimationEnd(Animator animation) {
 				removeItem(position);
 			}
 		});

@@ -7,6 +7,6 @@ import org.greenrobot.eventbus.EventBus;
 public class EventPoster {
     public static void postLocalEvent() {
         LocalEventBusInfo info = LocalEventBusInfo.create(5);
-        EventBus.c().j(info);
+        EventBus.getDefault().post(info);
     }
 }

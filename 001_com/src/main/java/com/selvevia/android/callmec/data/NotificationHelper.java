@@ -18,12 +18,12 @@ public class NotificationHelper {
 
     private NotificationCompat.Builder createBuilder(Context context) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.g(context.getResources().getString(R.string.app_name));
+        builder.setContentTitle(context.getResources().getString(R.string.app_name));
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_launcher));
-        builder.m(R.mipmap.app_launcher);
-        builder.k(2);
-        builder.n(1);
-        builder.j(true);
+        builder.setSmallIcon(R.mipmap.app_launcher);
+        builder.setPriority(2);
+        builder.setVisibility(1);
+        builder.setOngoing(true);
         builder.setProgress(100, 0, false);
 
         return builder;
@@ -66,9 +66,9 @@ public class NotificationHelper {
         if (notificationManager == null || builder == null) {
             return;
         }
-        builder.f(contentTxt);
+        builder.setContentText(contentTxt);
         builder.setProgress(max,current, indeterminate);
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         if (complete) {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(notificationId, notification);

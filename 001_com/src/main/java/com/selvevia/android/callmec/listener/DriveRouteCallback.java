@@ -7,5 +7,5 @@ import com.amap.api.services.route.DriveRouteResult;
  */
 public interface DriveRouteCallback {
     void onDriveRouteCalculated(DriveRouteResult result,
-                         com.selvevia.android.callmec.common.map.route.DriveRouteData routeData);
+                         com.selvevia.android.callmec.common.map.overlay.DriveRouteData routeData);
 }

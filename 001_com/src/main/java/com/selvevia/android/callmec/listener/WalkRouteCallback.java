@@ -8,5 +8,5 @@ public interface WalkRouteCallback {
      * 步行导航
      */
     void onWalkRouteCalculated(WalkRouteResult result,
-                                com.selvevia.android.callmec.common.map.route.WalkRouteData routeData);
+                                com.selvevia.android.callmec.common.map.overlay.WalkRouteData routeData);
 }

@@ -47,10 +47,10 @@ public class PushMsgDispatcher {
             // Types 109 and 111 post only the boxed type number and also notify, even in the
             // foreground.
             if (msgType == 109 || msgType == 111) {
-                EventBus.c().j(msgType);
+                EventBus.getDefault().post(msgType);
                 CallMeUtils.notifyPush(appContext.getApplicationContext(), message);
             } else {
-                EventBus.c().j(message);
+                EventBus.getDefault().post(message);
             }
         } else {
             CallMeUtils.notifyPush(appContext.getApplicationContext(), message);
@@ -64,7 +64,7 @@ public class PushMsgDispatcher {
             appContext.startActivity(intent);
         }
         //更新桌面角标的未处理个数
-        ShortcutBadger.a(appContext.getApplicationContext(), UserSession.pendingCount);
+        ShortcutBadger.applyCount(appContext.getApplicationContext(), UserSession.pendingCount);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.k;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -37,7 +37,7 @@ public class DownloadService extends Service {
     /**
      * 通知栏builder
      */
-    k.b notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     private final OkHttpClient httpClient;
     private final int defaultCode;
 
@@ -55,15 +55,15 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
-        notificationBuilder = new k.b(this);
-        notificationBuilder.a(getResources().getString(R.string.app_name));
+        notificationBuilder = new NotificationCompat.Builder(this);
+        notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
         Bitmap large = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        notificationBuilder.a(large);
-        notificationBuilder.a(R.mipmap.ic_launcher);
-        notificationBuilder.c(2);
-        notificationBuilder.d(1);
-        notificationBuilder.a(true);
-        notificationBuilder.a(100, 0, false);
+        notificationBuilder.setLargeIcon(large);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setPriority(2);
+        notificationBuilder.setVisibility(1);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setProgress(100, 0, false);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class DownloadService extends Service {
                 int progress = (int) (pro * 100);
                 if (progress > 0) {
                     String contentText = "下载进度：" + progress + "%";
-                    notificationBuilder.b(contentText);
-                    notificationBuilder.a(100, progress, false);
-                    Notification notification = notificationBuilder.a();
+                    notificationBuilder.setContentText(contentText);
+                    notificationBuilder.setProgress(100, progress, false);
+                    Notification notification = notificationBuilder.build();
                     notification.flags = Notification.FLAG_NO_CLEAR;
                     notificationManager.notify(defaultCode, notification);
                 }
@@ -94,9 +94,9 @@ public class DownloadService extends Service {
 
             @Override
             public void onError(String message) {
-                notificationBuilder.a(0, 0, true);
-                notificationBuilder.b("下载失败");
-                notificationManager.notify(defaultCode, notificationBuilder.a());
+                notificationBuilder.setProgress(0, 0, true);
+                notificationBuilder.setContentText("下载失败");
+                notificationManager.notify(defaultCode, notificationBuilder.build());
                 if (file.exists()) {
                     file.delete();
                 }
@@ -107,9 +107,9 @@ public class DownloadService extends Service {
             public void onComplete(File file1) {
                 if (file1.getAbsolutePath().contains(".apk")) {
                 }
-                notificationBuilder.b("下载完成");
-                notificationBuilder.a(100, 100, false);
-                Notification notification = notificationBuilder.a();
+                notificationBuilder.setContentText("下载完成");
+                notificationBuilder.setProgress(100, 100, false);
+                Notification notification = notificationBuilder.build();
                 notification.flags |= notification.FLAG_AUTO_CANCEL;
                 notificationManager.notify(defaultCode, notification);
                 notificationManager.cancel(defaultCode);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.net.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.FileUtil;
 import com.evriza.platform.util.JsonUtils;
 import com.evriza.platform.util.SpHelper;

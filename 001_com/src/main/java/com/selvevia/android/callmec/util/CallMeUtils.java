@@ -200,12 +200,12 @@ public class CallMeUtils {
         final String channelId = "channel_id_01";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logo));
-        builder.m(R.drawable.ic_logo);
-        builder.o(System.currentTimeMillis());
-        builder.k(2);
-        builder.j(true);
-        builder.g(texts[0]);
-        builder.f(texts[1]);
+        builder.setSmallIcon(R.drawable.ic_logo);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setPriority(2);
+        builder.setOngoing(true);
+        builder.setContentTitle(texts[0]);
+        builder.setContentText(texts[1]);
 
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.putExtra("orderId", pushInfo.id);
@@ -226,8 +226,8 @@ public class CallMeUtils {
         // Request code 0 with FLAG_UPDATE_CURRENT means the latest push's extras replace those of
         // any pending intent still held.
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.e(activity);//点击意图
-        Notification notification = builder.a();
+        builder.setContentIntent(activity);//点击意图
+        Notification notification = builder.build();
         notification.flags += Notification.FLAG_AUTO_CANCEL;
         // The lights flag is added only when the stored preference is true, and it defaults to
         // false.

@@ -23,7 +23,7 @@ import com.evriza.platform.util.DateFormatUtil;
 import com.evriza.platform.util.FileUtil;
 import com.evriza.platform.util.PhoneUtils;
 import com.evriza.platform.util.ResourceUtils;
-import com.evriza.platform.util.TaskExecutor;
+import com.evriza.platform.util.task.TaskExecutor;
 import com.selvevia.android.callmec.ModeConfig;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;
@@ -76,7 +76,7 @@ public class CommonUtils {
      * Status 5 gets its own icon. Every other code, including unknown ones, falls back to the
      * cutoff-dependent status icon.
      */
-    public static int getMarkerIconRes(int statusCode) {
+    public static int getCarIconRes(int statusCode) {
         switch (statusCode) {
             case 5:
                 return R.drawable.ic_main_icon_car_order_test;
@@ -95,7 +95,7 @@ public class CommonUtils {
      * The listed codes all map to one localized message. An empty code or any other code returns
      * msg unchanged, even when msg is null.
      */
-    public static String mapErrorCode(String errorCode, String msg) {
+    public static String getCityDisplayName(String errorCode, String msg) {
         // 检查错误代码是否为空
         if (TextUtils.isEmpty(errorCode)) {
             return msg; // 如果错误代码为空，则直接返回原始文本
@@ -129,7 +129,7 @@ public class CommonUtils {
      * Never throws. Empty or unparseable input yields 0.0, so a real zero cannot be told apart
      * from bad input.
      */
-    public static Double parseDoubleOrZero(String data) {
+    public static Double toDouble(String data) {
         if (TextUtils.isEmpty(data)) {
             return 0.0;
         }
@@ -144,7 +144,7 @@ public class CommonUtils {
     /**
      * @param price 金额 单位：分
      */
-    public static String formatCents(int price) {
+    public static String formatPrice(int price) {
         // Amount is in cents, e.g. 1999 gives 19.99 and then "19.99". The decimal separator
         // follows the default locale.
         float priceDiv = price / 100.0F;
@@ -185,20 +185,20 @@ public class CommonUtils {
         Matcher matcher = pattern.matcher(mobiles);
         return matcher.matches();
     }
-    public static boolean isValidPhoneNumber(String ph) {
+    public static boolean isPhoneNumber(String ph) {
         // Accepts either the 9-prefixed 11-digit form or whatever PhoneUtils.isPhoneNumber
         // accepts.
         return isSpecialNumber(ph) || PhoneUtils.isPhoneNumber(ph);
     }
 
-    public static boolean hasIdentityNo() {
+    public static boolean isVerified() {
         if (UserSession.getUserInfo() == null) {
             return false;
         }
         return !TextUtils.isEmpty(UserSession.getUserInfo().identifierNo);
     }
 
-    public static boolean isDriverRole() {
+    public static boolean isLogDisabled() {
         // Unboxing throws if ModeConfig.mode is null.
         return ModeConfig.mode.intValue() == 3;
     }
@@ -207,7 +207,7 @@ public class CommonUtils {
      * A null context returns before logout. Otherwise the steps run in order: session logout, then
      * the heartbeat flag on the push service if it exists, then the SDK push shutdown.
      */
-    public static void disablePush(Context context, boolean unbindPush) {
+    public static void clearLoginState(Context context, boolean unbindPush) {
         if (context == null) {
             return;
         }
@@ -226,7 +226,7 @@ public class CommonUtils {
         TaskExecutor.getInstance().execute(new TaskExecutor.BackgroundTask<Object>() {
             @Override
             public Object run(TaskExecutor.TaskContext tc) {
-                Glide.k(context).i();
+                Glide.get(context).clearDiskCache();
                 return tc;
             }
         });
@@ -335,7 +335,7 @@ public class CommonUtils {
     }
 
 
-    public static boolean isLocationEnabled(Context mContext) {
+    public static boolean isLocationServiceOn(Context mContext) {
         LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         // True if either the GPS or the network provider is on.
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -368,7 +368,7 @@ public class CommonUtils {
     /**
      * 判断App是否在前台
      */
-    public static boolean isAppInForeground(Context context) {
+    public static boolean isAppForeground(Context context) {
         ActivityManager mActivityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = context.getPackageName();
@@ -391,7 +391,7 @@ public class CommonUtils {
     /**
      * 获得渠道码
      */
-    public static String getChannelCode(final Context context) {
+    public static String getChannel(final Context context) {
         String channel = WalleChannelReader.getChannel(context.getApplicationContext());
         if (TextUtils.isEmpty(channel)) {
             // Used when no channel is embedded in the APK.

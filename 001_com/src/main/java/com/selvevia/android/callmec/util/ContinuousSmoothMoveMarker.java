@@ -290,7 +290,7 @@ public class ContinuousSmoothMoveMarker {
     /**
      * 销毁当前移动任务
      */
-    private void stopMoving() {
+    public void stopMoving() {
         try {
             if (status == Status.RUNNING || status == Status.PAUSE) {
                 stopRequested.set(true);

@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evriza.platform.util.ImageLoadUtil;
@@ -63,29 +66,29 @@ public class ImageHelper {
         if (!ImageLoadUtil.canLoadInto(context, iv)) {
             return;
         }
-        com.bumptech.glide.d_2<String> loadRequest = com.bumptech.glide.g_2.w(context).v(url);
+        DrawableTypeRequest<String> loadRequest = Glide.with(context).load(url);
 
         if(width > 0 && height > 0)
-            loadRequest.H(width, height);
+            loadRequest.override(width, height);
 
         // An empty or null URL leaves the view untouched.
         if (!TextUtils.isEmpty(url)) {
             // URLs ending in ".gif" take their own branch with DiskCacheStrategy.SOURCE. Others
             // use DiskCacheStrategy.NONE and a RoundCornersTransformation.
             if (url.endsWith(".gif")) {
-                loadRequest.K(true);
-                loadRequest.C(DiskCacheStrategy.SOURCE);
-                loadRequest.E(R.drawable.empty_photo);
-                loadRequest.I(R.drawable.empty_photo);
-                loadRequest.n(iv);
+                loadRequest.skipMemoryCache(true);
+                loadRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                loadRequest.error(R.drawable.empty_photo);
+                loadRequest.placeholder(R.drawable.empty_photo);
+                loadRequest.into(iv);
             } else {
-                com.bumptech.glide.a builder = loadRequest.N();
-                builder.H(true);
-                builder.A(DiskCacheStrategy.NONE);
-                builder.C(R.drawable.empty_photo);
-                builder.F(R.drawable.empty_photo);
-                builder.I(new RoundCornersTransformation(context, 10));
-                builder.n(iv);
+                BitmapTypeRequest<String> builder = loadRequest.asBitmap();
+                builder.skipMemoryCache(true);
+                builder.diskCacheStrategy(DiskCacheStrategy.NONE);
+                builder.error(R.drawable.empty_photo);
+                builder.placeholder(R.drawable.empty_photo);
+                builder.transform(new RoundCornersTransformation(context, 10));
+                builder.into(iv);
             }
         }
     }

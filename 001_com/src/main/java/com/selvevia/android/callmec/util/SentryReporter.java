@@ -9,11 +9,11 @@ import com.selvevia.android.callmec.consts.AppFlags;
 import com.selvevia.android.callmec.consts.UserSession;
 
 import io.sentry.event.UserBuilder;
-import report.crash.CrashReporter;
-import report.crash.android.AndroidClientFactory;
+import io.sentry.Sentry;
+import io.sentry.android.AndroidSentryClientFactory;
 
 /**
- * Extras added here build up in the shared CrashReporter context until reportWithUser sends them
+ * Extras added here build up in the shared Sentry context until reportWithUser sends them
  * and clears it.
  */
 public class SentryReporter {
@@ -36,7 +36,7 @@ public class SentryReporter {
                         : "https://SENTRY_KEY_PLACEHOLDER@sentry.example/20";
         // Init errors are swallowed so that crash reporting cannot stop app startup.
         try {
-            CrashReporter.init(sentrykey, new AndroidClientFactory(app));
+            Sentry.init(sentrykey, new AndroidSentryClientFactory(app));
         } catch (Throwable e) {
 
         }
@@ -46,7 +46,7 @@ public class SentryReporter {
      * 添加附加内容
      */
     public SentryReporter addExtra2(String key, String value) {
-        CrashReporter.getContext().addExtra(key, value);
+        Sentry.getContext().addExtra(key, value);
         return this;
     }
 
@@ -64,7 +64,7 @@ public class SentryReporter {
         if (TextUtils.isEmpty(extra)) {
             extra = "未知错误";
         }
-        CrashReporter.getContext().addExtra(key, extra);
+        Sentry.getContext().addExtra(key, extra);
         return this;
     }
 
@@ -88,18 +88,18 @@ public class SentryReporter {
         }
 
         try {
-            io.sentry.context.Context sender = CrashReporter.getContext();
+            io.sentry.context.Context sender = Sentry.getContext();
             UserBuilder userBuilder = new UserBuilder();
-            userBuilder.b(userid);
+            userBuilder.setId(userid);
             sender.setUser(userBuilder.build());
 
-            CrashReporter.capture(msg);
+            Sentry.capture(msg);
         } catch (Exception e) {
 
         } finally {
             // The context is cleared even if capture throws, so extras and the user never carry
             // over to the next report.
-            CrashReporter.clearContext();
+            Sentry.clearContext();
         }
     }
 }

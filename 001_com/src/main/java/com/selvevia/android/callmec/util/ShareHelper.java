@@ -34,7 +34,7 @@ public class ShareHelper {
         // The listener holds only the application context, so the callback does not keep the
         // activity referenced.
         final Context context = activity.getApplicationContext();
-        tencentApi.f(activity, params, new IUiListener() {
+        tencentApi.shareToQQ(activity, params, new IUiListener() {
             @Override
             public void onError(UiError uiError) {
                 Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();

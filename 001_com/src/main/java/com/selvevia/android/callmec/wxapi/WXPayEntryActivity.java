@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.common.dialog.LoadingDialog;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.ToastUtil;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;

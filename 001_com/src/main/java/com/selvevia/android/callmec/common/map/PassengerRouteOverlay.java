@@ -18,7 +18,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.sctx.b;
 import com.amap.sctx.c_2;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.LogUtils;
 import com.evriza.platform.util.ResourceUtils;
 import com.selvevia.android.callmec.R;

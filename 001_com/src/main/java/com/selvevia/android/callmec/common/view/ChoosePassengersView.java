@@ -110,7 +110,7 @@ public class ChoosePassengersView extends LinearLayout implements View.OnClickLi
         }
         if(TextUtils.isEmpty(current)) {
             // An empty current price shows a formatted zero instead of hiding the view.
-            mCurrentPriceTv.setText(ResourceUtils.getFormattedString(R.string.money_unit, CommonUtils.getPrice(0)));
+            mCurrentPriceTv.setText(ResourceUtils.getFormattedString(R.string.money_unit, CommonUtils.formatPrice(0)));
         }else{
             mCurrentPriceTv.setText(ResourceUtils.getFormattedString(R.string.money_unit, current));
         }

@@ -144,7 +144,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         paint.setAntiAlias(true);
 
         // ARGB_8888 keeps an alpha channel so the cut corners can be transparent.
-        Bitmap result = pool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
 
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -31,18 +31,18 @@ public abstract class OnSlidingChangeListener implements SlidingSelectorView.OnS
         // Neighbours are used only when currentItem is above 2 and below itemCount - 2. A card is
         // animated only if its child at index 1 exists.
         if (currentItem > 2) {
-            leftCard = mSelectorView.getLayoutManager().C(currentItem - 1);
+            leftCard = mSelectorView.getLayoutManager().findViewByPosition(currentItem - 1);
             if (leftCard instanceof ViewGroup) {
                 leftTranslatableView = ((ViewGroup) leftCard).getChildAt(1);
             }
         }
-        middleCard = mSelectorView.getLayoutManager().C(currentItem);
+        middleCard = mSelectorView.getLayoutManager().findViewByPosition(currentItem);
         if (middleCard instanceof ViewGroup) {
             middleTranslatableView = ((ViewGroup) middleCard).getChildAt(1);
         }
 
         if (currentItem < mSelectorView.getAdapter().getItemCount() - 2) {
-            rightCard = mSelectorView.getLayoutManager().C(currentItem + 1);
+            rightCard = mSelectorView.getLayoutManager().findViewByPosition(currentItem + 1);
             if (rightCard instanceof ViewGroup) {
                 rightTranslatableView = ((ViewGroup) rightCard).getChildAt(1);
             }

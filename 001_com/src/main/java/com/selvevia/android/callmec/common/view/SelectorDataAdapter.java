@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evriza.platform.util.ResourceUtils;
+import com.selvevia.android.callmec.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -75,7 +75,7 @@ public class LocationInfo extends BaseBean {
      */
     public String getLocationCityName() {
         if (TextUtils.equals(cityCode,"023")) {
-            return CommonUtils.getCityName(adCode, districtFull);
+            return CommonUtils.getCityDisplayName(adCode, districtFull);
         } else return cityFull;
     }
 

@@ -21,11 +21,11 @@ import com.selvevia.android.callmec.data.api.params.SmsCodeParam;
 import com.selvevia.android.callmec.data.api.params.UnbindAuthParam;
 import com.selvevia.android.callmec.data.api.params.WeChatAuthParam;
 
-import g.b;
-import g.p.a;
-import g.p.f_2;
-import g.p.o;
-import g.p.t;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -38,91 +38,91 @@ public interface MembershipApi {
     /**
      * 解除第三方用户绑定
      */
-    @o("/api/membership/unbundle")
-    b<ResultBean<String>> unbindAuth(@a UnbindAuthParam param);
+    @POST("/api/membership/unbundle")
+    Call<ResultBean<String>> unbindAuth(@Body UnbindAuthParam param);
 
     /**
      * The Java names differ from the keys beside them: token carries imageCode, param carries
      * phoneNo and seq carries msgType.
      */
-    @f_2("/api/membership/cAuthCode")
-    b<ResultBean> sendSmsCode(@t("imageCode") String token, @t("phoneNo") String param, @t("msgType") int seq);
+    @GET("/api/membership/cAuthCode")
+    Call<ResultBean> sendSmsCode(@Query("imageCode") String token, @Query("phoneNo") String param, @Query("msgType") int seq);
 
-    @o("/api/membership/appWeChatAuthLogin")
-    b<ResultBean<UserInfoBean>> wechatAuthLogin(@a WeChatAuthParam param);
+    @POST("/api/membership/appWeChatAuthLogin")
+    Call<ResultBean<UserInfoBean>> wechatAuthLogin(@Body WeChatAuthParam param);
 
-    @f_2("/api/membership/credit/get")
-    b<ResultBean<CreditBean>> getCredit();
+    @GET("/api/membership/credit/get")
+    Call<ResultBean<CreditBean>> getCredit();
 
-    @o("/api/membership/login")
-    b<ResultBean<UserInfoBean>> login(@a LoginParam param);
+    @POST("/api/membership/login")
+    Call<ResultBean<UserInfoBean>> login(@Body LoginParam param);
 
-    @f_2("/api/membership/logout")
-    b<ResultBean> logout();
+    @GET("/api/membership/logout")
+    Call<ResultBean> logout();
 
-    @f_2("/api/driver/getDriverInfo")
-    b<ResultBean<DriverBean>> getDriverInfo(@t("driverId") String driverId);
+    @GET("/api/driver/getDriverInfo")
+    Call<ResultBean<DriverBean>> getDriverInfo(@Query("driverId") String driverId);
 
-    @o("/api/membership/selectDriver")
-    b<ResultBean<SelectDriverBean>> selectDriver(@a SelectDriverParam param);
+    @POST("/api/membership/selectDriver")
+    Call<ResultBean<SelectDriverBean>> selectDriver(@Body SelectDriverParam param);
 
     /**
      * Unlike wechatAuthLogin, this takes the same LoginParam as the password login.
      */
-    @o("/api/membership/appWeChatLogin")
-    b<ResultBean<UserInfoBean>> wechatLogin(@a LoginParam param);
+    @POST("/api/membership/appWeChatLogin")
+    Call<ResultBean<UserInfoBean>> wechatLogin(@Body LoginParam param);
 
-    @f_2("/api/membership/cancelCollectionDrivers")
-    b<ResultBean> cancelCollectionDriver(@t("driverId") String driverId);
+    @GET("/api/membership/cancelCollectionDrivers")
+    Call<ResultBean> cancelCollectionDriver(@Query("driverId") String driverId);
 
     /**
      * Uses a different path from logout, so the two are not interchangeable.
      */
-    @f_2("/api/membership/logoff")
-    b<ResultBean> logoff();
+    @GET("/api/membership/logoff")
+    Call<ResultBean> logoff();
 
-    @o("/api/membership/updateMemberInfo")
-    b<ResultBean> updateMemberInfo(@a MemberInfoParam param);
+    @POST("/api/membership/updateMemberInfo")
+    Call<ResultBean> updateMemberInfo(@Body MemberInfoParam param);
 
     /**
      * Returns UserInfoBean like login, so callers can treat the result as a fresh sign-in.
      */
-    @o("/api/membership/reset/passwordAndLogin")
-    b<ResultBean<UserInfoBean>> resetPasswordAndLogin(@a LoginParam param);
+    @POST("/api/membership/reset/passwordAndLogin")
+    Call<ResultBean<UserInfoBean>> resetPasswordAndLogin(@Body LoginParam param);
 
-    @f_2("/api/membership/isCollection")
-    b<ResultBean<CollectionBean>> isCollection(@t("driverId") String driverId);
+    @GET("/api/membership/isCollection")
+    Call<ResultBean<CollectionBean>> isCollection(@Query("driverId") String driverId);
 
-    @f_2("/api/membership/listDriversByMembershipID")
-    b<ResultBean<List<DriverInfoBean>>> listDriversByMembershipId();
+    @GET("/api/membership/listDriversByMembershipID")
+    Call<ResultBean<List<DriverInfoBean>>> listDriversByMembershipId();
 
-    @o("/api/membership/updateAddressReq")
-    b<ResultBean> updateAddress(@a AddressParam param);
+    @POST("/api/membership/updateAddressReq")
+    Call<ResultBean> updateAddress(@Body AddressParam param);
 
-    @o("/api/membership/reset/checkSmsCode")
-    b<ResultBean<SmsCodeBean>> checkResetSmsCode(@a SmsCodeParam param);
+    @POST("/api/membership/reset/checkSmsCode")
+    Call<ResultBean<SmsCodeBean>> checkResetSmsCode(@Body SmsCodeParam param);
 
     /**
      * Takes no argument even though it shares its annotation with the calls that take a param
      * object.
      */
-    @o("/api/membership/userBindingList")
-    b<ResultBean<List<AuthInfoBean>>> getUserBindingList();
+    @POST("/api/membership/userBindingList")
+    Call<ResultBean<List<AuthInfoBean>>> getUserBindingList();
 
-    @f_2("/api/membership/getMemberInfo")
-    b<ResultBean<MemberInfoBean>> getMemberInfo();
+    @GET("/api/membership/getMemberInfo")
+    Call<ResultBean<MemberInfoBean>> getMemberInfo();
 
-    @o("/api/membership/realNameAuth")
-    b<ResultBean> realNameAuth(@a RealNameParam param);
+    @POST("/api/membership/realNameAuth")
+    Call<ResultBean> realNameAuth(@Body RealNameParam param);
 
     /**
      * Adding a driver also sends a phone number, while cancelling sends only driverId.
      */
-    @f_2("/api/membership/collectionDrivers")
-    b<ResultBean> addCollectionDriver(@t("driverId") String driverId, @t("phoneNo") String mobileNo);
+    @GET("/api/membership/collectionDrivers")
+    Call<ResultBean> addCollectionDriver(@Query("driverId") String driverId, @Query("phoneNo") String mobileNo);
 
-    @o("/api/membership/isMemberExist")
-    b<ResultBean<CheckRegisterBean>> isMemberExist(@a CheckRegisterParam param);
+    @POST("/api/membership/isMemberExist")
+    Call<ResultBean<CheckRegisterBean>> isMemberExist(@Body CheckRegisterParam param);
 
 
 }

@@ -5,9 +5,9 @@ import com.evriza.platform.config.interceptor.ResponseInterceptor;
 import com.selvevia.android.callmec.consts.EnvConfig;
 import com.selvevia.android.callmec.util.AppLogger;
 import com.ihsanbal.logging.Level;
-import com.ihsanbal.logging.d_2;
+import com.ihsanbal.logging.LoggingInterceptor;
 
-import g.m;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,14 +28,14 @@ public class RetrofitFactory {
      */
     private static OkHttpClient buildOkHttpClient(int timeout) {
         if (okHttpClient == null) {
-            d_2.a loggerInterceptor = new d_2.a();
-            loggerInterceptor.l(Level.NONE);
+            LoggingInterceptor.Builder loggerInterceptor = new LoggingInterceptor.Builder();
+            loggerInterceptor.setLevel(Level.NONE);
             // Interceptors run in the order added, so ApiInterceptor runs after the request,
             // response and logging ones.
             okHttpClient = new OkHttpClient.Builder()
                     .addInterceptor(new RequestInterceptor())
                     .addInterceptor(new ResponseInterceptor())
-                    .addInterceptor(loggerInterceptor.a())
+                    .addInterceptor(loggerInterceptor.build())
                     .connectTimeout(timeout, TimeUnit.MILLISECONDS)
                     .writeTimeout(timeout, TimeUnit.MILLISECONDS)
                     .readTimeout(timeout, TimeUnit.MILLISECONDS)
@@ -53,7 +53,7 @@ public class RetrofitFactory {
         return okHttpClient;
     }
 
-    public static m createRetrofit() {
+    public static Retrofit createRetrofit() {
         // 30000 ms is 30 s. It also resets a shared client that an earlier call built with another
         // timeout.
         return com.evriza.platform.config.RetrofitFactory.createRetrofit(
@@ -62,7 +62,7 @@ public class RetrofitFactory {
         );
     }
 
-    public static m createRetrofitWithTimeout(int timeout) {
+    public static Retrofit createRetrofitWithTimeout(int timeout) {
         return com.evriza.platform.config.RetrofitFactory.createRetrofit(
                 EnvConfig.baseUrl,
                 buildOkHttpClient(timeout)
@@ -72,7 +72,7 @@ public class RetrofitFactory {
     /**
      * A different host still uses the shared client and the 30 s timeout.
      */
-    public static m createRetrofitForUrl(String baseUrl) {
+    public static Retrofit createRetrofitForUrl(String baseUrl) {
         return com.evriza.platform.config.RetrofitFactory.createRetrofit(
                 baseUrl,
                 buildOkHttpClient(30000)

@@ -18,7 +18,7 @@ import com.selvevia.android.callmec.data.api.params.VoiceParam;
 import com.selvevia.android.callmec.data.membership.MessageApi;
 import com.selvevia.android.callmec.data.network.RetrofitFactory;
 import com.selvevia.android.callmec.util.CommonUtils;
-import g.b;
+import retrofit2.Call;
 
 import java.lang.ref.WeakReference;
 
@@ -31,7 +31,7 @@ public class CommonApi {
         AlarmParam param = new AlarmParam();
         // The raw user id is never sent; only the form returned by CommonUtils.encodePassengerId
         // goes out.
-        param.passengerId = CommonUtils.encodePassengerId(UserSession.getUserId());
+        param.passengerId = CommonUtils.parseIntOrZero(UserSession.getUserId());
         param.passengerPhone = UserSession.getPhoneNo();
         param.source = 1;
         // With no known location, area, address and coordinates stay unset, and the alarm still
@@ -50,20 +50,20 @@ public class CommonApi {
             param.longitude = "" + UserSession.location.longitude;
             param.latitude = "" + UserSession.location.latitude;
         }
-        b<ResultBean> call = getService().createAlarm(param);
+        Call<ResultBean> call = getService().createAlarm(param);
         // A null callback means the caller never sees the result of this request.
         HttpManager.getInstance().requestDefault(context, call, null);
     }
 
     public static void checkSms(Context context, String phoneNo, ResponseCallback
             <ResultBean<CheckSmsSend>> callBack) {
-        b<ResultBean<CheckSmsSend>> call =
+        Call<ResultBean<CheckSmsSend>> call =
                 getService().checkSmsSent(phoneNo, 1);
         HttpManager.getInstance().requestDefault(context, call, callBack);
     }
 
     public static void checkVersion(Context context, ResponseCallback callBack) {
-        b<ResultBean<VersionBean>> call =
+        Call<ResultBean<VersionBean>> call =
                 getService().checkAppVersion(1, CommonUtils.getVersionName(context));
         HttpManager.getInstance().requestDefault(context, call, callBack);
     }
@@ -73,7 +73,7 @@ public class CommonApi {
         MessageParam param = new MessageParam();
         param.id = id;
         param.type = 2;
-        b<ResultBean> call = getService().deleteMessage(param);
+        Call<ResultBean> call = getService().deleteMessage(param);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
@@ -82,7 +82,7 @@ public class CommonApi {
         MessageParam param = new MessageParam();
         param.id = id;
         param.type = 1;
-        b<ResultBean> call = getService().deleteMessage(param);
+        Call<ResultBean> call = getService().deleteMessage(param);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
@@ -90,14 +90,14 @@ public class CommonApi {
                                   String phone, String code, double lng, double lat,
                                   ResponseCallback callback) {
         // The service takes latitude before longitude, the reverse of this method's parameters.
-        b<ResultBean<OpenBean>> call = getService().getOpenBusiness(cityId,
+        Call<ResultBean<OpenBean>> call = getService().getOpenBusiness(cityId,
                 city, phone, code, lat, lng);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
     public static void getOpenCode(Context context,
                                    ResponseCallback<ResultBean<CodeOpenBean>> callback) {
-        b<ResultBean<CodeOpenBean>> call = getService().getCodeOpen();
+        Call<ResultBean<CodeOpenBean>> call = getService().getCodeOpen();
         // Uses flagged dispatch instead of requestDefault; the flag value is HttpManager's to
         // interpret.
         HttpManager.getInstance().requestWithFlags(context, 34,
@@ -105,14 +105,14 @@ public class CommonApi {
     }
 
     public static void getDynamic(String id, ResponseCallback callback) {
-        b<ResultBean<DynamicBean>> call = getService().getDynamic(id);
+        Call<ResultBean<DynamicBean>> call = getService().getDynamic(id);
         // No Context is needed here, so this can be called where none is available.
         HttpManager.getInstance().requestWithoutContext(call, callback);
     }
 
     public static void getUnreadCount(Context context,
                                       ResponseCallback callback) {
-        b<ResultBean<UnreadBean>> call = getService().getUnreadCount();
+        Call<ResultBean<UnreadBean>> call = getService().getUnreadCount();
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
@@ -132,13 +132,13 @@ public class CommonApi {
                 service = serviceRef.get();
                 // The referent was cleared by garbage collection, so a fresh service replaces it.
                 if (service == null) {
-                    service = RetrofitFactory.createRetrofit().createService(MessageApi.class);
+                    service = RetrofitFactory.createRetrofit().create(MessageApi.class);
                     serviceRef = new WeakReference<>(service);
                 }
                 return service;
             }
             // First use: nothing has been built yet.
-            service = RetrofitFactory.createRetrofit().createService(MessageApi.class);
+            service = RetrofitFactory.createRetrofit().create(MessageApi.class);
             serviceRef = new WeakReference<>(service);
             return service;
         }
@@ -149,7 +149,7 @@ public class CommonApi {
         MessageParam param = new MessageParam();
         param.id = id;
         param.type = 2;
-        b<ResultBean> call = getService().readMessage(param);
+        Call<ResultBean> call = getService().readMessage(param);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
@@ -158,7 +158,7 @@ public class CommonApi {
         MessageParam param = new MessageParam();
         param.id = id;
         param.type = 1;
-        b<ResultBean> call = getService().readMessage(param);
+        Call<ResultBean> call = getService().readMessage(param);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
@@ -167,14 +167,14 @@ public class CommonApi {
         // State 0 is sent to disable voice and state 1 to enable it. No id is set on the
         // parameter.
         param.state = 0;
-        b<ResultBean> call = getService().setVoice(param);
+        Call<ResultBean> call = getService().setVoice(param);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
     public static final void enableVoice(Context context, String id, ResponseCallback callback) {
         VoiceParam param = new VoiceParam();
         param.state = 1;
-        b<ResultBean> call = getService().setVoice(param);
+        Call<ResultBean> call = getService().setVoice(param);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 }

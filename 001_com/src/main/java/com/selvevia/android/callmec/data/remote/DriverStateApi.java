@@ -4,10 +4,11 @@ import android.content.Context;
 
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.config.HttpManager;
-import com.evriza.platform.net.callback.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.selvevia.android.callmec.data.api.beans.DriverLastStateBean;
 import com.selvevia.android.callmec.data.network.RetrofitFactory;
 import com.selvevia.android.callmec.data.membership.MemberApi;
+import retrofit2.Call;
 
 /**
  * Builds a new Retrofit for the data URL on every call instead of using the cached services.
@@ -17,9 +18,9 @@ public class DriverStateApi extends OrderApi {
      * driverId is sent with "d" appended. For example, "42" becomes "42d".
      */
     public static void queryDriverLastState(Context context, String driverId, ResponseCallback callback) {
-        g.b<ResultBean<DriverLastStateBean>> apiCall =
+        Call<ResultBean<DriverLastStateBean>> apiCall =
                 RetrofitFactory.createRetrofitForUrl("http://data.appserver.example/bigdataapi/bigdata/")
-                        .d(MemberApi.class).getDriverLastStates(driverId + "d");
+                        .create(MemberApi.class).getDriverLastStates(driverId + "d");
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 }

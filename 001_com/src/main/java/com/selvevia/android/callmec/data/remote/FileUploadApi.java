@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.api.request.RequestParamMap;
 import com.evriza.platform.config.HttpManager;
-import com.evriza.platform.net.callback.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.selvevia.android.callmec.consts.EnvConfig;
 import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.data.api.beans.FileUploadBean;
@@ -18,6 +18,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Multipart file upload and URL download against the resource server.
@@ -49,7 +50,7 @@ public class FileUploadApi {
    */
   public static void downloadFile(String url, String fid, ResponseCallback callback) {
     if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("ftp:")) {
-      g.b<ResponseBody> call = getFileService().getUrl(url);
+      Call<ResponseBody> call = getFileService().getUrl(url);
       HttpManager.getInstance().requestString(call, fid, callback);
     }
   }
@@ -62,13 +63,13 @@ public class FileUploadApi {
       String rs = EnvConfig.rsUrl;
       if (null == serviceRef) {
         FileService instance =
-          RetrofitFactory.createRetrofitForUrl(rs).d(FileService.class);
+          RetrofitFactory.createRetrofitForUrl(rs).create(FileService.class);
         serviceRef = new WeakReference(instance);
         return instance;
       }
       FileService instance =  (FileService) serviceRef.get();
       if (null == instance) {
-        instance = RetrofitFactory.createRetrofitForUrl(rs).d(FileService.class);
+        instance = RetrofitFactory.createRetrofitForUrl(rs).create(FileService.class);
         serviceRef = new WeakReference(instance);
       }
       return instance;
@@ -79,7 +80,7 @@ public class FileUploadApi {
    * All files go under the form name "file", as createFormParts does, with no common params.
    */
   public static void uploadFiles(Context context, Map<String, File> files, ResponseCallback callback) {
-    g.b<ResultBean> apiCall= getFileService().uploadImages(MultipartBodies.createFormParts(files));
+    Call<ResultBean> apiCall= getFileService().uploadImages(MultipartBodies.createFormParts(files));
     HttpManager.getInstance().requestDefault(context, apiCall, callback);
   }
 
@@ -88,7 +89,7 @@ public class FileUploadApi {
    */
   public static void uploadFile(Context context, File file, ResponseCallback callback) {
     Map<String, RequestBody> commonParams = commonParams();
-    g.b<ResultBean<FileUploadBean>> apiCall = getFileService().uploadFile(commonParams, MultipartBodies.createFilePart(file));
+    Call<ResultBean<FileUploadBean>> apiCall = getFileService().uploadFile(commonParams, MultipartBodies.createFilePart(file));
     HttpManager.getInstance().requestDefault(context, apiCall, callback);
   }
 }

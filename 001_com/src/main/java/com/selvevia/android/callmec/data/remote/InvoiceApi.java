@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.config.HttpManager;
-import com.evriza.platform.net.callback.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.selvevia.android.callmec.data.api.beans.DetailsInfoBean;
 import com.selvevia.android.callmec.data.api.beans.InvoiceBean;
 import com.selvevia.android.callmec.data.api.beans.RecentInvoiceBean;
@@ -14,6 +14,7 @@ import com.selvevia.android.callmec.data.remote.service.InvoiceService;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import retrofit2.Call;
 
 /**
  * Invoice queries and submission. The service is cached weakly, like the other APIs here.
@@ -25,26 +26,26 @@ public class InvoiceApi {
      * Uses request with flag 0, not requestDefault.
      */
     public static void queryInvoiceDetail(Context context, String invoiceId, ResponseCallback callback) {
-        g.b<ResultBean<DetailsInfoBean>> apiCall = getInvoiceService().getInvoiceDetail(invoiceId);
+        Call<ResultBean<DetailsInfoBean>> apiCall = getInvoiceService().getInvoiceDetail(invoiceId);
         HttpManager.getInstance().request(context, 0, apiCall, callback);
     }
 
     /**
      * Returns the call without running it, so the caller must execute or enqueue it.
      */
-    public static g.b queryInvoicePage(String orderSource, int currentPage, int pageSize) {
+    public static Call queryInvoicePage(String orderSource, int currentPage, int pageSize) {
         return getInvoiceService().listInvoiceHistory(orderSource, currentPage, pageSize);
     }
 
     /**
      * Also returns the call unexecuted, with a typed result.
      */
-    public static g.b<ResultBean<List<InvoiceBean>>> queryInvoiceList(int pageNo, int pageSize, String orderNo) {
+    public static Call<ResultBean<List<InvoiceBean>>> queryInvoiceList(int pageNo, int pageSize, String orderNo) {
         return getInvoiceService().listOrderInvoices(pageNo, pageSize, orderNo);
     }
 
     public static void queryRecentInvoice(Context context, String membershipId, int app, ResponseCallback callback) {
-        g.b<ResultBean<RecentInvoiceBean>> apiCall = getInvoiceService().getRecentInvoiceInfo(membershipId, app);
+        Call<ResultBean<RecentInvoiceBean>> apiCall = getInvoiceService().getRecentInvoiceInfo(membershipId, app);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 
@@ -56,14 +57,14 @@ public class InvoiceApi {
     protected static InvoiceService getInvoiceService() {
         synchronized (InvoiceApi.class) {
             if (null == serviceRef) {
-                InvoiceService instance = RetrofitFactory.createRetrofit().d(InvoiceService.class);
+                InvoiceService instance = RetrofitFactory.createRetrofit().create(InvoiceService.class);
                 serviceRef = new WeakReference(instance);
                 return instance;
             }
 
             InvoiceService instance = (InvoiceService) serviceRef.get();
             if (null == instance) {
-                instance = RetrofitFactory.createRetrofit().d(InvoiceService.class);
+                instance = RetrofitFactory.createRetrofit().create(InvoiceService.class);
                 serviceRef = new WeakReference(instance);
             }
             return instance;
@@ -91,7 +92,7 @@ public class InvoiceApi {
         param.memberShipPhone = membershipPhone;
         param.xmje = projectAmount;
         param.invoiceContent = projectName;
-        g.b<ResultBean> apiCall = getInvoiceService().submitInvoice(param);
+        Call<ResultBean> apiCall = getInvoiceService().submitInvoice(param);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 }

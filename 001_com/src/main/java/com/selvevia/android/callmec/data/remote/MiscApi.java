@@ -8,7 +8,7 @@ import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.api.request.RequestParamMap;
 import com.evriza.platform.base.BaseActivity;
 import com.evriza.platform.config.HttpManager;
-import com.evriza.platform.net.callback.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.DeviceUtils;
 import com.evriza.platform.util.DialUtils;
 import com.evriza.platform.util.SpHelper;
@@ -27,6 +27,7 @@ import com.selvevia.android.callmec.util.SimCardCounter;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
+import retrofit2.Call;
 
 /**
  * Riders, feedback, adverts, business area and driver dialing.
@@ -41,7 +42,7 @@ public class MiscApi {
         CommonRiderParam param = new CommonRiderParam();
         param.membershipName = name;
         param.phoneNo = phoneNumber;
-        g.b<ResultBean> apiCall = getMiscService().saveContract(param);
+        Call<ResultBean> apiCall = getMiscService().saveContract(param);
         HttpManager.getInstance().requestWithFlags(context, 2, apiCall, callback);
     }
 
@@ -56,7 +57,7 @@ public class MiscApi {
         params.put("memberShipName", phone);
         params.put("memberShipPhone", userId);
         params.put("pictureURL", birthday);
-        g.b<ResultBean> apiCall = getMiscService().submitFeedback(params);
+        Call<ResultBean> apiCall = getMiscService().submitFeedback(params);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 
@@ -66,7 +67,7 @@ public class MiscApi {
      */
     public static void queryAdverts(Context context, int appName, double longitude, double latitude, ResponseCallback callback) {
         String deviceId = DeviceUtils.getDeviceId(context);
-        g.b<ResultBean<List<AdvertBean>>> apiCall = getMiscService().findAds(appName, (longitude > 0.0d) ? Double.valueOf(longitude) : null, (latitude > 0.0d) ? Double.valueOf(latitude) : null, TextUtils.isEmpty(deviceId) ? null : deviceId);
+        Call<ResultBean<List<AdvertBean>>> apiCall = getMiscService().findAds(appName, (longitude > 0.0d) ? Double.valueOf(longitude) : null, (latitude > 0.0d) ? Double.valueOf(latitude) : null, TextUtils.isEmpty(deviceId) ? null : deviceId);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 
@@ -77,12 +78,12 @@ public class MiscApi {
         HashMap<String, String> params = new RequestParamMap<>();
         params.put("longitude", String.valueOf(latLng.longitude));
         params.put("latitude", String.valueOf(latLng.latitude));
-        g.b<ResultBean<BusinessAreaBean>> apiCall = getMiscService().getBusinessArea(params);
+        Call<ResultBean<BusinessAreaBean>> apiCall = getMiscService().getBusinessArea(params);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 
     public static void queryCommonRiders(Context context, ResponseCallback callback) {
-        g.b<ResultBean<List<CommonRiderBean>>> apiCall = getMiscService().listContracts();
+        Call<ResultBean<List<CommonRiderBean>>> apiCall = getMiscService().listContracts();
         HttpManager.getInstance().requestWithFlags(context, 2, apiCall, callback);
     }
 
@@ -92,15 +93,15 @@ public class MiscApi {
     private static MemberApi getMiscService() {
         synchronized (MiscApi.class) {
             if (null == serviceRef) {
-                MemberApi instance = RetrofitFactory.createRetrofit().d(MemberApi.class);
+                MemberApi instance = RetrofitFactory.createRetrofit().create(MemberApi.class);
                 serviceRef = new WeakReference(instance);
                 return instance;
             }
 
             MemberApi instance = (MemberApi) serviceRef.get();
             if (null == instance) {
-                instance = RetrofitFactory.createRetrofit().d(MemberApi.class);
-                serviceRef = new WeakReference(RetrofitFactory.createRetrofit().d(MemberApi.class));
+                instance = RetrofitFactory.createRetrofit().create(MemberApi.class);
+                serviceRef = new WeakReference(RetrofitFactory.createRetrofit().create(MemberApi.class));
             }
             return instance;
         }
@@ -110,7 +111,7 @@ public class MiscApi {
      * With no user info, the id is sent as "". The second argument is always "1".
      */
     public static void queryPhoneNumber(Context context, ResponseCallback callback) {
-        g.b<ResultBean<PhoneNumberBean>> apiCall = getMiscService().queryHistoryBindPhone(UserSession.getUserInfo() == null ? "" : UserSession.getUserInfo().id, String.valueOf(1));
+        Call<ResultBean<PhoneNumberBean>> apiCall = getMiscService().queryHistoryBindPhone(UserSession.getUserInfo() == null ? "" : UserSession.getUserInfo().id, String.valueOf(1));
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 
@@ -166,7 +167,7 @@ public class MiscApi {
         } else {
             responseCallback = callback;
         }
-        g.b<ResultBean<PhoneNumberBean>> apiCall = getMiscService().callDriverFromMembership(orderInfo.membershipId, bindPhone, orderInfo.orderId);
+        Call<ResultBean<PhoneNumberBean>> apiCall = getMiscService().callDriverFromMembership(orderInfo.membershipId, bindPhone, orderInfo.orderId);
         HttpManager.getInstance().requestDefault(context, apiCall, responseCallback);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.config.HttpManager;
-import com.evriza.platform.net.callback.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.data.api.beans.CancelInfoBean;
 import com.selvevia.android.callmec.data.api.beans.CommentBean;
@@ -27,6 +27,7 @@ import com.selvevia.android.callmec.ui.home.online.OnlineCreateOrderResp;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import retrofit2.Call;
 
 /**
  * Order operations. Subclasses reach the shared cached service through the protected getters.
@@ -40,7 +41,7 @@ public class OrderApi {
     public static void getCancelFine(Context context, String orderIdStr, ResponseCallback callback) {
         CancelOrderParam param = new CancelOrderParam();
         param.id = orderIdStr;
-        g.b<ResultBean<FineInfoBean>> apiCall = getOrderService().cancelTrip(param);
+        Call<ResultBean<FineInfoBean>> apiCall = getOrderService().cancelTrip(param);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 
@@ -48,7 +49,7 @@ public class OrderApi {
         CancelOrderParam param = new CancelOrderParam();
         param.id = orderIdStr;
         param.cancelReason = cancelReason;
-        g.b<ResultBean> apiCall = getOrderService().cancelTripReason(param);
+        Call<ResultBean> apiCall = getOrderService().cancelTripReason(param);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 
@@ -60,7 +61,7 @@ public class OrderApi {
         param.id = orderId;
         param.level = score;
         param.description = content;
-        g.b<ResultBean> apiCall = getOrderService().submitComment(param);
+        Call<ResultBean> apiCall = getOrderService().submitComment(param);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 
@@ -85,12 +86,12 @@ public class OrderApi {
             orderInfo.eLongitude = orderInfo.endLongitude;
             orderInfo.eLocation = orderInfo.endLocation;
         }
-        g.b<ResultBean<OrderResponsBean>> apiCall = getOrderService().createH5Order(orderInfo);
+        Call<ResultBean<OrderResponsBean>> apiCall = getOrderService().createH5Order(orderInfo);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 
     public static void createOnlineOrder(Context context, OnlineCreateOrder createOrder, ResponseCallback callback) {
-        g.b<ResultBean<OnlineCreateOrderResp>> apiCall = getOrderService().createTripOrder(createOrder);
+        Call<ResultBean<OnlineCreateOrderResp>> apiCall = getOrderService().createTripOrder(createOrder);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 
@@ -98,12 +99,12 @@ public class OrderApi {
      * appName is not used. Requests go through requestWithFlags with 16.
      */
     public static void queryCancelInfo(Context context, String appName, String cancelType, ResponseCallback callback) {
-        g.b<ResultBean<List<CancelInfoBean>>> apiCall = getOrderService().listCancelReasons(cancelType);
+        Call<ResultBean<List<CancelInfoBean>>> apiCall = getOrderService().listCancelReasons(cancelType);
         HttpManager.getInstance().requestWithFlags(context, 16, apiCall, callback);
     }
 
     public static void queryComment(Context context, String orderSource, ResponseCallback callback) {
-        g.b<ResultBean<CommentBean>> apiCall = getOrderService().getComment(orderSource);
+        Call<ResultBean<CommentBean>> apiCall = getOrderService().getComment(orderSource);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 
@@ -111,7 +112,7 @@ public class OrderApi {
      * The second and fourth service arguments are always null.
      */
     public static void querySchedule(Context context, String orderSource, int pageNo, int pageSize, int tPass, ResponseCallback callback) {
-        g.b<ResultBean<List<ScheduleBean>>> apiCall = getOrderService().getTripList(orderSource, null, pageNo, null, pageSize, tPass);
+        Call<ResultBean<List<ScheduleBean>>> apiCall = getOrderService().getTripList(orderSource, null, pageNo, null, pageSize, tPass);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 
@@ -120,7 +121,7 @@ public class OrderApi {
      */
     public static void queryNoFinishOrder(Context context, ResponseCallback callback) {
         if (UserSession.isLoggedIn()) {
-            g.b<ResultBean<NoFinishOrderBean>> apiCall = getOrderService().getNotFinishedOrder();
+            Call<ResultBean<NoFinishOrderBean>> apiCall = getOrderService().getNotFinishedOrder();
             HttpManager.getInstance().requestDefault(context, apiCall, callback);
         }
     }
@@ -130,7 +131,7 @@ public class OrderApi {
      * call and not cached.
      */
     public static void queryOrderDetail(Context context, int callType, String orderSource, ResponseCallback callback) {
-        g.b<ResultBean<OrderDetailBean>> apiCall;
+        Call<ResultBean<OrderDetailBean>> apiCall;
         if (callType > 0) {
             apiCall = getOrderServiceByEnv(callType).getPasOrderInfo(orderSource);
         } else {
@@ -140,12 +141,12 @@ public class OrderApi {
     }
 
     public static void queryOrderHotData(Context context, String startTime, String endTime, ResponseCallback callback) {
-        g.b<ResultBean<OrderHotDataBean>> apiCall = getOrderService().getOrderHotData(startTime, endTime);
+        Call<ResultBean<OrderHotDataBean>> apiCall = getOrderService().getOrderHotData(startTime, endTime);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 
     public static void queryOtherRequirement(Context context, ResponseCallback callback) {
-        g.b<ResultBean<OtherRequirementBean>> apiCall = getOrderService().findOtherRequirement(75);
+        Call<ResultBean<OtherRequirementBean>> apiCall = getOrderService().findOtherRequirement(75);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 
@@ -156,14 +157,14 @@ public class OrderApi {
     protected static OrderService getOrderService() {
         synchronized (OrderApi.class) {
             if (null == serviceRef) {
-                OrderService instance = RetrofitFactory.createRetrofit().d(OrderService.class);
+                OrderService instance = RetrofitFactory.createRetrofit().create(OrderService.class);
                 serviceRef = new WeakReference(instance);
                 return instance;
             }
 
             OrderService instance = (OrderService) serviceRef.get();
             if (null == instance) {
-                instance = RetrofitFactory.createRetrofit().d(OrderService.class);
+                instance = RetrofitFactory.createRetrofit().create(OrderService.class);
                 serviceRef = new WeakReference(instance);
             }
             return instance;
@@ -175,7 +176,7 @@ public class OrderApi {
      * Retrofit and service are built on every call.
      */
     protected static synchronized OrderService getOrderServiceByEnv(int apiEnv) {
-        return RetrofitFactory.createRetrofitWithTimeout(apiEnv).d(OrderService.class);
+        return RetrofitFactory.createRetrofitWithTimeout(apiEnv).create(OrderService.class);
     }
 
     /**
@@ -185,7 +186,7 @@ public class OrderApi {
         CancelOrderParam param = new CancelOrderParam();
         param.id = orderId;
         param.cancelReason = cancelReason;
-        g.b<ResultBean<FineInfoBean>> apiCall = getOrderService().preCancelTrip(param);
+        Call<ResultBean<FineInfoBean>> apiCall = getOrderService().preCancelTrip(param);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 }

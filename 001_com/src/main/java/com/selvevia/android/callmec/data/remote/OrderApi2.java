@@ -17,7 +17,7 @@ import com.selvevia.android.callmec.data.api.params.SyncPayState;
 import com.selvevia.android.callmec.data.membership.PriceApi;
 import com.selvevia.android.callmec.data.network.RetrofitFactory;
 import com.selvevia.android.callmec.util.CommonUtils;
-import g.b;
+import retrofit2.Call;
 
 import java.lang.ref.WeakReference;
 
@@ -49,7 +49,7 @@ public class OrderApi2 {
         // Both a null and an empty coupon id are sent as "", so the request always carries the
         // field.
         param.couponDetailId = TextUtils.isEmpty(couponId) ? "" : couponId;
-        b<ResultBean<FeeBean>> call = getService().calcEstimatePrice(param);
+        Call<ResultBean<FeeBean>> call = getService().calcEstimatePrice(param);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
@@ -68,10 +68,10 @@ public class OrderApi2 {
         param.lineId = lineId;
         param.orderPerson = orderPerson;
         param.orderArea = area;
-        param.sLatitude = CommonUtils.parseCoordinate(lng);
-        param.sLongitude = CommonUtils.parseCoordinate(lat);
+        param.sLatitude = CommonUtils.toDouble(lng);
+        param.sLongitude = CommonUtils.toDouble(lat);
         param.appoint = true;
-        b<ResultBean<FeeBean>> call = getService().calcEstimatePrice(param);
+        Call<ResultBean<FeeBean>> call = getService().calcEstimatePrice(param);
         // Uses flagged dispatch; the flag value is HttpManager's to interpret.
         HttpManager.getInstance().requestWithFlags(context, 18, call,
                 callback);
@@ -81,14 +81,14 @@ public class OrderApi2 {
                                     ResponseCallback callBack) {
         SyncPayState param = new SyncPayState();
         param.id = orderId;
-        b<ResultBean> call = getService().syncPayState(param);
+        Call<ResultBean> call = getService().syncPayState(param);
         HttpManager.getInstance().requestDefault(context, call, callBack);
     }
 
     public static void createOrder(Context context, String orderId, String subOrderIds,
                                    String uuid, ResponseCallback callback) {
         // The service takes uuid before subOrderIds, the reverse of this method's parameters.
-        b<ResultBean<OrderResponsBean>> call = getService().calculatePcCoupon
+        Call<ResultBean<OrderResponsBean>> call = getService().calculatePcCoupon
                 (orderId, uuid, subOrderIds);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
@@ -97,13 +97,13 @@ public class OrderApi2 {
                                      ResponseCallback callBack) {
         PaymentParam param = new PaymentParam();
         param.orderId = orderId;
-        b<ResultBean> call = getService().payPcOrder(param);
+        Call<ResultBean> call = getService().payPcOrder(param);
         HttpManager.getInstance().requestDefault(context, call, callBack);
     }
 
     public static void getPunishFee(Context context, String orderId,
                                     ResponseCallback callback) {
-        b<ResultBean<PunishFeeBean>> call = getService().getPunishFee(orderId);
+        Call<ResultBean<PunishFeeBean>> call = getService().getPunishFee(orderId);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
@@ -112,7 +112,7 @@ public class OrderApi2 {
         PaymentParam payParam = new PaymentParam();
         payParam.orderId = orderId;
         payParam.payType = payType;
-        b<ResultBean<PaymentBean>> call = getService().createPayment(payParam);
+        Call<ResultBean<PaymentBean>> call = getService().createPayment(payParam);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
@@ -129,12 +129,12 @@ public class OrderApi2 {
                 service = serviceRef.get();
                 // Cleared by garbage collection since the last call, so it is rebuilt.
                 if (service == null) {
-                    service = RetrofitFactory.createRetrofit().createService(PriceApi.class);
+                    service = RetrofitFactory.createRetrofit().create(PriceApi.class);
                     serviceRef = new WeakReference<>(service);
                 }
                 return service;
             }
-            service = RetrofitFactory.createRetrofit().createService(PriceApi.class);
+            service = RetrofitFactory.createRetrofit().create(PriceApi.class);
             serviceRef = new WeakReference<>(service);
             return service;
         }

@@ -22,7 +22,7 @@ import com.selvevia.android.callmec.data.network.RetrofitFactory;
 import com.selvevia.android.callmec.ui.home.online.LineClassesBean;
 import com.selvevia.android.callmec.ui.home.online.OnlineBean;
 import com.selvevia.android.callmec.ui.home.online.OnlineParam;
-import g.b;
+import retrofit2.Call;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
 public class TripApi {
     public static void getLineClasses(Context context, long lineId, int pageNo, int pageSize,
                                       ResponseCallback callback) {
-        b<ResultBean<List<LineClassesBean>>> call = getService().getLineClasses(lineId,
+        Call<ResultBean<List<LineClassesBean>>> call = getService().getLineClasses(lineId,
                 pageNo, pageSize);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
@@ -45,7 +45,7 @@ public class TripApi {
     public static void getBizCities(Context context, String type, int carType, int send,
                                     ResponseCallback callback) {
         // The first argument is always 0 here; only type, carType and send come from the caller.
-        b<ResultBean<List<BizCityBean>>> call = getService().findBizCity(0,
+        Call<ResultBean<List<BizCityBean>>> call = getService().findBizCity(0,
                 type, carType, send);
         // Flagged dispatch, also used by getOpenCityGroups and getOnlineCars. HttpManager
         // interprets the value.
@@ -59,7 +59,7 @@ public class TripApi {
         param.id = orderId;
         // isContinue is sent as the continuation flag on the wait request for this order.
         param.continuation = isContinue;
-        b<ResultBean> call = getService().waitOrder(param);
+        Call<ResultBean> call = getService().waitOrder(param);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
@@ -69,7 +69,7 @@ public class TripApi {
         param.id = orderId;
         // The caller's service state is sent as the pick value unchanged.
         param.pick = serviceState;
-        b<ResultBean> call = getService().pickTrip(param);
+        Call<ResultBean> call = getService().pickTrip(param);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
@@ -78,20 +78,20 @@ public class TripApi {
         UpgradeCarParam param = new UpgradeCarParam();
         param.id = orderId;
         param.change = decide;
-        b<ResultBean> call = getService().upgradeCar(param);
+        Call<ResultBean> call = getService().upgradeCar(param);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
     public static void getFlyInfo(Context context, String orderId, String phone,
                                   ResponseCallback callback) {
-        b<ResultBean<List<FlyInfoBean>>> call = getService().getFlightInfo(orderId, phone);
+        Call<ResultBean<List<FlyInfoBean>>> call = getService().getFlightInfo(orderId, phone);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
     public static void getTime(Context context, long lineId,
                                ResponseCallback callback) {
         // Only lineId is supplied; the other three query arguments are sent as null.
-        b<ResultBean<TimeBean>> call = getService().listLineSameTime(null, lineId, null,
+        Call<ResultBean<TimeBean>> call = getService().listLineSameTime(null, lineId, null,
                 null);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
@@ -100,7 +100,7 @@ public class TripApi {
                                      ResponseCallback callback) {
         // start and end must be non-null, since their fields are read directly. The last argument
         // is always the fixed string "2.0".
-        b<ResultBean<StateBean>> call = getService().findRecommendLine(start.name,
+        Call<ResultBean<StateBean>> call = getService().findRecommendLine(start.name,
                 start.latitude, start.longitude,
                 end.name,
                 end.latitude, end.longitude, "2.0");
@@ -109,7 +109,7 @@ public class TripApi {
 
     public static void getOpenCityGroups(Context context,
                                          ResponseCallback callback) {
-        b<ResultBean<List<OpenCityGroupBean>>> call = getService().getOpenCities();
+        Call<ResultBean<List<OpenCityGroupBean>>> call = getService().getOpenCities();
         HttpManager.getInstance().requestWithFlags(context, 32, call,
                 callback);
     }
@@ -123,7 +123,7 @@ public class TripApi {
         paramMap.put("latitude", "" + startPoint.latitude);
         paramMap.put("eLongitude", "" + endPoint.longitude);
         paramMap.put("eLatitude", "" + endPoint.latitude);
-        b<ResultBean<JSONObject>> call = getService().isEnableService(paramMap);
+        Call<ResultBean<JSONObject>> call = getService().isEnableService(paramMap);
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
@@ -131,7 +131,7 @@ public class TripApi {
                                      ResponseCallback callback) {
         // param must be non-null. Its fields are passed positionally, so this order must track the
         // service signature, with longitude before latitude for both points.
-        b<ResultBean<List<OnlineBean>>> call = getService().getPcTypeList(
+        Call<ResultBean<List<OnlineBean>>> call = getService().getPcTypeList(
                 param.type, param.startAddress,
                 param.endAddress, param.startArea, param.endArea,
                 param.startLongtitude,
@@ -154,12 +154,12 @@ public class TripApi {
                 service = serviceRef.get();
                 // The earlier instance was collected, so a new one is built and stored.
                 if (service == null) {
-                    service = RetrofitFactory.createRetrofit().createService(LineApi.class);
+                    service = RetrofitFactory.createRetrofit().create(LineApi.class);
                     serviceRef = new WeakReference<>(service);
                 }
                 return service;
             }
-            service = RetrofitFactory.createRetrofit().createService(LineApi.class);
+            service = RetrofitFactory.createRetrofit().create(LineApi.class);
             serviceRef = new WeakReference<>(service);
             return service;
         }

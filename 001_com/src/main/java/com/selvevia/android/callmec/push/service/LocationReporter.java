@@ -238,7 +238,7 @@ public class LocationReporter implements AMapLocationListener {
                 .append(sendLocationType)
                 .append('\0')
         ).toString();
-        AppLogger.log("updateLocation--", sentString);
+        AppLogger.logDebug("updateLocation--", sentString);
         try {
             // UTF-8 is a standard charset on every Java platform, so the catch is not expected to
             // run.
@@ -308,7 +308,7 @@ public class LocationReporter implements AMapLocationListener {
         if (location != null) {
             if (location.getErrorCode() == 0) {
                 String info = location.getLatitude() + "," + location.getLongitude();
-                AppLogger.log("定位回调--", info);
+                AppLogger.logDebug("定位回调--", info);
                 service.onLocationUpdate(location);
                 locationCount++;
                 // While GMS is not logged in and a user session exists, every successful fix sends
@@ -346,9 +346,9 @@ public class LocationReporter implements AMapLocationListener {
                 // with " errorCode:N" appended, e.g. "定位失败 errorCode:4".
                 if (errorCode == 12) {
                     errorMsg = "缺少定位权限";
-                    AppLogger.log("onLocationChanged--", "缺少定位权限");
+                    AppLogger.logDebug("onLocationChanged--", "缺少定位权限");
                 } else {
-                    AppLogger.log("onLocationChanged--", "定位失败，错误码：" + errorCode);
+                    AppLogger.logDebug("onLocationChanged--", "定位失败，错误码：" + errorCode);
                 }
                 errorMsg += " errorCode:" + errorCode;
                 SentryReporter sentryReporter = SentryReporter.create();

@@ -32,31 +32,31 @@ public class PushMessageHandler implements PacketListener {
                     // A result of 1 or 2 counts as logged in; any other byte means failure.
                     boolean loggedIn = result == 1 || result == 2;
                     service.onLoginResult(loggedIn);
-                    AppLogger.log("msgParser--", body.resultDesc
+                    AppLogger.logDebug("msgParser--", body.resultDesc
                             + (loggedIn ? "0x0103-->登陆成功" : "0x0103-->登陆失败"));
                 } else if (replyId == 0x0105) {
-                    AppLogger.log("服务端响应心跳响应--", (int) body.heartBeat + "------0x0105-----");
+                    AppLogger.logDebug("服务端响应心跳响应--", (int) body.heartBeat + "------0x0105-----");
                 } else if (replyId == 0x0205) {
-                    AppLogger.log("0x0205上传坐标响应--", body.resultDesc);
+                    AppLogger.logDebug("0x0205上传坐标响应--", body.resultDesc);
                 }
-                AppLogger.log("GMS服务器--",
+                AppLogger.logDebug("GMS服务器--",
                         "0x8001--应答ID--" + Integer.toHexString(replyId) + "-" + body.resultDesc);
                 break;
             }
             case 0xB201:
-                AppLogger.log("msgParser--", "收到B201");
+                AppLogger.logDebug("msgParser--", "收到B201");
                 body = PacketCodec.parseServerList(data);
                 String resultDesc = body.resultDesc;
                 service.filterServers(resultDesc);
                 break;
             case 0xB203:
-                AppLogger.log("msgParser--", "收到B203");
+                AppLogger.logDebug("msgParser--", "收到B203");
                 body = PacketCodec.parsePlatformMessage(data);
                 String resultDescMess = body.resultDesc;
                 service.dispatchMessage(resultDescMess);
                 break;
             case 0x8500: // 服务器推送
-                AppLogger.log("msgParser--", "收到服务器推送0x8500");
+                AppLogger.logDebug("msgParser--", "收到服务器推送0x8500");
                 body = PacketCodec.parsePushMessage(data);
                 // Only control id 0x0301 is passed to the service. Other push bodies are still
                 // acknowledged below.

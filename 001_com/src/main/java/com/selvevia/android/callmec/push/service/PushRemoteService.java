@@ -889,6 +889,14 @@ public class PushRemoteService extends Service {
     }
 
     /**
+     * The server's answer to the login: only a logged-in channel carries location data, and the
+     * location reporter stops asking for a login again.
+     */
+    public void onLoginResult(boolean loggedIn) {
+        setHeartbeatEnabled(loggedIn);
+    }
+
+    /**
      * Each item is followed by 'd' and ';', except the last, which is followed by 'd' and NUL. For
      * example, ("1","2") gives "1d;2d\0". Empty or null input sends nothing.
      */

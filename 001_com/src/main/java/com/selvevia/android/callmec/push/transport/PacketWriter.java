@@ -47,7 +47,10 @@ class PacketWriter {
         while (!stopped && (packet = queue.poll()) == null) {
             try {
                 synchronized (queue) {
-                	queue.wait();
+                	// Checked again under the lock, so a packet queued since the poll is not missed.
+                	if (!stopped && queue.isEmpty()) {
+                		queue.wait();
+                	}
                 }
             } catch (final Exception ex) {
                 LogUtils.debug("PacketWriter", "nextPacket ex:"+ ex.toString());

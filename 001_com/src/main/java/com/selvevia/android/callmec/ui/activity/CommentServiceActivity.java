@@ -11,11 +11,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.hhl.library.FlowTagLayout;
-import com.hhl.library.c;
+import com.hhl.library.OnTagSelectListener;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.adapter.TagAdapter;
 import com.selvevia.android.callmec.bean.HttpResponse;
@@ -88,9 +87,9 @@ public class CommentServiceActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initEvents(Bundle savedInstanceState) {
         commitButton.setOnClickListener(this);
-        tagLayout.setOnTagSelectListener(new c() {
+        tagLayout.setOnTagSelectListener(new OnTagSelectListener() {
             @Override
-            public void a(FlowTagLayout parent, List<Integer> selectedList) {
+            public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
                 if (selectedList != null && selectedList.size() > 0) {
                     selectedTags.delete(0, selectedTags.length());
                     for (int id : selectedList) {
@@ -132,12 +131,12 @@ public class CommentServiceActivity extends BaseActivity implements View.OnClick
                         if (response.getError() == 0) {
                             final OrderInfo info = response.getData();
                             if (info != null) {
-                                g_2.b(getBaseContext()).a(AvatarUrlUtils.getAvatarUrl(info.getDriverId()))
-                                        .a(new d[]{new CircleTransformation(getBaseContext())})
-                                        .a(R.mipmap.icon_user)
-                                        .b(R.mipmap.icon_user)
-                                        .a(DiskCacheStrategy.ALL)
-                                        .a(driverIconView);
+                                Glide.with(getBaseContext()).load(AvatarUrlUtils.getAvatarUrl(info.getDriverId()))
+                                        .transform(new CircleTransformation(getBaseContext()))
+                                        .placeholder(R.mipmap.icon_user)
+                                        .error(R.mipmap.icon_user)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .into(driverIconView);
                                 evaluateRating.setRating(info.getdLevel());
                                 driverNameView.setText(info.getdRealName());
                                 carNumView.setText(info.getCarNo());

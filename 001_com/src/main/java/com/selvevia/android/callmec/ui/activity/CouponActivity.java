@@ -19,7 +19,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.List;
 
-public class CouponActivity extends BaseActivity implements NsRefreshLayout.a, NsRefreshLayout.b {
+public class CouponActivity extends BaseActivity implements NsRefreshLayout.NsRefreshLayoutController, NsRefreshLayout.NsRefreshLayoutListener {
 
     private ListView couponList;
     private CouponAdapter couponAdapter;
@@ -83,8 +83,8 @@ public class CouponActivity extends BaseActivity implements NsRefreshLayout.a, N
                         @Override
                         public void onAfter(int id) {
                             super.onAfter(id);
-                            refreshLayout.c();
-                            refreshLayout.d();
+                            refreshLayout.finishPullLoad();
+                            refreshLayout.finishPullRefresh();
                         }
                     });
         }
@@ -104,22 +104,22 @@ public class CouponActivity extends BaseActivity implements NsRefreshLayout.a, N
     }
 
     @Override
-    public void e_() {
+    public void onRefresh() {
         setupTitleBar();
     }
 
     @Override
-    public void l() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    public boolean m() {
+    public boolean isPullRefreshEnable() {
         return true;
     }
 
     @Override
-    public boolean n() {
+    public boolean isPullLoadEnable() {
         return false;
     }
 }

@@ -8,7 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v4.content.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -56,9 +57,9 @@ public class HelpContactsActivity extends BaseActivity {
     protected void initEvents(Bundle savedInstanceState) {
         contactsButton.setOnClickListener(this);
         messageSwitchView.setOnClickListener(this);
-        int hasContactsPermission = a_2.b(getBaseContext(), Manifest.permission.READ_CONTACTS);
+        int hasContactsPermission = ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.READ_CONTACTS);
         if (hasContactsPermission != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a.a(this, new String[]{}, 8196);
+            ActivityCompat.requestPermissions(this, new String[]{}, 8196);
         }
     }
 
@@ -67,9 +68,9 @@ public class HelpContactsActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_directories:
-                int hasContactsPermission = a_2.b(getBaseContext(), Manifest.permission.READ_CONTACTS);
+                int hasContactsPermission = ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.READ_CONTACTS);
                 if (hasContactsPermission != PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.app.a.a(this, new String[]{}, 8196);
+                    ActivityCompat.requestPermissions(this, new String[]{}, 8196);
                     return;
                 }
                 Intent contactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);

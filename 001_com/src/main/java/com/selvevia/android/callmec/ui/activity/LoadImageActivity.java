@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.bean.BitmapInfo;
 import com.selvevia.android.callmec.ui.base.BaseActivity;
@@ -130,10 +130,10 @@ public class LoadImageActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 switch (i) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        g_2.b(getBaseContext()).c();
+                        Glide.with(getBaseContext()).resumeRequests();
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        g_2.b(getBaseContext()).b();
+                        Glide.with(getBaseContext()).pauseRequests();
                         break;
                 }
             }
@@ -523,7 +523,7 @@ public class LoadImageActivity extends BaseActivity {
             } else {
                 viewHolder.checkIcon.setVisibility(View.VISIBLE);
                 final int imageIndex = position - 1;
-                g_2.b(context).a(images.get(imageIndex).getImagePath()).d().a(R.mipmap.df_img).b(R.mipmap.df_img).a(viewHolder.thumbnail);
+                Glide.with(context).load(images.get(imageIndex).getImagePath()).dontAnimate().placeholder(R.mipmap.df_img).error(R.mipmap.df_img).into(viewHolder.thumbnail);
                 if (images.get(imageIndex).isSelect()) {
                     viewHolder.checkLabel.setText("" + images.get(imageIndex).getSortIndex());
                     viewHolder.checkIcon.setSelected(true);

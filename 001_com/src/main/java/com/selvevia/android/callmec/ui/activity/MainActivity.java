@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
             for (int i = 0; i < list.size(); i++) {
                 Fragment fragment = list.get(i);
                 if (fragment.isResumed()) {
-                    getSupportFragmentManager().a().a(fragment).c();
+                    getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
             }
         }
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         switch (v.getId()) {
             case R.id.tv_bar_left: {
                 if (slidingMenu != null)
-                    slidingMenu.b();
+                    slidingMenu.toggle();
                 break;
             }
             case R.id.tv_bar_right: {
@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         slidingMenu.setMode(0);
         slidingMenu.setTouchModeBehind(1);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-        slidingMenu.a(this, 1);
+        slidingMenu.attachToActivity(this, 1);
         slidingMenu.setMenu(R.layout.slidingmenu);
         slidingMenu.setSlidingEnabled(true);
         slidingMenu.setOffsetFadeDegree(0.25f);
@@ -558,9 +558,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
             avatarUrl = AvatarUrlUtils.getAvatarUrl(info.getId());
             Glide.with(getApplication())
                     .load(avatarUrl)
-                    .a(R.mipmap.icon_user)
-                    .b(R.mipmap.icon_user)
-                    .a(new CircleTransformation(this))
+                    .placeholder(R.mipmap.icon_user)
+                    .error(R.mipmap.icon_user)
+                    .transform(new CircleTransformation(this))
                     .into(avatarView);
             String realName = info.getRealName();
             // The display name falls back to the phone number when the real name is empty.
@@ -676,9 +676,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
                             avatarUrl = AvatarUrlUtils.getAvatarUrl(info.getId());
                             Glide.with(getApplication())
                                     .load(avatarUrl)
-                                    .a(R.mipmap.icon_user)
-                                    .b(R.mipmap.icon_user)
-                                    .a(new CircleTransformation(this))
+                                    .placeholder(R.mipmap.icon_user)
+                                    .error(R.mipmap.icon_user)
+                                    .transform(new CircleTransformation(this))
                                     .into(avatarView);
                         }
                         break;
@@ -695,10 +695,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         boolean isSuccess = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
-                // Back is consumed first by the menu branch when slidingMenu.c() is true, then by
+                // Back is consumed first by the menu branch when slidingMenu.isMenuShowing() is true, then by
                 // handleKeyEvent. Only otherwise does the default handling run.
-                if (slidingMenu != null && slidingMenu.c()) {
-                    slidingMenu.b();
+                if (slidingMenu != null && slidingMenu.isMenuShowing()) {
+                    slidingMenu.toggle();
                     return isSuccess;
                 }
                 if (handleKeyEvent(keyCode, event)) {
@@ -711,7 +711,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         return isSuccess;
     }
 
-    private class TabPagerAdapter extends p {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * Holds the caller's list reference, so clearing or adding to that list shows through
          * here.
@@ -726,12 +726,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // A null list counts as zero pages.
             return fragments != null ? fragments.size() : 0;
         }
@@ -741,19 +741,19 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
          * data change, so they are re-created from the current list.
          */
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE
             return -2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             Fragment fragment = fragments.get(position);
             // Non-TabFragment pages fall back to the superclass title.
             if (fragment instanceof TabFragment) {
                 return ((TabFragment) fragment).getTitle();
             }
-            return super.c(position);
+            return super.getPageTitle(position);
         }
 
         public View createTabView(int position) {
@@ -761,7 +761,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
             // applied.
             View view = LayoutInflater.from(context).inflate(R.layout.tab_item, null);
             TextView textView = (TextView) view.findViewById(R.id.tv_text);
-            textView.setText(c(position));
+            textView.setText(getPageTitle(position));
             return view;
         }
     }

@@ -27,7 +27,7 @@ import okhttp3.Request;
 /**
  * Paged list of IntegralInfo rows, ten per request, reloaded from the first page on every resume.
  */
-public class MyGradeDetailActivity extends BaseActivity implements NsRefreshLayout.a, NsRefreshLayout.b {
+public class MyGradeDetailActivity extends BaseActivity implements NsRefreshLayout.NsRefreshLayoutController, NsRefreshLayout.NsRefreshLayoutListener {
 
     private NsRefreshLayout refreshLayout;
     private ListView listView;
@@ -80,7 +80,7 @@ public class MyGradeDetailActivity extends BaseActivity implements NsRefreshLayo
         super.onResume();
         // Every resume resets to the first page and reloads, so coming back to this screen always
         // refetches.
-        e_();
+        onRefresh();
     }
 
     private void setupTitleBar() {
@@ -97,8 +97,8 @@ public class MyGradeDetailActivity extends BaseActivity implements NsRefreshLayo
             public void handleResponse(HttpResponse<IntegralInfo> hr, int id) {
                 // These run before the null check, so they happen for every delivered response,
                 // null included. onError repeats them for failed requests.
-                refreshLayout.d();
-                refreshLayout.c();
+                refreshLayout.finishPullRefresh();
+                refreshLayout.finishPullLoad();
                 if(hr == null) {
                     return;
                 }
@@ -135,8 +135,8 @@ public class MyGradeDetailActivity extends BaseActivity implements NsRefreshLayo
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
-                refreshLayout.d();
-                refreshLayout.c();
+                refreshLayout.finishPullRefresh();
+                refreshLayout.finishPullLoad();
             }
 
             @Override
@@ -156,26 +156,26 @@ public class MyGradeDetailActivity extends BaseActivity implements NsRefreshLayo
 
     // pull-to-refresh is always enabled
     @Override
-    public boolean m() {
+    public boolean isPullRefreshEnable() {
         return true;
     }
 
     // load more stays enabled while the last page was full
     @Override
-    public boolean n() {
+    public boolean isPullLoadEnable() {
         return hasMore;
     }
 
     // refresh: reload from the first page
     @Override
-    public void e_() {
+    public void onRefresh() {
         page = 0;
         setupTitleBar();
     }
 
     // load more: fetch the next page
     @Override
-    public void l() {
+    public void onLoadMore() {
         setupTitleBar();
     }
 

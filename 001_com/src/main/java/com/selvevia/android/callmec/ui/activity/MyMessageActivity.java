@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Paged message list, 30 per request. Here page holds the page to send next, starting at 1.
  */
-public class MyMessageActivity extends BaseActivity implements NsRefreshLayout.a, NsRefreshLayout.b {
+public class MyMessageActivity extends BaseActivity implements NsRefreshLayout.NsRefreshLayoutController, NsRefreshLayout.NsRefreshLayoutListener {
 
     private ListView listView;
     private NsRefreshLayout refreshLayout;
@@ -158,8 +158,8 @@ public class MyMessageActivity extends BaseActivity implements NsRefreshLayout.a
                 super.onAfter(id);
                 // onAfter runs once per sent request, success or failure, so these calls follow
                 // every request that was actually made.
-                refreshLayout.d();
-                refreshLayout.c();
+                refreshLayout.finishPullRefresh();
+                refreshLayout.finishPullLoad();
             }
         });
     }
@@ -167,19 +167,19 @@ public class MyMessageActivity extends BaseActivity implements NsRefreshLayout.a
 
     // pull-to-refresh is always enabled
     @Override
-    public boolean m() {
+    public boolean isPullRefreshEnable() {
         return true;
     }
 
     // load more stays enabled while the last page was full
     @Override
-    public boolean n() {
+    public boolean isPullLoadEnable() {
         return hasMore;
     }
 
     // refresh: reload from the first page
     @Override
-    public void e_() {
+    public void onRefresh() {
         page = 1;
         // Held messages are dropped before page 1 is requested.
         messages.clear();
@@ -188,7 +188,7 @@ public class MyMessageActivity extends BaseActivity implements NsRefreshLayout.a
 
     // load more: fetch the next page
     @Override
-    public void l() {
+    public void onLoadMore() {
         // page advances before the request, because setupTitleBar sends page as it stands.
         page += 1;
         setupTitleBar();

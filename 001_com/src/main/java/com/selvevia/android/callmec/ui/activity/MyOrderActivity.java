@@ -29,7 +29,7 @@ import java.util.List;
 
 import okhttp3.Request;
 
-public class MyOrderActivity extends BaseActivity implements NsRefreshLayout.a, NsRefreshLayout.b {
+public class MyOrderActivity extends BaseActivity implements NsRefreshLayout.NsRefreshLayoutController, NsRefreshLayout.NsRefreshLayoutListener {
 
     private NsRefreshLayout refreshLayout;
     private ListView listView;
@@ -90,11 +90,11 @@ public class MyOrderActivity extends BaseActivity implements NsRefreshLayout.a, 
             @Override
             public void onClick(View v) {
                 if (currentType == 2) {
-                    pincheText.setTextColor(ContextCompat.c(getBaseContext(), R.color.main_content_color));
+                    pincheText.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.main_content_color));
                     pincheLine.setBackgroundResource(R.color.third_content_color);
                 }
                 currentType = 1;
-                zhuancheText.setTextColor(ContextCompat.c(getBaseContext(), R.color.blue_1aacf7));
+                zhuancheText.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.blue_1aacf7));
                 zhuancheLine.setBackgroundResource(R.color.blue_1aacf7);
 
                 if (zhuancheOrders != null && zhuancheOrders.size() > 0) {
@@ -113,11 +113,11 @@ public class MyOrderActivity extends BaseActivity implements NsRefreshLayout.a, 
             @Override
             public void onClick(View v) {
                 if (currentType == 1) {
-                    zhuancheText.setTextColor(ContextCompat.c(getBaseContext(), R.color.main_content_color));
+                    zhuancheText.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.main_content_color));
                     zhuancheLine.setBackgroundResource(R.color.third_content_color);
                 }
                 currentType = 2;
-                pincheText.setTextColor(ContextCompat.c(getBaseContext(), R.color.blue_1aacf7));
+                pincheText.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.blue_1aacf7));
                 pincheLine.setBackgroundResource(R.color.blue_1aacf7);
 
                 listView.setVisibility(View.VISIBLE);
@@ -244,19 +244,19 @@ public class MyOrderActivity extends BaseActivity implements NsRefreshLayout.a, 
                     public void onAfter(int id) {
                         super.onAfter(id);
                         hideLoading();
-                        refreshLayout.d();
-                        refreshLayout.c();
+                        refreshLayout.finishPullRefresh();
+                        refreshLayout.finishPullLoad();
                     }
                 });
     }
 
     @Override
-    public boolean m() {
+    public boolean isPullRefreshEnable() {
         return true;
     }
 
     @Override
-    public boolean n() {
+    public boolean isPullLoadEnable() {
         boolean hasMore = false;
 
         switch (currentType) {
@@ -272,7 +272,7 @@ public class MyOrderActivity extends BaseActivity implements NsRefreshLayout.a, 
     }
 
     @Override
-    public void e_() {
+    public void onRefresh() {
         if (currentType == 1) {
             zhuanchePage = 1;
         } else if (currentType == 2) {
@@ -282,7 +282,7 @@ public class MyOrderActivity extends BaseActivity implements NsRefreshLayout.a, 
     }
 
     @Override
-    public void l() {
+    public void onLoadMore() {
         if (currentType == 1) {
             zhuanchePage++;
         } else if (currentType == 2) {
@@ -297,7 +297,7 @@ public class MyOrderActivity extends BaseActivity implements NsRefreshLayout.a, 
 
         if (data != null && resultCode == Activity.RESULT_OK && requestCode == 34952) {
             if (data.getBooleanExtra("comment", false)) {
-                e_();
+                onRefresh();
             }
         }
     }

@@ -13,8 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.bean.BitmapInfo;
 import com.selvevia.android.callmec.bean.HttpResponse;
@@ -115,12 +114,12 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             tvDesc.setText(userInfo.getDescription());
         }
 
-        g_2.a(this)
-                .a(getIntent().getStringExtra("avatarUrl"))
-                .a(R.mipmap.icon_user)
-                .b(R.mipmap.icon_user)
-                .a(new d[]{new CircleTransformation(this)})
-                .a(ivAvatar);
+        Glide.with(this)
+                .load(getIntent().getStringExtra("avatarUrl"))
+                .placeholder(R.mipmap.icon_user)
+                .error(R.mipmap.icon_user)
+                .transform(new CircleTransformation(this))
+                .into(ivAvatar);
     }
 
     @Override
@@ -242,12 +241,12 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         public void handleResponse(HttpResponse response, int id) {
                             if (response != null && response.getError() == 0 && response.isSuccess()) {
                                 avatarModified = true;
-                                g_2.b(getApplication())
-                                        .a(bitmapInfos.get(0).getZoomPath())
-                                        .a(new com.bumptech.glide.load.f[]{new CircleTransformation(getBaseContext())})
-                                        .a(R.mipmap.icon_user)
-                                        .b(R.mipmap.icon_user)
-                                        .a(ivAvatar);
+                                Glide.with(getApplication())
+                                        .load(bitmapInfos.get(0).getZoomPath())
+                                        .bitmapTransform(new CircleTransformation(getBaseContext()))
+                                        .placeholder(R.mipmap.icon_user)
+                                        .error(R.mipmap.icon_user)
+                                        .into(ivAvatar);
                             } else {
                                 avatarModified = false;
                                 Toast.makeText(getBaseContext(), "头像上传失败!", Toast.LENGTH_SHORT).show();

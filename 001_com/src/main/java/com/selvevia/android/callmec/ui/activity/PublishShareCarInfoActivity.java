@@ -192,20 +192,20 @@ public class PublishShareCarInfoActivity extends BaseActivity {
 		helpCallText.setOnClickListener(this);
 		yCarpoolingArea.setOnClickListener(this);
 		noCarpoolingArea.setOnClickListener(this);
-		modelPager.a(new ViewPager.e() {
+		modelPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 
 
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 				if (state == 0) {
 					if (null == orderInfo)
 						return;

@@ -13,9 +13,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.bean.CommentInfo;
 import com.selvevia.android.callmec.bean.FeeInfo;
@@ -198,12 +197,12 @@ public class ReviewOrderActivity extends BaseActivity {
         if (TextUtils.isEmpty(driverId)) {
             return;
         }
-        g_2.a(this).a(AvatarUrlUtils.getAvatarUrl(driverId))
-                .a(new d[]{new CircleTransformation(this)})
-                .a(R.mipmap.icon_user)
-                .b(R.mipmap.icon_user)
-                .a(DiskCacheStrategy.ALL)
-                .a(driverIconView);
+        Glide.with(this).load(AvatarUrlUtils.getAvatarUrl(driverId))
+                .transform(new CircleTransformation(this))
+                .placeholder(R.mipmap.icon_user)
+                .error(R.mipmap.icon_user)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(driverIconView);
     }
 
     private void loadComment(String orderId) {

@@ -53,7 +53,7 @@ import okhttp3.Request;
  * Picks a city or station for departure or arrival from saved history, cities taken from line
  * names, a paged department tree and a free POI search, and returns the choice with setResult.
  */
-public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLayout.a, NsRefreshLayout.b {
+public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLayout.NsRefreshLayoutController, NsRefreshLayout.NsRefreshLayoutListener {
     private List<AddressInfo> addressInfos;
     /**
      * Department rows are kept apart from addressInfos so they can be removed there before page 1
@@ -615,8 +615,8 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
                         @Override
                         public void onAfter(int id) {
                             super.onAfter(id);
-                            refreshLayout.d();
-                            refreshLayout.c();
+                            refreshLayout.finishPullRefresh();
+                            refreshLayout.finishPullLoad();
                             hideLoading();
                         }
 
@@ -668,7 +668,7 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
     }
 
     @Override
-    public boolean m() {
+    public boolean isPullRefreshEnable() {
         return true;
     }
 
@@ -676,7 +676,7 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
      * Follows the last department page: true only if it came back full.
      */
     @Override
-    public boolean n() {
+    public boolean isPullLoadEnable() {
         return hasMoreData;
     }
 
@@ -685,7 +685,7 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
      * reload appends them again.
      */
     @Override
-    public void e_() {
+    public void onRefresh() {
         page = 1;
         if (addressInfos != null) {
             addressInfos.removeAll(pageDepartments);
@@ -697,7 +697,7 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
      * Advances to the next department page; the response appends to the existing rows.
      */
     @Override
-    public void l() {
+    public void onLoadMore() {
         page += 1;
         loadDepartmentTree(1);
     }

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -47,8 +47,7 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.adapter.CancelReasonAdapter;
 import com.selvevia.android.callmec.bean.CancelInfo;
@@ -599,11 +598,11 @@ public class ServiceVIPCarActivity extends BaseActivity implements AMapLocationL
                     arrowLayout.setVisibility(View.GONE);
                     cancelLayout.setVisibility(View.GONE);
                 }
-                g_2.a(ServiceVIPCarActivity.this).a(AvatarUrlUtils.getAvatarUrl(String.valueOf(order.getDriverId())))
-                        .a(new d[]{new CircleTransformation(ServiceVIPCarActivity.this)})
-                        .a(R.mipmap.icon_user)
-                        .b(R.mipmap.icon_user)
-                        .a(avatarView);
+                Glide.with(ServiceVIPCarActivity.this).load(AvatarUrlUtils.getAvatarUrl(String.valueOf(order.getDriverId())))
+                        .transform(new CircleTransformation(ServiceVIPCarActivity.this))
+                        .placeholder(R.mipmap.icon_user)
+                        .error(R.mipmap.icon_user)
+                        .into(avatarView);
                 ratingBar.setRating(order.getdLevel());
                 /*司机名字*/
                 driverNameView.setText(order.getdRealName());
@@ -691,7 +690,7 @@ public class ServiceVIPCarActivity extends BaseActivity implements AMapLocationL
 
     private void callPhone(String phoneNumber) {
         String[] mPermissionList = new String[]{};
-        if (a_2.b(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, mPermissionList, requestMode);
         } else {
             Intent intent = new Intent("android.intent.action.CALL",

@@ -492,15 +492,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public void showNetworkErrorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("未连接网络,请检查WIFI或数据是否开启?");
-        builder.a("", new DialogInterface.OnClickListener() {
+        builder.setMessage("未连接网络,请检查WIFI或数据是否开启?");
+        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent wireSettingsIntent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                 startActivityForResult(wireSettingsIntent, 8197);
             }
         });
-        builder.b("", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -508,7 +508,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     networkPromptView.setVisibility(View.VISIBLE);
             }
         });
-        final AlertDialog alertDialog = builder.b();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }
@@ -539,7 +539,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             bundle.putString("summary", shareMessage);
             bundle.putString("targetUrl", shareUrl);
             bundle.putString("imageUrl", shareImageUrl);
-            tencentAuth.a(this, bundle, this); // 开始分享
+            tencentAuth.shareToQQ(this, bundle, this); // 开始分享
         }
     }
 

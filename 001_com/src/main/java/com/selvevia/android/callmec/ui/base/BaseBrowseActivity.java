@@ -16,12 +16,15 @@ import android.widget.Toast;
 
 import com.evriza.platform.util.DialUtils;
 import com.evriza.platform.util.JsonUtils;
+import com.just.agentweb.AbsAgentWebSettings;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.WebUrls;
 import com.selvevia.android.callmec.data.info.ShareInfo;
 import com.selvevia.android.callmec.ui.setting.FeedbackActivity;
 import com.selvevia.android.callmec.util.ShareUtils;
 import com.just.agentweb.AgentWeb;
+import com.just.agentweb.AgentWebConfig;
+import com.just.agentweb.IAgentWebSettings;
 import com.just.agentweb.WebChromeClient;
 
 public class BaseBrowseActivity extends AppThemeActivity {
@@ -80,27 +83,27 @@ public class BaseBrowseActivity extends AppThemeActivity {
 
 
         LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.container);
-        AgentWeb.c_2 builder = AgentWeb.t(this)
-                .L(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
-                .a();
+        AgentWeb.CommonBuilder builder = AgentWeb.with(this)
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
+                .useDefaultIndicator();
 
         //修改WebView
-        builder.c(new com.just.agentweb.a() {
+        builder.setAgentWebWebSettings(new AbsAgentWebSettings() {
             @Override
-            public com.just.agentweb.t a(WebView webView) {
-                super.a(webView);
-                WebSettings webSettings = d();
+            public IAgentWebSettings toSetting(WebView webView) {
+                super.toSetting(webView);
+                WebSettings webSettings = getWebSettings();
                 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                 return this;
             }
 
             @Override
-            protected void g(AgentWeb agentWeb) {
+            protected void bindAgentWebSupport(AgentWeb agentWeb) {
             }
 
         });
         //修改WebChromeClient
-        builder.d(new WebChromeClient() {
+        builder.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -108,27 +111,27 @@ public class BaseBrowseActivity extends AppThemeActivity {
             }
         });
         //注入JsAPI
-        builder.a("html_contact_activity", this);
+        builder.addJavascriptInterface("html_contact_activity", this);
 
 
-        AgentWeb.f_2 build = builder
-                .b();
-        build.b();
-        mAgentWeb = build.a(getIntent().getStringExtra(URL));
+        AgentWeb.PreAgentWeb build = builder
+                .createAgentWeb();
+        build.ready();
+        mAgentWeb = build.go(getIntent().getStringExtra(URL));
         clearDiskCache();
     }
 
     public void clearDiskCache() {
-        com.just.agentweb.c_2.a(this);
+        AgentWebConfig.clearDiskCache(this);
     }
 
     public void loadUrl(String url) {
-        mAgentWeb.n().a().loadUrl(url);
+        mAgentWeb.getWebCreator().getWebView().loadUrl(url);
     }
 
     @Override
     public void finish() {
-        if (!mAgentWeb.c()) {
+        if (!mAgentWeb.back()) {
             super.finish();
         }
     }
@@ -151,20 +154,20 @@ public class BaseBrowseActivity extends AppThemeActivity {
 
     @Override
     public void onDestroyView() {
-        mAgentWeb.o().onDestroy();
+        mAgentWeb.getWebLifeCycle().onDestroy();
         super.onDestroyView();
     }
 
     @Override
     protected void onPause() {
-        mAgentWeb.o().onPause();
+        mAgentWeb.getWebLifeCycle().onPause();
         super.onPause();
 
     }
 
     @Override
     protected void onResume() {
-        mAgentWeb.o().onResume();
+        mAgentWeb.getWebLifeCycle().onResume();
         super.onResume();
     }
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.selvevia.android.callmec.data.info.CityInfo;
 
 import java.util.List;
@@ -33,8 +34,8 @@ public class CityPinyinLoader extends AsyncTask<List<CityInfo>, Void, List<CityI
                 // Failures are caught per entry so the loop goes on. A failed entry keeps its
                 // earlier spell fields.
                 try {
-                    wholeSpell = com.github.stuxuhai.jpinyin.c_2.b(dut.city, "", PinyinFormat.WITHOUT_TONE);
-                    simpleSpell = com.github.stuxuhai.jpinyin.c_2.f(dut.city).toUpperCase(Locale.CHINESE);
+                    wholeSpell = PinyinHelper.convertToPinyinString(dut.city, "", PinyinFormat.WITHOUT_TONE);
+                    simpleSpell = PinyinHelper.getShortPinyin(dut.city).toUpperCase(Locale.CHINESE);
                     if (null != simpleSpell && simpleSpell.length() > 0) {
                         // letter is the first character of the upper-cased simpleSpell, or empty
                         // when simpleSpell is empty.

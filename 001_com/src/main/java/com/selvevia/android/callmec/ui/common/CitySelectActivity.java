@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.amap.api.location.AMapLocation;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.net.callback.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.DeviceUtils;
 import com.evriza.platform.util.ResourceUtils;
 import com.selvevia.android.callmec.R;
@@ -597,7 +597,7 @@ public class CitySelectActivity extends AppThemeActivity {
 			String city = amapLocation.getCity();
 			// For ad code "023" the city name is resolved from the city code and the district.
 			if (TextUtils.equals(amapLocation.getAdCode(), "023")) {
-				city =  CommonUtils.resolveCityName(amapLocation.getCityCode(),
+				city =  CommonUtils.getCityDisplayName(amapLocation.getCityCode(),
 						amapLocation.getDistrict());
 			}
 			updateLocationText(city);

@@ -30,8 +30,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.evriza.platform.util.DeviceUtils;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.data.info.BitmapInfo;
@@ -177,12 +177,12 @@ public class LoadImageActivity extends AppThemeActivity {
                 switch (scrollState) {
                     // 当不滚动时
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        g_2.w(getBaseContext()).A();
+                        Glide.with(getBaseContext()).resumeRequests();
                         break;
 
                     // 用户手指触摸屏幕滚动时
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        g_2.w(getBaseContext()).z();
+                        Glide.with(getBaseContext()).pauseRequests();
                         break;
                 }
             }
@@ -680,12 +680,12 @@ public class LoadImageActivity extends AppThemeActivity {
                 final int imageIndex = point - 1;
                 holder.checkBox.setVisibility(View.VISIBLE);
 
-                c_2 requestBuilder = g_2.w(context)
-                        .v(images.get(imageIndex).imagePath);
-                requestBuilder.D();
-                requestBuilder.I(R.mipmap.bg_default_img);
-                requestBuilder.E(R.mipmap.bg_default_img);
-                requestBuilder.n(holder.thumb);
+                DrawableRequestBuilder<String> requestBuilder = Glide.with(context)
+                        .load(images.get(imageIndex).imagePath);
+                requestBuilder.dontAnimate();
+                requestBuilder.placeholder(R.mipmap.bg_default_img);
+                requestBuilder.error(R.mipmap.bg_default_img);
+                requestBuilder.into(holder.thumb);
 
                 if (images.get(imageIndex).isSelect) {
                     holder.indexText.setText(String.valueOf(images.get(imageIndex).sortIndex));

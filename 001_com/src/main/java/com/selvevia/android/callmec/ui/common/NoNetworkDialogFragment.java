@@ -51,9 +51,9 @@ public class NoNetworkDialogFragment extends BaseDialogFragment {
             return;
         }
         FragmentTransaction transaction = activity.getSupportFragmentManager()
-                .a();
-        transaction.m(dialogFragment);
-        transaction.f();
+                .beginTransaction();
+        transaction.remove(dialogFragment);
+        transaction.commit();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class NoNetworkDialogFragment extends BaseDialogFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.link_to_setting:
-                d();
+                dismissAllowingStateLoss();
                 break;
 
         }

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.amap.api.location.AMapLocation;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.net.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.DeviceUtils;
 import com.evriza.platform.util.ResourceUtils;
 import com.evriza.platform.util.thread.ThreadManager;
@@ -587,7 +587,7 @@ public class OpenCitysActivity extends AppThemeActivity {
             // When the ad code equals "023", the name is derived from the city code and district;
             // otherwise the city name is used directly.
             updateLocationText(TextUtils.equals(location.getAdCode(), "023") ?
-                    CommonUtils.getAreaCityName(location.getCityCode(), location.getDistrict())
+                    CommonUtils.getCityDisplayName(location.getCityCode(), location.getDistrict())
                     : location.getCity());
         }
     }

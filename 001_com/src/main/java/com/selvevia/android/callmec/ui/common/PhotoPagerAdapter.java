@@ -4,23 +4,26 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView.LayoutParams;
+import com.bumptech.glide.BitmapTypeRequest;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pager with one PhotoView per path in imagePaths.
  */
-public class PhotoPagerAdapter extends q implements d_2.f_2 {
+public class PhotoPagerAdapter extends PagerAdapter implements PhotoViewAttacher.OnPhotoTapListener {
 
     private Context context;
     private List<String> imagePaths;
@@ -31,7 +34,7 @@ public class PhotoPagerAdapter extends q implements d_2.f_2 {
     }
 
     @Override
-    public int g() {
+    public int getCount() {
         // Null or empty imagePaths gives a count of 0.
         if (null != imagePaths && imagePaths.size() > 0) {
             return imagePaths.size();
@@ -40,12 +43,12 @@ public class PhotoPagerAdapter extends q implements d_2.f_2 {
     }
 
     @Override
-    public void b() {
+    public void notifyDataSetChanged() {
 
     }
 
     @Override
-    public boolean m(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each item is its PhotoView itself, so an identity comparison matches a view to its item.
         return view == object;
     }
@@ -55,33 +58,33 @@ public class PhotoPagerAdapter extends q implements d_2.f_2 {
      * ClassCastException here.
      */
     @Override
-    public void a(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         ((Activity) context).finish();
     }
 
     @Override
-    public Object l(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         final PhotoView photoView = new PhotoView(context);
         // Each view gets its position as id. It is added to container and returned as the item
-        // object that d later removes.
+        // object that destroyItem later removes.
         photoView.setId(position);
         photoView.setMinimumScale(1.0f);
         photoView.setBackgroundColor(Color.BLACK);
         photoView.setOnPhotoTapListener(this);
         photoView.setLayoutParams(params);
-        com.bumptech.glide.b<String> glide = g_2
-                .w(context)
-                .v(imagePaths.get(position))
-                .N();
-        glide.B();
-        glide.H(true);
-        glide.F(Color.BLACK);
-        glide.C(Color.BLACK);
-        glide.A(DiskCacheStrategy.SOURCE);
-        glide.o(new com.bumptech.glide.request.i.g_2<Bitmap>() {
+        BitmapTypeRequest<String> glide = Glide
+                .with(context)
+                .load(imagePaths.get(position))
+                .asBitmap();
+        glide.dontAnimate();
+        glide.skipMemoryCache(true);
+        glide.placeholder(Color.BLACK);
+        glide.error(Color.BLACK);
+        glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        glide.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, com.bumptech.glide.request.h.c_2<? super Bitmap> animation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                 // The bitmap delivered to this callback is set directly on photoView.
                 photoView.setImageBitmap(resource);
             }
@@ -91,7 +94,7 @@ public class PhotoPagerAdapter extends q implements d_2.f_2 {
     }
 
     @Override
-    public void d(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

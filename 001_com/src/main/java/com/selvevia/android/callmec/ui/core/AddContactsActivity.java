@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.PhoneUtils;
 import com.evriza.platform.util.permission.PermissionHelper;
 import com.evriza.platform.util.permission.SimplePermissionCallback;

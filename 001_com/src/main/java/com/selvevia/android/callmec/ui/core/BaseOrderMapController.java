@@ -121,7 +121,7 @@ public abstract class BaseOrderMapController implements DriveRouteCallback, Walk
         settings.setZoomControlsEnabled(false);
         settings.setZoomPosition(1);
         settings.setScaleControlsEnabled(true);
-        CommonUtils.applyMapStyle(context, map);
+        CommonUtils.setupMap(context, map);
     }
 
     /**

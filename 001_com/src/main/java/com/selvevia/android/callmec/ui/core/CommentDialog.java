@@ -11,7 +11,7 @@ import android.view.WindowManager.LayoutParams;
 
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.base.BaseActivity;
-import com.evriza.platform.config.h.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.DeviceUtils;
 import com.evriza.platform.util.ResourceUtils;
 import com.evriza.platform.util.ToastUtil;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.base.BaseActivity;
-import com.evriza.platform.config.h.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.ResourceUtils;
 import com.evriza.platform.util.ToastUtil;
 import com.selvevia.android.callmec.R;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.data.remote.TripApi;

@@ -3,7 +3,7 @@ package com.selvevia.android.callmec.ui.core;
 import android.text.TextUtils;
 
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.ResourceUtils;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.listener.ActionCallback;

@@ -101,7 +101,7 @@ public class PriceActivity extends AppThemeActivity {
                     for (FeeDetailBean feeDetailBean : feeDetails) {
                         // Fees are normalised and formatted in place, which changes the beans
                         // taken from the extra.
-                        feeDetailBean.feeP = CommonUtils.formatAmount(CommonUtils.normalizeAmount(feeDetailBean.feeP));
+                        feeDetailBean.feeP = CommonUtils.formatPrice(CommonUtils.parseIntOrZero(feeDetailBean.feeP));
                     }
                 }
                 // Only the literal "0" counts as no stock discount. Extra rows always go after the
@@ -115,7 +115,7 @@ public class PriceActivity extends AppThemeActivity {
                     feeDetailBean.descriptionP = ResourceUtils.getString(R.string.free_price);
                     feeDetails.add(feeDetailBean);
                 }
-                if (!CommonUtils.isBlankAmount(costBean.discount)) {//优惠
+                if (!CommonUtils.isZeroValue(costBean.discount)) {//优惠
                     FeeDetailBean feeDetailBean = new FeeDetailBean();
                     feeDetailBean.feeP = formatFeeValue(formatFeeOrNull(costBean.discount));
                     feeDetailBean.descriptionP = ResourceUtils.getString(R.string.discount);
@@ -179,7 +179,7 @@ public class PriceActivity extends AppThemeActivity {
                         // iterate backwards so entries can be removed while looping
                         for (int i = feeDetails.size() - 1; i >= 0; i--) {
                             FeeDetailBean feeDetailBean = feeDetails.get(i);
-                            feeDetailBean.feeP = CommonUtils.formatAmount(CommonUtils.normalizeAmount(feeDetailBean.feeP));
+                            feeDetailBean.feeP = CommonUtils.formatPrice(CommonUtils.parseIntOrZero(feeDetailBean.feeP));
                             // Rows whose description or fee is empty after formatting are dropped.
                             if (TextUtils.isEmpty(feeDetailBean.descriptionP) || TextUtils.isEmpty(feeDetailBean.feeP)) {
                                 feeDetails.remove(feeDetailBean);
@@ -191,7 +191,7 @@ public class PriceActivity extends AppThemeActivity {
                     // the minimum fee; other types hide it.
                     if (orderInfoBean.appoint) {
                         if (orderInfoBean.carType == 4 || orderInfoBean.carType == 3 || orderInfoBean.carType == 5) {
-                            tvMinMoney.setText(ResourceUtils.getFormattedString(R.string.order_details_cost_conform, CommonUtils.formatAmount(orderInfoBean.actFeeMin)));
+                            tvMinMoney.setText(ResourceUtils.getFormattedString(R.string.order_details_cost_conform, CommonUtils.formatPrice(orderInfoBean.actFeeMin)));
                             tvMinMoney.setVisibility(View.VISIBLE);
                         } else {
                             tvMinMoney.setVisibility(View.GONE);

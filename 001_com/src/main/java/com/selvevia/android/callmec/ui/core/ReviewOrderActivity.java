@@ -12,6 +12,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evriza.platform.api.callback.ResultBean;
@@ -267,13 +269,13 @@ public class ReviewOrderActivity extends AppThemeActivity {
         }
         try {
             String headIconUrl = CallMeUtils.buildHeadIconUrl(accountId);
-            com.bumptech.glide.c_2 reqBuilder = com.bumptech.glide.g_2.x(this)
-                    .v(headIconUrl);
-            reqBuilder.M(new CircleCropTransformation(this));
-            reqBuilder.I(R.drawable.ic_default_male_driver);
-            reqBuilder.E(R.drawable.ic_default_male_driver);
-            reqBuilder.C(DiskCacheStrategy.ALL);
-            reqBuilder.n(this.driverIcon);
+            DrawableRequestBuilder<String> reqBuilder = Glide.with(this)
+                    .load(headIconUrl);
+            reqBuilder.transform(new CircleCropTransformation(this));
+            reqBuilder.placeholder(R.drawable.ic_default_male_driver);
+            reqBuilder.error(R.drawable.ic_default_male_driver);
+            reqBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+            reqBuilder.into(this.driverIcon);
         } catch (Exception e) {
         }
     }

@@ -23,7 +23,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.bigman.wmzx.customcardview.library.CardView;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.ActivityCollector;
 import com.evriza.platform.util.DateFormatUtil;
 import com.evriza.platform.util.DeviceUtils;
@@ -305,7 +305,7 @@ public class ServiceVIPCarActivity extends AppThemeActivity implements View.OnCl
             if (markerHelper == null) {
                 markerHelper = MarkerManager.getInstance();
             }
-            driverMarkers = markerHelper.addMarkers(driverList, aMap, CommonUtils.getCarIcon(orderType));
+            driverMarkers = markerHelper.addMarkers(driverList, aMap, CommonUtils.getCarIconRes(orderType));
         } else {
             MarkerManager.removeMarkers(driverMarkers);
         }
@@ -1064,7 +1064,7 @@ public class ServiceVIPCarActivity extends AppThemeActivity implements View.OnCl
         // The passenger route overlay exists only in passenger mode. Elsewhere it is checked for
         // null before use.
         if (routePresenter.passengerMode) {
-            mapHelper = new PassengerRouteOverlay(this, aMap, CommonUtils.getCarIcon(orderType));
+            mapHelper = new PassengerRouteOverlay(this, aMap, CommonUtils.getCarIconRes(orderType));
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
+import com.bumptech.glide.Glide;
 
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.config.callback.ResponseCallback;
@@ -57,7 +58,7 @@ public class VirtualNumberChangeBindActivity extends AppThemeActivity {
     protected void onContentAdded() {
         setContentBackground(ResourceUtils.getColor(R.color.white));
         setTitle(R.string.Privacy_protection);
-        com.bumptech.glide.g_2.x(this).u(R.drawable.virtual_number_description).n(mDesIv);
+        Glide.with(this).load(R.drawable.virtual_number_description).into(mDesIv);
         String contentHint = ResourceUtils.getString(R.string.virtual_number_change_content_hint);
         // Html.fromHtml ignores plain newlines, so each newline in the resource becomes <br/>
         // first.

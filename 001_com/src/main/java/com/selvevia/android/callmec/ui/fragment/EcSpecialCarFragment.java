@@ -148,8 +148,8 @@ public class EcSpecialCarFragment extends TabFragment implements TextWatcher, Ad
         ivDot3 = (ImageView) root.findViewById(R.id.iv_dot3);
         vpCar = (ViewPager) root.findViewById(R.id.vp_car);
         timePicker = new TimePickerView(getContext(), TimePickerView.Type.MONTH_DAY_HOUR_MIN);
-        timePicker.a(false);
-        timePicker.b(true);
+        timePicker.setCyclic(false);
+        timePicker.setCancelable(true);
         llSubscribeUse.setSelected(false);
     }
 
@@ -194,11 +194,11 @@ public class EcSpecialCarFragment extends TabFragment implements TextWatcher, Ad
         lvRecommend.setOnItemClickListener(this);
         aMap.setOnMapLoadedListener(this);
         aMap.setOnCameraChangeListener(this);
-        timePicker.a(new TimePickerView.a() {
+        timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             // Dates rejected by checkDepartureTime leave the previous booking time unchanged.
             // Accepted dates set the order as a booking.
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // 选中事件回调，更新时间
                 if (!AvatarUrlUtils.checkDepartureTime(date, "出发时间不能小于当前时间！")) {
                     return;
@@ -209,17 +209,17 @@ public class EcSpecialCarFragment extends TabFragment implements TextWatcher, Ad
                 order.setAppoint(true);
             }
         });
-        vpCar.a(new ViewPager.e() {
+        vpCar.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
             }
 
             @Override
-            public void a(int pos) {
+            public void onPageScrollStateChanged(int pos) {
                 // Acts only when the callback argument is 0. It then reads the current page: page
                 // 0 uses car type 0b100, page 1 uses 0b101, page 2 uses 0b011. The != checks skip
                 // a fee request when the type is unchanged.
@@ -375,8 +375,8 @@ public class EcSpecialCarFragment extends TabFragment implements TextWatcher, Ad
                 resetOrderState();
                 break;
             case R.id.tv_select_date:
-                timePicker.a(new Date());
-                timePicker.d();
+                timePicker.setTime(new Date());
+                timePicker.show();
                 break;
             case R.id.tv_call: {
                 String userPhone = getUserInfo().getPhoneNo();

@@ -55,7 +55,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 public class ExpressCarFragment extends TabFragment implements
-		NsRefreshLayout.a, NsRefreshLayout.b {
+		NsRefreshLayout.NsRefreshLayoutController, NsRefreshLayout.NsRefreshLayoutListener {
 	private View nextStepButton, tipArea;
 	private boolean hasMore = true, isDeparture;
 	private int pageIndex = 1;
@@ -111,8 +111,8 @@ public class ExpressCarFragment extends TabFragment implements
 		webView.loadUrl("http://api.example/getArticle?id=112");
 
 		timePicker = new TimePickerView(getActivity(), TimePickerView.Type.MONTH_DAY_HOUR_MIN);
-		timePicker.a(false);
-		timePicker.b(true);
+		timePicker.setCyclic(false);
+		timePicker.setCancelable(true);
 		adapter = new OrderAdapter(getActivity(), orders);
 		listView.setAdapter(adapter);
 	}
@@ -148,10 +148,10 @@ public class ExpressCarFragment extends TabFragment implements
 		endPointText.setOnClickListener(this);
 		interchangeButton.setOnClickListener(this);
 		timeText.setOnClickListener(this);
-		timePicker.a(new TimePickerView.a() {
+		timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 
 			@Override
-			public void a(Date date) {
+			public void onTimeSelect(Date date) {
 				if (AvatarUrlUtils.a(date, "出发时间不能小于当前时间!")){
 					timeText.setText(AvatarUrlUtils.a(date.getTime()));
 				}
@@ -240,13 +240,13 @@ public class ExpressCarFragment extends TabFragment implements
 						if (response != null && response.getError() == 0) {
 							List<OrderInfo> list = response.getRows();
 							// A page shorter than the requested pageSize of 10 (or no rows at all)
-							// is taken as the last page. n() then reports hasMore as false and no
+							// is taken as the last page. isPullLoadEnable() then reports hasMore as false and no
 							// further page is asked for.
 							if (list == null || list.size() < 10) {
 								hasMore = false;
 							}
 							if (list != null) {
-								// Pages accumulate in the same list. Only e_() and onStop clear
+								// Pages accumulate in the same list. Only onRefresh() and onStop clear
 								// it, and both also reset pageIndex to 1, so page numbers and list
 								// contents stay in step.
 								orders.addAll(list);
@@ -308,25 +308,25 @@ public class ExpressCarFragment extends TabFragment implements
 						// Runs once the request has finished, whether it succeeded or failed, so
 						// the refresh layout and loading indicator are always released.
 						super.onAfter(id);
-						refreshLayout.d();
-						refreshLayout.c();
+						refreshLayout.finishPullRefresh();
+						refreshLayout.finishPullLoad();
 						hideLoading();
 					}
 				});
 	}
 
 	@Override
-	public boolean m() {
+	public boolean isPullRefreshEnable() {
 		return true;
 	}
 
 	@Override
-	public boolean n() {
+	public boolean isPullLoadEnable() {
 		return hasMore;
 	}
 
 	@Override
-	public void e_() {
+	public void onRefresh() {
 		if (orders != null)
 			orders.clear();
 		pageIndex = 1;
@@ -334,7 +334,7 @@ public class ExpressCarFragment extends TabFragment implements
 	}
 
 	@Override
-	public void l() {
+	public void onLoadMore() {
 		// pageIndex only advances while more pages are expected, so it never runs past the last
 		// page.
 		if (hasMore) {
@@ -703,8 +703,8 @@ public class ExpressCarFragment extends TabFragment implements
 			break;
 		case R.id.tv_time:
 			if (timePicker != null) {
-				timePicker.a(new Date());
-				timePicker.d();
+				timePicker.setTime(new Date());
+				timePicker.show();
 			}
 			break;
 		case R.id.tv_start_point:

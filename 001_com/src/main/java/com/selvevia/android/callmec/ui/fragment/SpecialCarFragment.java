@@ -198,8 +198,8 @@ public class SpecialCarFragment extends TabFragment implements AMapLocationListe
         carPager = (ViewPager) view.findViewById(R.id.vp_car);
 
         timePicker = new TimePickerView(getContext(), TimePickerView.Type.MONTH_DAY_HOUR_MIN);
-        timePicker.a(false);
-        timePicker.b(true);
+        timePicker.setCyclic(false);
+        timePicker.setCancelable(true);
         subscribeUseLayout.setSelected(false);
         // A single view is inflated once and returned for every marker's info window.
         infoWindow = LayoutInflater.from(getActivity()).inflate(R.layout.custom_info_window, null);
@@ -417,9 +417,9 @@ public class SpecialCarFragment extends TabFragment implements AMapLocationListe
         });
 
         // 日期选择监听
-        timePicker.a(new TimePickerView.a() {
+        timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // A time that is not after now is rejected here and the form is left unchanged.
                 boolean isBig = AvatarUrlUtils.isAfterNow(date, "出发时间不能小于当前时间！");
                 if (isBig) {
@@ -431,13 +431,13 @@ public class SpecialCarFragment extends TabFragment implements AMapLocationListe
             }
         });
 
-        carPager.a(new ViewPager.e() {
+        carPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageSelected(int state) {
             }
 
             // This body acts only when the argument is 0, and it takes the page from
@@ -445,7 +445,7 @@ public class SpecialCarFragment extends TabFragment implements AMapLocationListe
             // and estimate change only when the current page's type differs from the one already
             // set, so repeated calls on the same page send no request.
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
                 if (position == 0) {
                     if (orderInfo != null) {
                         if (carPager.getCurrentItem() == 0 && orderInfo.getCarType() != 4) {
@@ -597,8 +597,8 @@ public class SpecialCarFragment extends TabFragment implements AMapLocationListe
                 break;
             case R.id.tv_select_date:
                 // 时间选择器
-                timePicker.a(new Date());
-                timePicker.d();
+                timePicker.setTime(new Date());
+                timePicker.show();
                 break;
             case R.id.tv_call:
                 String customerPhoneNo = getLoginUser().getPhoneNo();

@@ -64,7 +64,7 @@ import okhttp3.Request;
  * looked up by the name "start-end", so the order of the two cities matters.
  */
 public class TExpressCarFragment extends TabFragment
-        implements NsRefreshLayout.a, NsRefreshLayout.b {
+        implements NsRefreshLayout.NsRefreshLayoutController, NsRefreshLayout.NsRefreshLayoutListener {
     private ImageView interchangeView;
     private View nextStepView;
     private ListView listView;
@@ -96,11 +96,11 @@ public class TExpressCarFragment extends TabFragment
 
     /**
      * The one list shared with the adapter through setOrders. It holds every page loaded so far
-     * and is cleared in onStop and e_().
+     * and is cleared in onStop and onRefresh().
      */
     private List<OrderInfo> orders;
     /**
-     * Set to false once a page comes back with fewer than 10 rows. n() reports it and l() checks
+     * Set to false once a page comes back with fewer than 10 rows. isPullLoadEnable() reports it and onLoadMore() checks
      * it before asking for the next page.
      */
     private boolean hasMore = true;
@@ -154,8 +154,8 @@ public class TExpressCarFragment extends TabFragment
         webView.loadUrl("http://service.example/getArticle?id=112");
 
         timePicker = new TimePickerView(getActivity(), TimePickerView.Type.MONTH_DAY_HOUR_MIN);
-        timePicker.a(false);
-        timePicker.b(true);
+        timePicker.setCyclic(false);
+        timePicker.setCancelable(true);
 
         // orders may still be null here; getCount treats null as empty, and loadOrders passes the
         // real list in through setOrders.
@@ -200,9 +200,9 @@ public class TExpressCarFragment extends TabFragment
 
         interchangeView.setOnClickListener(this);
         timeView.setOnClickListener(this);
-        timePicker.a(new TimePickerView.a() {
+        timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // The time text changes only when isNotBeforeNow accepts the picked date;
                 // otherwise the old text stays.
                 if (AvatarUrlUtils.isNotBeforeNow(date, "出发时间不能小于当前时间!")) {
@@ -348,8 +348,8 @@ public class TExpressCarFragment extends TabFragment
                                 super.onAfter(id);
                                 // Called after every request, whether it succeeded or not, so the
                                 // loading indicator and the refresh layout do not stay busy.
-                                refreshLayout.d();
-                                refreshLayout.c();
+                                refreshLayout.finishPullRefresh();
+                                refreshLayout.finishPullLoad();
                                 hideLoading();
                             }
                         });
@@ -357,12 +357,12 @@ public class TExpressCarFragment extends TabFragment
     }
 
     @Override
-    public boolean m() {
+    public boolean isPullRefreshEnable() {
         return true;
     }
 
     @Override
-    public boolean n() {
+    public boolean isPullLoadEnable() {
         return hasMore;
     }
 
@@ -370,7 +370,7 @@ public class TExpressCarFragment extends TabFragment
      * Starts over from page 1 on an emptied list.
      */
     @Override
-    public void e_() {
+    public void onRefresh() {
         if (orders != null) {
             orders.clear();
         }
@@ -379,7 +379,7 @@ public class TExpressCarFragment extends TabFragment
     }
 
     @Override
-    public void l() {
+    public void onLoadMore() {
         // page is raised only when more rows are expected, so the page number does not move past
         // the last page.
         if (hasMore) {
@@ -746,8 +746,8 @@ public class TExpressCarFragment extends TabFragment
                 break;
             case R.id.tv_time:
                 if (timePicker != null) {
-                    timePicker.a(new Date());
-                    timePicker.d();
+                    timePicker.setTime(new Date());
+                    timePicker.show();
                 }
                 break;
             case R.id.tv_start_point:

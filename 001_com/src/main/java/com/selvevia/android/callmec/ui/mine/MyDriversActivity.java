@@ -22,10 +22,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.net.request.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.CircleCropTransformation;
 import com.evriza.platform.util.DeviceUtils;
 import com.evriza.platform.util.PhoneUtils;
@@ -251,11 +251,11 @@ public class MyDriversActivity extends AppThemeActivity {
      * is passed to two of the builder calls.
      */
     private void loadIcon(String iconUrl, ImageView imageView) {
-        c_2 drawableRequestBuilder = g_2.x(MyDriversActivity.this).v(iconUrl);
-        drawableRequestBuilder.x(new CircleCropTransformation(MyDriversActivity.this));
-        drawableRequestBuilder.I(R.drawable.icon_photo);
-        drawableRequestBuilder.E(R.drawable.icon_photo);
-        drawableRequestBuilder.n(imageView);
+        DrawableRequestBuilder<String> drawableRequestBuilder = Glide.with(MyDriversActivity.this).load(iconUrl);
+        drawableRequestBuilder.bitmapTransform(new CircleCropTransformation(MyDriversActivity.this));
+        drawableRequestBuilder.placeholder(R.drawable.icon_photo);
+        drawableRequestBuilder.error(R.drawable.icon_photo);
+        drawableRequestBuilder.into(imageView);
     }
 
 

@@ -16,9 +16,9 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.net.callback.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.CircleCropTransformation;
 import com.evriza.platform.util.DateFormatUtil;
 import com.evriza.platform.util.ResourceUtils;
@@ -135,11 +135,11 @@ public class UserInfoActivity extends AppThemeActivity {
                 // The load uses the application context, so it isn't cancelled with this activity;
                 // skip it once the activity is going away.
                 if (!isFinishing() && !isDestroyed()) {
-                    RequestBuilder<Drawable> request = Glide.with(getApplicationContext())
+                    DrawableTypeRequest<String> request = Glide.with(getApplicationContext())
                             .load(selectedImages.get(0).zoomPath);
-                    request.x(new CircleCropTransformation(getBaseContext()));
-                    request.I(2131231010);
-                    request.E(2131231010);
+                    request.bitmapTransform(new CircleCropTransformation(getBaseContext()));
+                    request.placeholder(2131231010);
+                    request.error(2131231010);
                     request.into(ivAvatar);
                 }
             }

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.net.callback.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.IdCardValidator;
 import com.evriza.platform.util.ResourceUtils;
 import com.evriza.platform.util.StringUtils;

@@ -19,10 +19,11 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
+import com.bumptech.glide.DrawableRequestBuilder;
 
 import com.bumptech.glide.Glide;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.common.BroadcastCallback;
 import com.selvevia.android.callmec.common.CustomBroadcastReceiver;
@@ -365,15 +366,15 @@ public class FeedbackActivity extends AppThemeActivity {
             // drawable.
             if (pictures.get(position) != null) {
                 pictureViewHolder.deleteButton.setVisibility(View.VISIBLE);
-                com.bumptech.glide.c_2 builder = Glide.with(FeedbackActivity.this.getApplication())
+                DrawableRequestBuilder builder = Glide.with(FeedbackActivity.this.getApplication())
                     .load(pictures.get(position).zoomPath);
-                builder.y();
+                builder.centerCrop();
                 builder.into(pictureViewHolder.picture);
             } else {
                 pictureViewHolder.deleteButton.setVisibility(View.GONE);
-                com.bumptech.glide.c_2 builder = Glide.with(FeedbackActivity.this.getApplication())
+                DrawableRequestBuilder builder = Glide.with(FeedbackActivity.this.getApplication())
                     .load(R.drawable.default_add_photo);
-                builder.y();
+                builder.centerCrop();
                 builder.into(pictureViewHolder.picture);
             }
             return convertView;

@@ -113,7 +113,7 @@ public class SettingActivity extends AppThemeActivity {
             public void onSuccess(ResultBean result) {
                 CommonUtils.clearLoginState(SettingActivity.this, true);
                 LocalEventBusInfo data = LocalEventBusInfo.create(1);
-                EventBus.getDefault().j(data);
+                EventBus.getDefault().post(data);
                 // The caller receives RESULT_OK with an empty intent, and this screen closes.
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
@@ -334,7 +334,7 @@ public class SettingActivity extends AppThemeActivity {
             case 2131297317://注销账号
                 // Account cancellation runs only after confirmation. Its success path matches
                 // logout: clear state, return RESULT_OK, close.
-                new ConfirmDialog(this, "你确定要注销账号吗?", new ConfirmDialog.OnConfirmListener() {
+                new ConfirmDialog(this, "你确定要注销账号吗?", new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         MemberRepository.cancelAccount(SettingActivity.this, new ResponseCallback<ResultBean>() {
@@ -352,7 +352,7 @@ public class SettingActivity extends AppThemeActivity {
                             public void onSuccess(ResultBean result) {
                                 CommonUtils.clearLoginState(SettingActivity.this, true);
                                 LocalEventBusInfo data = LocalEventBusInfo.create(1);
-                                EventBus.getDefault().j(data);
+                                EventBus.getDefault().post(data);
                                 Intent intent = new Intent();
                                 setResult(RESULT_OK, intent);
                                 finish();

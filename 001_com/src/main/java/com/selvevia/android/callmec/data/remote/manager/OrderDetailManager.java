@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.selvevia.android.callmec.data.api.beans.DriverBean;
 import com.selvevia.android.callmec.data.api.beans.OrderDetailBean;
 import com.selvevia.android.callmec.data.api.beans.OrderHotDataBean;
 import com.selvevia.android.callmec.data.remote.MemberRepository;
-import com.selvevia.android.callmec.data.remote.OrderRepository;
+import com.selvevia.android.callmec.data.remote.OrderApi;
 
 /**
  * Loads an order's detail and, when a driver is assigned, adds the driver's info and optionally
@@ -77,7 +77,7 @@ public class OrderDetailManager {
             return;
         }
         // 获取订单热数据中的司机位置
-        OrderRepository.queryOrderHotData(context, orderId, driverId, new ResponseCallback<ResultBean<OrderHotDataBean>>() {
+        OrderApi.queryOrderHotData(context, orderId, driverId, new ResponseCallback<ResultBean<OrderHotDataBean>>() {
             @Override
             public void onFailure(int code, String msg) {
                 // A failed position lookup does not end the flow. The order keeps its server
@@ -120,7 +120,7 @@ public class OrderDetailManager {
      */
     public void getOrderDetailWithDriver(final Context context, int tripSource, final String orderId, final boolean needHotData, final ResponseCallback<OrderDetailBean> callback){
         // 获取订单信息
-        OrderRepository.queryOrderDetail(context, tripSource, orderId, new ResponseCallback<ResultBean<OrderDetailBean>>() {
+        OrderApi.queryOrderDetail(context, tripSource, orderId, new ResponseCallback<ResultBean<OrderDetailBean>>() {
             @Override
             public boolean onError(int errorCode, String errMsg) {
                 if (callback != null) callback.onError(errorCode, errMsg);

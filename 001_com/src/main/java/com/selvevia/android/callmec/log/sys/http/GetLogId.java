@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.api.request.RequestParamMap;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.AppUtils;
 import com.evriza.platform.util.DeviceUtils;
 import com.selvevia.android.callmec.data.remote.LogApi;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.api.request.RequestParamMap;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.JsonUtils;
 import com.evriza.platform.util.db.Entry;
 import com.evriza.platform.util.task.TaskExecutor;

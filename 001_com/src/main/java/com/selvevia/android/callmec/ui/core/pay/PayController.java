@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.text.TextUtils;
 
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.NumberFormatUtils;
 import com.evriza.platform.util.ToastUtil;
 import com.selvevia.android.callmec.R;

@@ -431,7 +431,7 @@ public class CheckStartEndLocActivity extends AppThemeActivity {
             showToast(R.string.pick_up_selected_warning);
             selectedLoc = copyScope(originLoc);
             // 地图移回原来的位置
-            map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(CommonUtils.parseDouble(selectedLoc.latitude).doubleValue(), CommonUtils.parseDouble(selectedLoc.longitude).doubleValue())));
+            map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(CommonUtils.toDouble(selectedLoc.latitude).doubleValue(), CommonUtils.toDouble(selectedLoc.longitude).doubleValue())));
         }
         return inScope;
     }

@@ -24,7 +24,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.BitmapUtils;
 import com.evriza.platform.util.DateFormatUtil;
 import com.evriza.platform.util.ResourceUtils;
@@ -127,7 +127,7 @@ public class ExpressOrderMapController {
         if (movingMarker == null || movingMarker.getMarker() == null || movingMarker.getMarker().isRemoved()) {
             movingMarker = new ContinuousSmoothMoveMarker(map);
             movingMarker.setIcon(BitmapDescriptorFactory
-                    .fromBitmap(ResourceUtils.decodeResource(CommonUtils.getDriverIconResId())));
+                    .fromBitmap(ResourceUtils.decodeResource(CommonUtils.getStatusIconRes())));
         } else if (visible) {
             movingMarker.setVisible(true);
         }
@@ -356,7 +356,7 @@ public class ExpressOrderMapController {
                         // The drive route is searched again only once an earlier calculation has
                         // set routeReady and the car has moved more than 30 from the overlay's
                         // start. This stops a new search on every small position update.
-                        if ((overlay != null) && ExpressUtils.isBeyondDistance(overlay.getStartPoint(), lastPoint, 30) && routeReady) {
+                        if ((overlay != null) && ExpressUtils.isBeyondDistance(overlay.getPolylines(), lastPoint, 30) && routeReady) {
                             routeOverlayManager.clearDriveRoute();
                             routeOverlayManager.setOverlayVisible(false);
 
@@ -387,7 +387,7 @@ public class ExpressOrderMapController {
 
                         // 重新绘制行车路线
                         DriverLocationInfo overlay = routeOverlayManager.getDriveRouteOverlay();
-                        if ((overlay != null) && ExpressUtils.isBeyondDistance(overlay.getStartPoint(), lastPoint, 30) && routeReady) {
+                        if ((overlay != null) && ExpressUtils.isBeyondDistance(overlay.getPolylines(), lastPoint, 30) && routeReady) {
                             routeOverlayManager.clearDriveRoute();
                             routeOverlayManager.setOverlayVisible(false);
 
@@ -692,7 +692,7 @@ public class ExpressOrderMapController {
         DriverLocationInfo overlay = routeOverlayManager.getWalkRouteOverlay();
         // The walk route is planned again only when there is one and the drag moved more than 10
         // from its start. Smaller drags just move the location marker.
-        if ((overlay != null) && ExpressUtils.isBeyondDistance(overlay.getStartPoint(), target, 10)) {
+        if ((overlay != null) && ExpressUtils.isBeyondDistance(overlay.getPolylines(), target, 10)) {
             routeOverlayManager.clearWalkRoute();
             routeOverlayManager.setOverlayVisible(false);
             routeOverlayManager.setStartPoint(MapUtil.toLatLonPoint(target));
@@ -816,7 +816,7 @@ public class ExpressOrderMapController {
     		markerManager = MarkerManager.getInstance();
     	}
     	// 更新到地图标记
-    	smoothMarkers = markerManager.updateMarkers(driverInfos, map, CommonUtils.getDriverIconResId());
+    	smoothMarkers = markerManager.updateMarkers(driverInfos, map, CommonUtils.getStatusIconRes());
     	
     	if (marker != null) {
 			// Keeps the draggable marker drawn above the driver markers that were just updated.

@@ -24,7 +24,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.common.dialog.CustomDialog;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.ActivityCollector;
 import com.evriza.platform.util.DateFormatUtil;
 import com.evriza.platform.util.NumberFormatUtils;
@@ -47,7 +47,7 @@ import com.selvevia.android.callmec.data.info.SocketDriverInfo;
 import com.selvevia.android.callmec.data.remote.OrderApi;
 import com.selvevia.android.callmec.data.remote.OrderApi2;
 import com.selvevia.android.callmec.data.remote.TripApi;
-import com.selvevia.android.callmec.data.remote.order.OrderDetailApi;
+import com.selvevia.android.callmec.data.remote.manager.OrderDetailManager;
 import com.selvevia.android.callmec.listener.MessageListener;
 import com.selvevia.android.callmec.listener.PushEventListener;
 import com.selvevia.android.callmec.listener.ResultListener;
@@ -361,7 +361,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
         CostBean tmp = new CostBean();
         tmp.costP = CommonUtils.formatPrice(orderInfo.actFeeP);
         tmp.detailsP = orderInfo.orderDetails;
-        tmp.discount = CommonUtils.formatPrice(CommonUtils.parseFee(orderInfo.couponFeeTotal));
+        tmp.discount = CommonUtils.formatPrice(CommonUtils.parseIntOrZero(orderInfo.couponFeeTotal));
         Intent i = new Intent(this, PriceActivity.class);
         if (orderInfo.pcType > 0) {
             i.putExtra("key_type_online", 2);
@@ -372,7 +372,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            String url = WebUrls.buildOnlineUrl(orderInfo.pcType, lineId, UserSession.getToken());
+            String url = WebUrls.buildPricingUrl(orderInfo.pcType, lineId, UserSession.getToken());
             i.putExtra("key_online_url", url);
         }
         i.putExtra("key_type", 1);
@@ -1392,7 +1392,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
 
         intent.putExtra("title", getString(2131689608));
 
-        intent.putExtra("url", WebUrls.cancelRuleUrl);
+        intent.putExtra("url", WebUrls.cancelRuleCarType2Url);
 
         startActivity(intent);
     }
@@ -2232,7 +2232,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
             return;
         }
 
-        OrderDetailApi.getInstance().getOrderDetail(mContext, orderId, true, new ResponseCallback<OrderDetailBean>() {
+        OrderDetailManager.getInstance().getOrderDetailWithFlag(mContext, orderId, true, new ResponseCallback<OrderDetailBean>() {
             @Override
             public void onFailure(int code, String message) {
                 if (isFinishing() && isDestroyed()) {

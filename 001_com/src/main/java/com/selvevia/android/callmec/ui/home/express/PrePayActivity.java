@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import com.alipay.sdk.app.PayTask;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.NumberFormatUtils;
 import com.evriza.platform.util.ResourceUtils;
 import com.evriza.platform.util.SpHelper;

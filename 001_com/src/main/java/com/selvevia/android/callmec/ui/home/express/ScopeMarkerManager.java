@@ -120,8 +120,8 @@ public abstract class ScopeMarkerManager {
             ScopeBean scopeBean = scopeBeans.get(i);
             // Every scope, the selected one included, widens the bounds used by
             // moveCameraToBounds.
-            builder.include(new LatLng(CommonUtils.parseNumber(scopeBean.latitude).doubleValue(),
-                    CommonUtils.parseNumber(scopeBean.longitude).doubleValue()));
+            builder.include(new LatLng(CommonUtils.toDouble(scopeBean.latitude).doubleValue(),
+                    CommonUtils.toDouble(scopeBean.longitude).doubleValue()));
             // The selected scope is skipped here and added after the loop, so it is created last
             // and sits on top.
             if (scopeBean.id == selectId) {

@@ -24,7 +24,7 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.ToastUtil;
 import com.evriza.platform.util.ResourceUtils;
 import com.evriza.platform.widget.datapicker.DataPickerDialog;

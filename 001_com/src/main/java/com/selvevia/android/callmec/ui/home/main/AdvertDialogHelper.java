@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.AnalyticsUtils;
@@ -160,17 +160,17 @@ public class AdvertDialogHelper {
         ads_wall_pager.setCirculate(true);
         ads_wall_pager.startPlay(5 * 1000);
 
-        ads_wall_pager.addOnPageChangeListener(new ViewPager.i() {
+        ads_wall_pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             private int selectedPosition = 0;
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // change indicator selected state
                 ((RadioButton) mRadioGroup
                         .getChildAt(selectedPosition)).setChecked(false);
@@ -181,7 +181,7 @@ public class AdvertDialogHelper {
             }
 
             @Override
-            public void a(int arg0, float arg1,
+            public void onPageScrolled(int arg0, float arg1,
                           int arg2) {
 
             }
@@ -197,11 +197,11 @@ public class AdvertDialogHelper {
                     ads_wall_pager.closePlay();
                 }
 
-                g_2.x(activity).onStop();
+                Glide.with(activity).onStop();
                 for (int i = 0; i < ads_wall_pager.getChildCount(); i++) {
-                    g_2.g(ads_wall_pager.getChildAt(i));
+                    Glide.clear(ads_wall_pager.getChildAt(i));
                 }
-                g_2.k(activity).j();
+                Glide.get(activity).clearMemory();
                 System.gc();
                 dialog.dismiss();
             }
@@ -222,7 +222,7 @@ public class AdvertDialogHelper {
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             dialog.show();
             activity.setNeedGlideClear(true);
-            g_2.x(activity).a();
+            Glide.with(activity).onStart();
         }
 
     }

@@ -24,10 +24,10 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polygon;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.net.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;
-import com.selvevia.android.callmec.data.ApiRepository;
+import com.selvevia.android.callmec.data.remote.MiscApi;
 import com.selvevia.android.callmec.data.api.beans.BusinessAreaBean;
 import com.selvevia.android.callmec.listener.MapGestureAdapter;
 import com.selvevia.android.callmec.ui.base.AppThemeActivity;
@@ -97,7 +97,7 @@ public class BusinessAreaActivity extends AppThemeActivity {
         if (center == null) {
             return;
         }
-        ApiRepository.MiscApi.queryBusinessArea(mContext, center, new ResponseCallback<ResultBean<BusinessAreaBean>>() {
+        MiscApi.queryBusinessArea(mContext, center, new ResponseCallback<ResultBean<BusinessAreaBean>>() {
             @Override
             public void onSuccess(ResultBean<BusinessAreaBean> businessAreaBeanResultBean) {
                 List<BusinessAreaBean> list = businessAreaBeanResultBean.rows;

@@ -32,7 +32,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.model.LatLng;
 import com.bumptech.glide.Glide;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.network.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.DeviceUtils;
 import com.evriza.platform.util.DialUtils;
 import com.evriza.platform.util.JsonUtils;
@@ -46,7 +46,7 @@ import com.selvevia.android.callmec.data.api.beans.DynamicBean;
 import com.selvevia.android.callmec.data.api.beans.NoFinishOrderBean;
 import com.selvevia.android.callmec.data.api.beans.OrderBean;
 import com.selvevia.android.callmec.data.info.PositionInfo;
-import com.selvevia.android.callmec.data.ApiRepository;
+import com.selvevia.android.callmec.data.remote.CommonApi;
 import com.selvevia.android.callmec.ui.core.ServiceVIPCarActivity;
 import com.selvevia.android.callmec.ui.home.express.AddressCallback;
 import com.selvevia.android.callmec.ui.home.express.ExpressStatusActivity;
@@ -155,7 +155,7 @@ public class HomeMainHelper {
     public void fetchDynamicFlags(final Context context) {
         // Failures and errors are ignored, so dynamicFlags keeps its previous value. Only a
         // non-null payload changes it.
-        ApiRepository.getDynamic(buildAppUrl(),
+        CommonApi.getDynamic(buildAppUrl(),
                 new ResponseCallback<ResultBean<DynamicBean>>() {
                     @Override
                     public void onSuccess(ResultBean<DynamicBean> data) {

@@ -36,11 +36,11 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.pickupspot.RecommendSpotInfo;
 import com.amap.pickupspot.RecommendSpotOptions;
-import com.amap.pickupspot.e_2;
-import com.amap.pickupspot.f_2;
-import com.bumptech.glide.b;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.o.c_2;
+import com.amap.pickupspot.ErrorListener;
+import com.amap.pickupspot.RecommendSpotManager;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.evriza.platform.util.BitmapUtils;
 import com.evriza.platform.util.DeviceUtils;
 import com.evriza.platform.util.JsonUtils;
@@ -94,7 +94,7 @@ public class HomeMapPresenter {
 
     private ReverseGeocoder positionSearcher;
 
-    private e_2 pickupSpotHelper;
+    private RecommendSpotManager pickupSpotHelper;
 
     private DistrictSearch districtSearch;
 
@@ -156,7 +156,7 @@ public class HomeMapPresenter {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 if (followMode && pickupSpotHelper != null) {
-                    pickupSpotHelper.O(cameraPosition);
+                    pickupSpotHelper.onCameraChange(cameraPosition);
                 }
                 // The address bubble is hidden while the camera moves and shown again when the
                 // move ends.
@@ -172,7 +172,7 @@ public class HomeMapPresenter {
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 if (followMode && pickupSpotHelper != null) {
-                    pickupSpotHelper.P(cameraPosition);
+                    pickupSpotHelper.onCameraChangeFinish(cameraPosition);
                 }
                 // Stored before the idle handling because onCameraIdle reads
                 // cameraPosition.target.
@@ -223,25 +223,25 @@ public class HomeMapPresenter {
 
     private void initPickupSpot() {
         RecommendSpotOptions options = new RecommendSpotOptions();
-        options.a(ContextCompat.getColor(activity, R.color.pickup_spot_indicator_fill));
-        options.l(ContextCompat.getColor(activity, R.color.pickup_spot_indicator_stroke));
-        options.m(12.0f);
-        options.b(8);
+        options.breatheCircleColor(ContextCompat.getColor(activity, R.color.pickup_spot_indicator_fill));
+        options.textColor(ContextCompat.getColor(activity, R.color.pickup_spot_indicator_stroke));
+        options.textSize(12.0f);
+        options.circleRadius(8);
 
-        pickupSpotHelper = new e_2(activity, aMap, options);
-        pickupSpotHelper.R(50, 1);
-        pickupSpotHelper.T(new f_2() {
+        pickupSpotHelper = new RecommendSpotManager(activity, aMap, options);
+        pickupSpotHelper.setAdsorbConfig(50, 1);
+        pickupSpotHelper.setErrorListener(new ErrorListener() {
             @Override
-            public void a(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
             }
         });
-        pickupSpotHelper.S(new e_2.g_2() {
+        pickupSpotHelper.setSpotListener(new RecommendSpotManager.SpotSelectionListener() {
             @Override
-            public void b(RecommendSpotInfo recommendSpotInfo) {
+            public void onSpotSelected(RecommendSpotInfo recommendSpotInfo) {
             }
 
             @Override
-            public void a(RegeocodeAddress regeocodeAddress) {
+            public void onRegeocodeResult(RegeocodeAddress regeocodeAddress) {
             }
         });
         // The first lookup uses the latest finished camera position, if there is one.
@@ -280,13 +280,13 @@ public class HomeMapPresenter {
                 Bitmap bitmap = null;
                 final int pixelSize = ResourceUtils.getDimensionPixelSize(R.dimen.marker_icon_size);
                 try {
-                    b request = g_2.x(activity)
-                            .v(UserSession.getIconUrl())
-                            .N();
-                    request.G(new c_2(System.currentTimeMillis() + ""));
+                    BitmapTypeRequest<String> request = Glide.with(activity)
+                            .load(UserSession.getIconUrl())
+                            .asBitmap();
+                    request.signature(new StringSignature(System.currentTimeMillis() + ""));
                     // A blocking get is acceptable here because this runs off the UI thread. It
                     // asks for a square of pixelSize.
-                    bitmap = (Bitmap) request.m(pixelSize, pixelSize).get();
+                    bitmap = (Bitmap) request.into(pixelSize, pixelSize).get();
                     if (bitmap != null) {
                         bitmap = BitmapUtils.scaleBitmap(bitmap, pixelSize, pixelSize, false);
                         bitmap = BitmapUtils.transform(bitmap, false);
@@ -513,7 +513,7 @@ public class HomeMapPresenter {
      */
     public void refreshPickupSpot() {
         if (pickupSpotHelper != null && cameraPosition != null && isReady()) {
-            pickupSpotHelper.Q(cameraPosition.target);
+            pickupSpotHelper.requestRecommendSpots(cameraPosition.target);
         }
     }
 
@@ -612,7 +612,7 @@ public class HomeMapPresenter {
 
     public void clearPickupSpot() {
         if (pickupSpotHelper != null) {
-            pickupSpotHelper.C();
+            pickupSpotHelper.clearRecommendSpots();
         }
     }
 
@@ -688,7 +688,7 @@ public class HomeMapPresenter {
             mapController.unregisterListener();
         }
         if (pickupSpotHelper != null) {
-            pickupSpotHelper.F();
+            pickupSpotHelper.destroy();
         }
         if (locationClient != null) {
             locationClient.stopLocation();

@@ -3,6 +3,7 @@ package com.selvevia.android.callmec.ui.home.main;
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.evriza.platform.base.BaseActivity;
 import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.DateFormatUtil;
 import com.evriza.platform.util.ResourceUtils;
-import com.evriza.platform.util.thread.TaskExecutor;
+import com.evriza.platform.util.task.TaskExecutor;
 import com.selvevia.android.callmec.ModeConfig;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;
@@ -58,7 +59,7 @@ public class HomeTabController {
     List<BasicHomeFragment> fragments;
     private HomeFragmentPagerAdapter pagerAdapter;
     private OnTabSelectedListener tabListener;
-    private android.support.v4.app.i fragmentManager;
+    private FragmentManager fragmentManager;
     private TabMenuPanel menuPopup;
     private ScrollTabView tabView;
     private ViewPager viewPager;
@@ -409,7 +410,7 @@ public class HomeTabController {
         return this.carTypeNames;
     }
 
-    public void setFragmentManager(android.support.v4.app.i fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 

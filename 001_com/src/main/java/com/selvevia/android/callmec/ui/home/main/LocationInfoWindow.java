@@ -58,7 +58,7 @@ public class LocationInfoWindow {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (CommonUtils.isPopupMode(locationMode)) {
+                if (CommonUtils.isValidStatusCode(locationMode)) {
                     if (TextUtils.isEmpty(title)) {
                         normalTitleText.setText(R.string.title_loading_location);
                     } else {
@@ -80,7 +80,7 @@ public class LocationInfoWindow {
      * attached.
      */
     public View getActiveView() {
-        if (CommonUtils.isPopupMode(locationMode))
+        if (CommonUtils.isValidStatusCode(locationMode))
             return expandedRootView;
         return normalRootView;
     }
@@ -104,7 +104,7 @@ public class LocationInfoWindow {
             public void run() {
                 LogUtils.log("setTime",time+"--");
                 // Only popup mode reacts. In normal mode the views stay unchanged.
-                if (CommonUtils.isPopupMode(locationMode)) {
+                if (CommonUtils.isValidStatusCode(locationMode)) {
                     // The content icon and the divider stay hidden in both branches. An empty time
                     // shows only the no-data tip.
                     expandedContentView.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class LocationInfoWindow {
     public void startLocation() {
         // Unlike setTitleText and setTime, this is not posted to the UI thread, so call it from
         // the main thread. Normal mode sets a fixed title resource and hides the icon and footer.
-        if (CommonUtils.isPopupMode(locationMode)) {
+        if (CommonUtils.isValidStatusCode(locationMode)) {
             expandedDivider.setVisibility(View.GONE);
             expandedTimeText.setVisibility(View.GONE);
             expandedEmptyText.setVisibility(View.GONE);

@@ -40,7 +40,6 @@ import com.evriza.platform.util.ResourceUtils;
 import com.evriza.platform.widget.ScrollerForbidViewPager;
 import com.gyf.barlibrary.ImmersionBar;
 import com.selvevia.android.callmec.R;
-import com.selvevia.android.callmec.R2;
 import com.selvevia.android.callmec.StartupHelper;
 import com.selvevia.android.callmec.common.ResultCallback;
 import com.selvevia.android.callmec.consts.EnvConfig;
@@ -85,37 +84,37 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends BaseActivity implements AMapLocationListener,
         DistrictListener, OnTabSelectedListener, AddressListener, OnMenuDismissListener,
         HomeMainHelper.NetworkStateListener {
-    @BindView(R2.id.status_bar)
+    @BindView(R.id.status_bar)
     View mStatusBar;
 
-    @BindView(R2.id.right_message_dot)
+    @BindView(R.id.home_message_dot)
     View mMessageDot;
 
-    @BindView(R2.id.id_title)
+    @BindView(R.id.iv_title)
     TextView mTitle;
 
-    @BindView(R2.id.id_message)
+    @BindView(R.id.iv_msg)
     ImageView mMessage;
 
-    @BindView(R2.id.id_header_wrapper)
+    @BindView(R.id.home_hearder_wrapper)
     View mHomeHeaderWrapper;
 
-    @BindView(R2.id.id_tab_wrapper)
+    @BindView(R.id.ll_tab_wrapper)
     View mTabWrapper;
 
-    @BindView(R2.id.id_scroll_tab)
+    @BindView(R.id.home_scroll_tab)
     ScrollTabView mScrollTab;
 
-    @BindView(R2.id.id_view_pager)
+    @BindView(R.id.view_pager)
     ScrollerForbidViewPager mViewPager;
 
-    @BindView(R2.id.id_big_map)
+    @BindView(R.id.map_view)
     TextureMapView mMapView;
 
-    @BindView(R2.id.id_header)
+    @BindView(R.id.home_header)
     View mHomeHeader;
 
-    @BindView(R2.id.id_function_content)
+    @BindView(R.id.function_content)
     View mFunctionContent;
     private HomeTabController mPagerController;
     private HomeViewModel mViewModel;
@@ -148,7 +147,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 
     private DialogFragment mNoNetworkDialog;
     CustomDrawerLayout mDrawerLayout;
-    @BindView(R2.id.id_left_menu)
+    @BindView(R.id.left_menu_wrapper)
     View mLeftMenu;
     private boolean mLocationFailedHandled = false;
     private boolean mLocationServiceOff;
@@ -235,7 +234,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
         mMapPresenter = new HomeMapPresenter();
         mMapPresenter.attach(this);
         mMapPresenter.setMapView(mMapView);
-        mMapPresenter.initMap(mSavedInstanceState);
+        mMapPresenter.onCreate(mSavedInstanceState);
         mMapPresenter.setAddressListener(this);
         mMapPresenter.setCameraListener(this);
     }
@@ -263,7 +262,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
         }
         requestHomeData(true);
         mViewModel.requestUserData(this);
-        mPagerController.refresh(this);
+        mPagerController.refreshMemberInfo(this);
         HomeMainHelper.showArticleDialog(this);
         mMenuPresenter.refreshUserInfo();
     }
@@ -284,7 +283,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
         } else if (!mIsStateSaved && !isFinishing() && !isDestroyed()) {
             // 只有已添加的对话框才能关闭
             if (mNoNetworkDialog != null && mNoNetworkDialog.isAdded()) {
-                mNoNetworkDialog.c();
+                mNoNetworkDialog.dismiss();
             }
         }
     }
@@ -663,34 +662,34 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
         }
     }
 
-    @OnClick({R2.id.id_left_img,
-            R2.id.id_message,
-            R2.id.id_title,
-            R2.id.id_scan,
-            R2.id.id_fab_btn_click})
+    @OnClick({R.id.iv_side_bar,
+            R.id.iv_msg,
+            R.id.iv_title,
+            R.id.img_tel,
+            R.id.function_nav})
     public void onCLick(View view) {
         switch (view.getId()) {
-            case R2.id.id_left_img:
+            case R.id.iv_side_bar:
                 if (MenuHelper.checkLogin(getApplication(), view.getId())) {
                     mPagerController.collapseMenu();
                     mMenuPresenter.openDrawer();
                 }
                 break;
-            case R2.id.id_message:
+            case R.id.iv_msg:
                 if (MenuHelper.checkLogin(getApplication(), view.getId())) {
                     mPagerController.collapseMenu();
                     Postcard postcard = ARouter.getInstance().build("/home/mescenter");
                     postcard.navigation(MainActivity.this, 8208);
                 }
                 break;
-            case R2.id.id_title:
+            case R.id.iv_title:
                 mPagerController.collapseMenu();
                 Intent it = new Intent(mContext, OpenCitysActivity.class);
                 startActivityForResult(it, 11);
                 overridePendingTransition(R.anim.city_in_anim, 0);
                 break;
-            case R2.id.id_scan:
-            case R2.id.id_fab_btn_click:
+            case R.id.img_tel:
+            case R.id.function_nav:
                 mPagerController.toggleMenu(getApplication(), true);
                 break;
         }
@@ -705,7 +704,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
     protected void onContentAdded() {
         mTitle.setText(R.string.common_tab_loading);
         initPresenters();
-        CommonUtils.init(getApplicationContext());
+        CommonUtils.initStoragePaths(getApplicationContext());
         updateFragmentMap();
         mPagerController.init(getApplication(), mMapPresenter);
         checkVersion();
@@ -768,7 +767,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
                     mMapPresenter.moveCamera(CameraUpdateFactory.newLatLngZoom(newLoc, mMapPresenter.getZoomLevel()));
                 }
 
-                EventBus.getDefault().j(amapLocation);
+                EventBus.getDefault().post(amapLocation);
                 mFirstLocation = false;
             }
 
@@ -844,7 +843,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
             requestHomeData(false);
         }
 
-        mLocationServiceOff = CommonUtils.isLocationServiceDisabled(this);
+        mLocationServiceOff = !CommonUtils.isLocationServiceOn(this);
     }
 
     @Override
@@ -871,7 +870,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
         notifyManager.cancel(8193);
 
         if (mNeedGlideClear) {
-            Glide.with(this).a();
+            Glide.with(this).onStart();
         }
     }
 
@@ -879,7 +878,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
     protected void onStop() {
         // Read before super.onStop. onResume re-requests home data only when this is false, and
         // any unfinished-order reply sets it back to true.
-        mNeedRefresh = CommonUtils.shouldRefreshOnResume(this);
+        mNeedRefresh = CommonUtils.isAppForeground(this);
         super.onStop();
         if (mNeedGlideClear) {
             Glide.with(this).onStop();

@@ -18,7 +18,7 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.DateFormatUtil;
 import com.evriza.platform.util.LogUtils;
 import com.evriza.platform.util.ResourceUtils;
@@ -33,7 +33,7 @@ import com.selvevia.android.callmec.data.remote.CommonApi;
 import com.selvevia.android.callmec.data.membership.MessageApi;
 import com.selvevia.android.callmec.ui.common.CommonWebviewActivity;
 
-import g.b;
+import retrofit2.Call;
 
 import java.util.List;
 
@@ -283,7 +283,7 @@ public class MessageListAdapter extends PullToRefreshAdapter<MsgBean, MessageLis
     }
 
     @Override
-    protected void bindViewHolder(final MessageViewHolder holder, MsgBean msg, final int position) {
+    protected void bindItem(final MessageViewHolder holder, MsgBean msg, final int position) {
         if (holder != null && msg != null) {
             if (TextUtils.isEmpty(msg.coverPicURL)) {
                 holder.cover.setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class MessageListAdapter extends PullToRefreshAdapter<MsgBean, MessageLis
     }
 
     @Override
-    protected b<ResultBean<List<MsgBean>>> createPageRequest() {
+    protected Call<ResultBean<List<MsgBean>>> createPageRequest() {
         final MessageApi messageApi = RetrofitFactory.createRetrofit().create(MessageApi.class);
         switch (messageType) {
             case ACTIVITY_MESSAGE:

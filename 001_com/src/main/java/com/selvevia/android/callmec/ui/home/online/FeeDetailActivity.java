@@ -62,7 +62,7 @@ public class FeeDetailActivity extends AppThemeActivity {
         }
         Intent intent = new Intent(getBaseContext(), CommonWebviewActivity.class);
         intent.putExtra("title", "计价规则");
-        intent.putExtra("url", WebUrls.getFeeRuleUrl(line.pcType, line.lineId, UserSession.getToken()));
+        intent.putExtra("url", WebUrls.buildPricingUrl(line.pcType, line.lineId, UserSession.getToken()));
         startActivity(intent);
     }
 
@@ -98,7 +98,7 @@ public class FeeDetailActivity extends AppThemeActivity {
         // order creation. The null check keeps an adapter that is already set.
         if (null == priceAdapter && fromCreateOrder) {
             priceAdapter = new PreEstimateFeeDetailAdapter(this, onlinePrice);
-            mTotalFee.setText(CommonUtils.formatFee(onlinePrice.fee));
+            mTotalFee.setText(CommonUtils.formatPrice(onlinePrice.fee));
         }
         mPriceDetailLv.setAdapter(priceAdapter);
         showFeeType(pcType);

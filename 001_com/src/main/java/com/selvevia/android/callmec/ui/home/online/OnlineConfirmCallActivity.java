@@ -20,7 +20,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.ActivityCollector;
 import com.evriza.platform.util.DateFormatUtil;
 import com.evriza.platform.util.PhoneUtils;
@@ -489,7 +489,7 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
             };
             final SelectorAdapter adapter = new SelectorAdapter(mContext, onClickListener, carTypes) {
                 @Override
-                public void onItemBind(SelectorAdapter.ViewHolder holder, int position) {
+                public void bindDetails(SelectorAdapter.ViewHolder holder, int position) {
                     // Only items other than the selected one are shrunk and faded here.
                     if (mSelectCarSeat.getSelectPos() != position) {
                         holder.container.setScaleX(0.75f);

@@ -162,7 +162,7 @@ public class OnlineTripSelectionActivity extends BaseCallActivity implements Vie
         // map.
         routeHelper.clearMap();
         selectedBean = bean;
-        mActualFee.setText(getString(R.string.template_yuan, CommonUtils.formatFee(bean.fee)));
+        mActualFee.setText(getString(R.string.template_yuan, CommonUtils.formatPrice(bean.fee)));
         // Before the first layout the height is 0. measure(0, 0) passes UNSPECIFIED specs, so the
         // measured height is the wrapper's content height. That height is passed to showRoute.
         int height = mWrapper.getHeight();
@@ -173,7 +173,7 @@ public class OnlineTripSelectionActivity extends BaseCallActivity implements Vie
 
         if (bean.couponTotalFee > 0) {
             // The coupon template is parsed as HTML, so markup in the string resource is rendered.
-            mCouponDesc.setText(Html.fromHtml(getString(R.string.template_coupon, CommonUtils.formatFee(bean.couponTotalFee))));
+            mCouponDesc.setText(Html.fromHtml(getString(R.string.template_coupon, CommonUtils.formatPrice(bean.couponTotalFee))));
         } else {
             mCouponDesc.setText(R.string.moren);
         }
@@ -215,7 +215,7 @@ public class OnlineTripSelectionActivity extends BaseCallActivity implements Vie
             // setFlags replaces all paint flags, so only strike-through and anti-alias remain.
             mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             mOldPrice.getPaint().setAntiAlias(true);
-            mOldPrice.setText(getString(R.string.template_old_price, CommonUtils.formatFee(bean.orgFee)));
+            mOldPrice.setText(getString(R.string.template_old_price, CommonUtils.formatPrice(bean.orgFee)));
             mOldPrice.setVisibility(View.VISIBLE);
         } else {
             mOldPrice.setVisibility(View.GONE);

@@ -14,11 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.common.dialog.CustomDialog;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.DialUtils;
 import com.evriza.platform.util.ResourceUtils;
 import com.evriza.platform.util.SpHelper;
@@ -286,12 +287,12 @@ public class OrderInfoPanel implements View.OnClickListener {
             if (!TextUtils.isEmpty(order.driverId)) {
                 int radius = ResourceUtils.getDimensionPixelOffset(R.dimen.card_radius);
                 // Reads this.order, which bindOrder sets to the same object it passes in here.
-                com.bumptech.glide.c_2 builder = Glide.with(activity)
+                DrawableRequestBuilder<String> builder = Glide.with(activity)
                     .load(this.order.driver.driverHeadURL);
-                builder.x(new RoundCornersTransformation(activity, radius));
+                builder.bitmapTransform(new RoundCornersTransformation(activity, radius));
                 builder.diskCacheStrategy(DiskCacheStrategy.RESULT);
-                builder.I(R.drawable.default_header);
-                builder.E(R.drawable.default_header);
+                builder.placeholder(R.drawable.default_header);
+                builder.error(R.drawable.default_header);
                 builder.into(driverHead);
             }
             carNo.setText(order.driver.carNo);

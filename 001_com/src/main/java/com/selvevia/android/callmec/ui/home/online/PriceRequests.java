@@ -9,6 +9,7 @@ import com.selvevia.android.callmec.data.membership.PriceApi;
 import com.selvevia.android.callmec.data.network.RetrofitFactory;
 
 import java.util.List;
+import retrofit2.Call;
 
 /**
  * Static helpers that build a PriceApi call and hand it to HttpManager.requestDefault, which
@@ -22,7 +23,7 @@ public class PriceRequests {
         double destLon, ResponseCallback callback) {
         // Arguments go to calculateOrderPrice in this exact order, so any reordering must match
         // the PriceApi signature.
-        g.b<ResultBean<OnlinePrice>> apiCall = RetrofitFactory.createRetrofit().d(PriceApi.class)
+        Call<ResultBean<OnlinePrice>> apiCall = RetrofitFactory.createRetrofit().create(PriceApi.class)
             .calculateOrderPrice(lineId, orderType, mode, startTime, endTime, boarding, passenger, child,
                 startAddress, endAddress, originDetail, destinationDetail, remark, originLat, originLon, destLat, destLon);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
@@ -31,7 +32,7 @@ public class PriceRequests {
     public static void requestLinePrices(Context context, long lineId, int date, int dateType, String startHour, ResponseCallback callback) {
         // lineId, date, dateType and startHour are passed on unchanged. PassengerPriceDialog also
         // keeps the same date value as its price type.
-        g.b<ResultBean<List<LinePrice>>> apiCall = RetrofitFactory.createRetrofit().d(PriceApi.class)
+        Call<ResultBean<List<LinePrice>>> apiCall = RetrofitFactory.createRetrofit().create(PriceApi.class)
                 .getLinePrice(lineId,date,dateType,startHour);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }

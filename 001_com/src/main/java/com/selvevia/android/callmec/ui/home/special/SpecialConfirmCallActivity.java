@@ -24,7 +24,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.DateFormatUtil;
 import com.evriza.platform.util.DeviceUtils;
 import com.evriza.platform.util.NumberFormatUtils;
@@ -520,8 +520,8 @@ public class SpecialConfirmCallActivity extends BaseCallActivity implements View
         CommonUtils.setupMap(this, aMap);
         mapHelper = new RouteMarkerController(this, aMap);
         int padding = ResourceUtils.getDimensionPixelSize(R.dimen.padding);
-        CommonUtils.setTextSizePx(mNow, padding);
-        CommonUtils.setTextSizePx(mAppoint, padding);
+        CommonUtils.expandTouchArea(mNow, padding);
+        CommonUtils.expandTouchArea(mAppoint, padding);
         mNow.setTextColor(ResourceUtils.createColorStateList(R.color.text_normal, R.color.text_selected));
         mAppoint.setTextColor(ResourceUtils.createColorStateList(R.color.text_normal, R.color.text_selected));
         // mNow is hidden for callMode 2 and 3 in setupContent. That is why initView must run after

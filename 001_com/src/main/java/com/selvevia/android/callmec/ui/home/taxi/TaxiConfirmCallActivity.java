@@ -316,8 +316,8 @@ public class TaxiConfirmCallActivity extends BaseCallActivity {
         routeMarkers = new RouteMarkerController(this, map);
         CommonUtils.setupMap(this, map);
         int radius = ResourceUtils.getDimensionPixelSize(R.dimen.corner_radius);
-        CommonUtils.setCornerRadius(mNow, radius);
-        CommonUtils.setCornerRadius(mAppoint, radius);
+        CommonUtils.expandTouchArea(mNow, radius);
+        CommonUtils.expandTouchArea(mAppoint, radius);
         drawRouteMarkers();
     }
 

@@ -368,7 +368,7 @@ public class LoginCodeActivity extends AppThemeActivity {
         }
         // The phone number is appended to the image URL and caching is skipped so each call
         // fetches a new image. The typed text is cleared because it belonged to the old image.
-        ImageLoadUtil.loadImageWithoutCache(mContext, WebUrls.VERIFY_IMAGE_URL + phone, mImageCodeIv);
+        ImageLoadUtil.loadImageWithoutCache(mContext, WebUrls.verifyImageUrl + phone, mImageCodeIv);
         mImageCodeEt.setText("");
     }
 

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.http.callback.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.ActivityCollector;
 import com.evriza.platform.util.ImageLoadUtil;
 import com.evriza.platform.util.ResourceUtils;
@@ -244,10 +244,10 @@ public class RegisterActivity extends AppThemeActivity {
             mOptionTv.setSelected(!mOptionTv.isSelected());
         } else if (i == R.id.tv_legal_terms) { //法律条款
             String legalTitle = ResourceUtils.getString(R.string.legal_terms);
-            startActivity(BaseBrowseActivity.createIntent(mContext, legalTitle, WebUrls.REGISTER_PROTOCOL_URL, true));
+            startActivity(BaseBrowseActivity.createIntent(mContext, legalTitle, WebUrls.registerProtocolUrl, true));
         } else if (i == R.id.registered_terms_service_tv) { //服务条款
             String registerTitle = ResourceUtils.getString(R.string.registered_terms_service);
-            startActivity(BaseBrowseActivity.createIntent(mContext, registerTitle, WebUrls.PERSONAL_PROTOCOL_URL, true));
+            startActivity(BaseBrowseActivity.createIntent(mContext, registerTitle, WebUrls.personalProtocolUrl, true));
         } else if (i == R.id.tv_register_title) { //注册提交
             // Even with the button enabled, submission still requires the agreement box.
             // validateInput shows its own toast on failure.
@@ -411,7 +411,7 @@ public class RegisterActivity extends AppThemeActivity {
         mImageCodeEt.setText("");
         // Loaded without cache because the URL is the same for every refresh; a cached image would
         // show a code the server no longer expects.
-        ImageLoadUtil.loadImageWithoutCache(mContext, WebUrls.VERIFY_IMAGE_URL + phone, mImageCodeIv);
+        ImageLoadUtil.loadImageWithoutCache(mContext, WebUrls.verifyImageUrl + phone, mImageCodeIv);
     }
 
     private String phone;

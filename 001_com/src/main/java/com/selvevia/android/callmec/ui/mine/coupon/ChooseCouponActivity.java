@@ -31,8 +31,8 @@ public class ChooseCouponActivity extends AppThemeActivity {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         fragment.setArguments(bundle);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.l(R.id.fl_container, fragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.fl_container, fragment);
+        fragmentTransaction.commit();
     }
 
     @OnClick({R.id.back_btn, R.id.right_txt})

@@ -24,7 +24,7 @@ import com.selvevia.android.callmec.data.network.RetrofitFactory;
 import com.selvevia.android.callmec.data.membership.MemberApi;
 import com.selvevia.android.callmec.ui.common.CommonWebviewActivity;
 
-import g.b;
+import retrofit2.Call;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class CouponFragment extends BaseFragment {
         }
         adapter = new CouponListAdapter(mContext, mListView, extraFlag) {
             @Override
-            protected b<ResultBean<List<CouponInfoBean>>> createPageRequest() {
+            protected Call<ResultBean<List<CouponInfoBean>>> createPageRequest() {
                 // Asks for 10 rows per page. Only the "extra" query actually passes page and rows
                 // on.
                 return queryCoupons(page, 10);
@@ -129,8 +129,8 @@ public class CouponFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    private b<ResultBean<List<CouponInfoBean>>> queryCoupons(int page, int rows) {
-        MemberApi memberApi = RetrofitFactory.createRetrofit().createRetrofitForUrl(MemberApi.class);
+    private Call<ResultBean<List<CouponInfoBean>>> queryCoupons(int page, int rows) {
+        MemberApi memberApi = RetrofitFactory.createRetrofit().create(MemberApi.class);
         // Example: choose 1 with appoint sends payType 1, applyType 1, scenes 2 and no lineId.
         // Choose 2 sends the line id with applyType 1 and scenes 2, and keeps payType 2. Any other
         // choose value sends payType -1 and choose false.

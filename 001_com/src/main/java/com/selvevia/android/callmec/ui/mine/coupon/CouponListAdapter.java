@@ -179,7 +179,7 @@ public abstract class CouponListAdapter extends PullToRefreshAdapter<CouponInfoB
     }
 
     @Override
-    protected void bindData(ViewHolder holder, CouponInfoBean couponInfoBean, int position) {
+    protected void bindItem(ViewHolder holder, CouponInfoBean couponInfoBean, int position) {
         // Colors, icon and visibility are only ever set here, never reset. Every row of one
         // adapter therefore looks the same, and recycled rows stay consistent.
         if (highlight) {

@@ -15,7 +15,7 @@ import com.selvevia.android.callmec.data.remote.InvoiceApi;
 
 import java.util.List;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * 历史记录适配器
@@ -41,7 +41,7 @@ public class HistoryInvoiceAdapter extends PullToRefreshAdapter<HistoryInfoBean,
     }
 
     @Override
-    protected void bindHolder(HistoryViewHolder holder, HistoryInfoBean item, int position) {
+    protected void bindItem(HistoryViewHolder holder, HistoryInfoBean item, int position) {
         holder.dateText.setText(item.invoiceCreatedatetime);
         holder.moneyText.setText(item.invoiceMoney);
         // Statuses 0 and 1 each have their own label; any other value shows CC0549.
@@ -60,7 +60,7 @@ public class HistoryInvoiceAdapter extends PullToRefreshAdapter<HistoryInfoBean,
 
 
     /**
-     * Holds only the three views that bindHolder fills.
+     * Holds only the three views that bindItem fills.
      */
     class HistoryViewHolder {
         TextView dateText, statusText, moneyText;
@@ -72,7 +72,7 @@ public class HistoryInvoiceAdapter extends PullToRefreshAdapter<HistoryInfoBean,
     }
 
     @Override
-    protected ApiCall<ResultBean<List<HistoryInfoBean>>> createPageRequest() {
+    protected Call<ResultBean<List<HistoryInfoBean>>> createPageRequest() {
         // getUserInfo() is dereferenced here, so it must return a user whenever a page is
         // requested.
         return InvoiceApi.queryInvoicePage(UserSession.getUserInfo().id, page, 10);

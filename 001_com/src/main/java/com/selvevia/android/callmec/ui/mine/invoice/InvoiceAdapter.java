@@ -19,7 +19,7 @@ import com.selvevia.android.callmec.util.CommonUtils;
 
 import java.util.List;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * 待开发票列表
@@ -67,7 +67,7 @@ public class InvoiceAdapter extends PullToRefreshAdapter<InvoiceBean, InvoiceAda
     }
 
     @Override
-    protected void bindHolder(InvoiceViewHolder holder, InvoiceBean item, int position) {
+    protected void bindItem(InvoiceViewHolder holder, InvoiceBean item, int position) {
         if (!TextUtils.isEmpty(invoiceId)) {
             // INVISIBLE rather than GONE keeps the row layout unchanged.
             holder.checkIcon.setVisibility(View.INVISIBLE);
@@ -104,7 +104,7 @@ public class InvoiceAdapter extends PullToRefreshAdapter<InvoiceBean, InvoiceAda
 
 
     @Override
-    protected ApiCall<ResultBean<List<InvoiceBean>>> createPageRequest() {
+    protected Call<ResultBean<List<InvoiceBean>>> createPageRequest() {
         boolean emptyInvoice = TextUtils.isEmpty(invoiceId);
         if (emptyInvoice) {
             // A full load asks for everything in one page so select-all covers every order.
@@ -116,7 +116,7 @@ public class InvoiceAdapter extends PullToRefreshAdapter<InvoiceBean, InvoiceAda
         }
         // Invoice mode fetches that invoice's orders as one page and leaves currentLimit
         // untouched.
-        return RetrofitFactory.createRetrofit().createService(InvoiceService.class)
+        return RetrofitFactory.createRetrofit().create(InvoiceService.class)
                 .getInvoiceOrderInfo(invoiceId, page, Integer.MAX_VALUE);
     }
 

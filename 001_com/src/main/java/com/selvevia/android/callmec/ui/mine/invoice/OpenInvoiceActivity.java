@@ -172,7 +172,7 @@ public class OpenInvoiceActivity extends AppThemeActivity {
             case R.id.tv_next_step:
                 // The amount is read back from the displayed total, so it is in the same units as
                 // the 999 limit.
-                double price = CommonUtils.parseDouble(tvPrice.getText().toString());
+                double price = CommonUtils.toDouble(tvPrice.getText().toString());
                 if (!validateAmount(price, true)) {
                     return;
                 }

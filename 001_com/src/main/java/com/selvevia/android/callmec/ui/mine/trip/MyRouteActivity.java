@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.DateFormatUtil;
 import com.evriza.platform.util.ResourceUtils;
 import com.evriza.platform.util.ToastUtil;
@@ -307,7 +307,7 @@ public class MyRouteActivity extends AppThemeActivity implements AdapterView.OnI
         intent = new Intent(this, PrePayActivity.class);//跳转支付界面
         OrderInfoBean orderInfoBean = new OrderInfoBean();
         orderInfoBean.orderId = String.valueOf(scheduleBean.orderId);
-        orderInfoBean.fee = CommonUtils.formatFee(scheduleBean.actFee);
+        orderInfoBean.fee = CommonUtils.formatPrice(scheduleBean.actFee);
         intent.putExtra("key_pc_type", scheduleBean.pcType);
         intent.putExtra("key_order_info", orderInfoBean);
         intent.putExtra("key_is_express_of_online", scheduleBean.pcType != 0);

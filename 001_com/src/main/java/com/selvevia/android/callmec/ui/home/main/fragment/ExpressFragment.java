@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.evriza.platform.api.callback.ResultBean;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.ToastUtil;
 import com.selvevia.android.callmec.data.api.beans.ScopeBean;
 import com.selvevia.android.callmec.data.api.beans.StateBean;

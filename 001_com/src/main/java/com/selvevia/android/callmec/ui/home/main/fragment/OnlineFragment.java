@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.amap.api.services.core.LatLonPoint;
-import com.evriza.platform.config.http.ResponseCallback;
+import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.util.ToastUtil;
 import com.selvevia.android.callmec.R;

@@ -423,7 +423,7 @@ public abstract class StartEndFragment extends BasicHomeFragment {
                 .withInt("type_business", getFragmentType())
                 .withBoolean("key_flight", isLocationRequired());
         if (hasAddress) {
-            postcard.withTransition(2130771990, 0);
+            postcard.withTransition(R.anim.slide_in_from_bottom, 0);
         }
         onBeforeEndNavigate(postcard);
         // Request code 2012 marks an end result and 2011 a start result; results are told apart by
@@ -450,7 +450,7 @@ public abstract class StartEndFragment extends BasicHomeFragment {
                 .withString("key_select_address", getAddressText())
                 .withInt("type_business", getFragmentType());
         if (hasAddress) {
-            postcard.withTransition(2130771990, 0);
+            postcard.withTransition(R.anim.slide_in_from_bottom, 0);
         }
         onBeforeStartNavigate(postcard);
         postcard.navigation(mainActivity, 2011);

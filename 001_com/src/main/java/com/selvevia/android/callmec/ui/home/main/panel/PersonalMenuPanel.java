@@ -147,7 +147,7 @@ public class PersonalMenuPanel implements AdapterView.OnItemClickListener, View.
                 ARouter.getInstance().build("/common/webview")
                         .withString("title", ResourceUtils.getString(
                                 R.string.share_register_winning_prize))
-                        .withString("url", WebUrls.SHARE_REGISTER_URL)
+                        .withString("url", WebUrls.zcShareUrl)
                         .withBoolean("show_zoom_control", false)
                         .navigation();
                 break;
@@ -157,7 +157,7 @@ public class PersonalMenuPanel implements AdapterView.OnItemClickListener, View.
                 ARouter.getInstance().build("/common/webview")
                         .withString("title", ResourceUtils.getString(
                                 R.string.driver_recruitment))
-                        .withString("url", WebUrls.DRIVER_RECRUITMENT_URL)
+                        .withString("url", WebUrls.driverRecruitmentUrl)
                         .navigation();
                 break;
 
@@ -165,7 +165,7 @@ public class PersonalMenuPanel implements AdapterView.OnItemClickListener, View.
                 ARouter.getInstance().build("/common/webview")
                         .withString("title", ResourceUtils.getString(
                                 R.string.customer_service_center))
-                        .withString("url", WebUrls.CUSTOMER_SERVICE_URL)
+                        .withString("url", WebUrls.customServiceUrl)
                         .navigation();
                 break;
 

@@ -103,7 +103,7 @@ public class TabMenuPanel implements View.OnClickListener {
 
         animateOverlay.setOnClickListener(this);
         overlayView.setOnClickListener(this);
-        CommonUtils.applyTopOffset(animateOverlay,
+        CommonUtils.expandTouchArea(animateOverlay,
                 ResourceUtils.getDimensionPixelSize(R.dimen.top_bar_height));
     }
 
