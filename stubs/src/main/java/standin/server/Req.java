@@ -41,7 +41,11 @@ final class Req {
 
     Req(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-        path = ex.getRequestURI().getRawPath();
+        java.net.URI uri = ex.getRequestURI();
+        // "//v1/x" (a base address with a trailing slash joined to "/v1/x") parses as authority
+        // "v1" and path "/x": put the first segment back
+        path = uri.getScheme() == null && uri.getRawAuthority() != null
+                ? "/" + uri.getRawAuthority() + uri.getRawPath() : uri.getRawPath();
         headers = ex.getRequestHeaders();
         parsePairs(ex.getRequestURI().getRawQuery(), query);
         body = readAll(ex.getRequestBody());

@@ -142,7 +142,7 @@ public class AppManager extends Application {
         }
         // Stats stay unauthorised here; AppInitializer.start switches them on after consent.
         StatService.setAuthorizedState(this, false);
-        ApiKeyHelper.init(this,
+        ApiKeyHelper.enforceOfficialSignature(this,
                 false,
                 "A1:C7:7F:48:F2:1B:5C:31:BD:70:27:7D:1D:EF:41:5A:68:9A:F4:05");
         SecurityGuard.startGuard(this);

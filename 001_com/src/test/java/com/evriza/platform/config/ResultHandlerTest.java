@@ -58,11 +58,6 @@ public class ResultHandlerTest {
         @Override
         protected void onContentAdded() {
         }
-
-        @Override
-        protected boolean needRegisterNetChange() {
-            return false;
-        }
     }
 
     private HostActivity activity;

@@ -320,7 +320,7 @@ public class AMap {
 
     Projection projectionFor(CameraPosition position) {
         Point center = centerPoint();
-        return new Projection(position, viewWidth(), viewHeight(), center.x, center.y);
+        return new Projection(position, center.x, center.y);
     }
 
     /** Sets the screen pixel the camera target is shown at. */

@@ -167,7 +167,10 @@ abstract class BaseMapView extends FrameLayout {
             float left = p.x - w * marker.getAnchorU();
             float top = p.y - h * marker.getAnchorV();
             paint.setAlpha(Math.round(marker.getAlpha() * 255));
+            canvas.save();
+            canvas.rotate(-marker.getRotateAngle(), p.x, p.y);
             canvas.drawBitmap(icon.getBitmap(), null, new RectF(left, top, left + w, top + h), paint);
+            canvas.restore();
             paint.setAlpha(255);
         }
         for (Text text : new ArrayList<>(map.texts())) {

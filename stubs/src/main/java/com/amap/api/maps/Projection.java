@@ -15,15 +15,11 @@ public class Projection {
     private static final double MAX_LAT = 85.0511287798D;
 
     private final CameraPosition camera;
-    private final int width;
-    private final int height;
     private final int centerX;
     private final int centerY;
 
-    Projection(CameraPosition camera, int width, int height, int centerX, int centerY) {
+    Projection(CameraPosition camera, int centerX, int centerY) {
         this.camera = camera;
-        this.width = width;
-        this.height = height;
         this.centerX = centerX;
         this.centerY = centerY;
     }

@@ -21,11 +21,6 @@ public class ResultBean<T> extends BaseBean {
      */
     public static final int CODE_SUCCESS = 0;
 
-    /**
-     * The code the server gives when the login has expired.
-     */
-    public static final int CODE_AUTH_FAILURE = 501;
-
     public int code;
 
     public String message;
@@ -39,8 +34,4 @@ public class ResultBean<T> extends BaseBean {
     public int total;
 
     public int notReadCount;
-
-    public boolean isSuccess() {
-        return code == CODE_SUCCESS;
-    }
 }

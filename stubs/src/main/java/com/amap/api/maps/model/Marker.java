@@ -158,6 +158,11 @@ public final class Marker {
         changed();
     }
 
+    /** Counter-clockwise degrees the icon is turned by. */
+    public float getRotateAngle() {
+        return rotateAngle;
+    }
+
     public void setAlpha(float alpha) {
         this.alpha = Math.max(0f, Math.min(1f, alpha));
         changed();

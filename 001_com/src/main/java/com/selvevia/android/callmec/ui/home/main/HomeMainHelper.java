@@ -523,7 +523,7 @@ public class HomeMainHelper {
      * registered it.
      */
     public void registerConnectivityReceiver(final Context context) {
-        if (!DeviceUtils.isNetworkConnected(context)) {
+        if (!DeviceUtils.isNetworkAvailable(context)) {
             if (networkListener != null) {
                 networkListener.onDisconnected();
             }

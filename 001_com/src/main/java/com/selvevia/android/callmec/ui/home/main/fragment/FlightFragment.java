@@ -209,7 +209,7 @@ public class FlightFragment extends BasicSpecialFragment {
 			if (requestCode == 1014 && data != null) {
 				flightInfo = (FlightInfo) data.getSerializableExtra("key_flight");
 				if (flightInfo != null) {
-					moveCamera(CameraUpdateFactory.newLatLng(
+					moveMap(CameraUpdateFactory.newLatLng(
 							new LatLng(flightInfo.lat, flightInfo.lng)));
 				}
 				// Also runs when no flight came back. showFlightInfo then stores null and leaves

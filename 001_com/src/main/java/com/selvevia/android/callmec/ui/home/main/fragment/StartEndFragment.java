@@ -172,7 +172,7 @@ public abstract class StartEndFragment extends BasicHomeFragment {
         switch (view.getId()) {
             case 2131296327:
             case 2131296616:
-                AppLogger.debug("CALLMEC", "type:" + getFragmentType());
+                AppLogger.logDebug("CALLMEC", "type:" + getFragmentType());
                 if (getFragmentType() != 2 && getFragmentType() != 6) {
                     new ConfirmDialog(getActivity(), () -> launchMiniProgram()).show();
                 } else {
