@@ -11,8 +11,8 @@ import android.graphics.Point;
 import android.util.TypedValue;
 import android.view.animation.LinearInterpolator;
 
-import com.amap.api.col.nativeload.pg;
-import com.amap.api.col.nativeload.sz;
+import com.amap.api.col.nativeload.ErrorReporter;
+import com.amap.api.col.nativeload.PickupLog;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -28,7 +28,7 @@ import com.autonavi.amap.mapcore.Rectangle;
 
 import java.util.ArrayList;
 
-public class RecommendSpot implements CameraUpdateCallback {
+public class RecommendSpot implements CameraChangeListener {
     private AMap map;
     private LatLng location;
     private Circle circle;
@@ -71,13 +71,13 @@ public class RecommendSpot implements CameraUpdateCallback {
 
             if (recommendSpotOptions != null) {
                 textColor = recommendSpotOptions.getTextColor();
-                fillColor = recommendSpotOptions.getFillColor();
+                fillColor = recommendSpotOptions.getBreatheCircleColor();
                 textSize = recommendSpotOptions.getTextSize();
-                radiusMeter = recommendSpotOptions.getRadius();
+                radiusMeter = recommendSpotOptions.getCircleRadius();
                 argbColor = splitArgb(fillColor);
-                icon = recommendSpotOptions.getIcon();
-                attachScale = recommendSpotOptions.getAttachScale();
-                rippleScale = recommendSpotOptions.getRippleScale();
+                icon = recommendSpotOptions.getDotIcon();
+                attachScale = recommendSpotOptions.getMaxAttachCircleRadius();
+                rippleScale = recommendSpotOptions.getMaxBreatheCircleRadius();
 
                 // The icon is used only if its bitmap is still usable. Otherwise the spot is drawn
                 // as a circle in fillColor. Without options, every default, including argbColor,
@@ -139,7 +139,7 @@ public class RecommendSpot implements CameraUpdateCallback {
             labelMarker.setAnchor(0f, 0.5f);
             updateRectangle();
         } catch (Throwable e) {
-            pg.c(e, RecommendSpot.class.getSimpleName(), "RecommendSpot");
+            ErrorReporter.reportException(e, RecommendSpot.class.getSimpleName(), "RecommendSpot");
         }
     }
 
@@ -156,7 +156,7 @@ public class RecommendSpot implements CameraUpdateCallback {
             }
             labelMarker.setPosition(new LatLng(location.latitude, location.longitude + offset));
         } catch (Throwable e) {
-            pg.c(e, RecommendSpot.class.getSimpleName(), "resetMarkerPosition");
+            ErrorReporter.reportException(e, RecommendSpot.class.getSimpleName(), "resetMarkerPosition");
 
         }
     }
@@ -176,7 +176,7 @@ public class RecommendSpot implements CameraUpdateCallback {
                 }
             }
         } catch (Throwable e) {
-            pg.c(e, RecommendSpot.class.getSimpleName(), "setRippleVisible");
+            ErrorReporter.reportException(e, RecommendSpot.class.getSimpleName(), "setRippleVisible");
         }
     }
 
@@ -266,7 +266,7 @@ public class RecommendSpot implements CameraUpdateCallback {
             rippleSet.playTogether(rippleAnimators);
 
         } catch (Throwable e) {
-            pg.c(e, RecommendSpot.class.getSimpleName(), "initAnimation");
+            ErrorReporter.reportException(e, RecommendSpot.class.getSimpleName(), "initAnimation");
         }
 
     }
@@ -281,7 +281,7 @@ public class RecommendSpot implements CameraUpdateCallback {
             }
         }
         catch(Throwable e){
-            pg.c(e, RecommendSpot.class.getSimpleName(), "removeCircleList");
+            ErrorReporter.reportException(e, RecommendSpot.class.getSimpleName(), "removeCircleList");
         }
     }
 
@@ -290,8 +290,8 @@ public class RecommendSpot implements CameraUpdateCallback {
         // While the ripples run, their update listener already resizes the circle on every frame.
         // This step only covers the idle case.
         if (rippleSet == null || !rippleSet.isRunning()) {
-            if(sz.a) {
-                sz.a("RecommendSpot updateRadius");
+            if(PickupLog.debugEnabled) {
+                PickupLog.logDebug("RecommendSpot updateRadius");
             }
 
             if (!hasIcon && circle != null) {
@@ -330,8 +330,8 @@ public class RecommendSpot implements CameraUpdateCallback {
     }
 
     public void setVisible(boolean visible) {
-        if(sz.a) {
-            sz.a("RecommendSpot setVisible " + visible);
+        if(PickupLog.debugEnabled) {
+            PickupLog.logDebug("RecommendSpot setVisible " + visible);
         }
         // Unlike setMarkersVisible, this records the flag returned by isVisible and also covers
         // the attach and ripple circles.
@@ -369,8 +369,8 @@ public class RecommendSpot implements CameraUpdateCallback {
             // The attach circle and its animator are built together on the first call only. Later
             // calls reuse them.
             if (attachCircle == null) {
-                if(sz.a) {
-                    sz.a("RecommendSpot startAttachAnim");
+                if(PickupLog.debugEnabled) {
+                    PickupLog.logDebug("RecommendSpot startAttachAnim");
                 }
 
                 attachCircle = map.addCircle(new CircleOptions()
@@ -429,7 +429,7 @@ public class RecommendSpot implements CameraUpdateCallback {
                 attachAnimator.start();
             }
         } catch (Throwable e) {
-            pg.c(e, RecommendSpot.class.getSimpleName(), "startAttachAnim");
+            ErrorReporter.reportException(e, RecommendSpot.class.getSimpleName(), "startAttachAnim");
         }
     }
 
@@ -458,7 +458,7 @@ public class RecommendSpot implements CameraUpdateCallback {
                 rippleSet.start();
             }
         } catch (Throwable e) {
-            pg.c(e, RecommendSpot.class.getSimpleName(), "startRippleAnimation");
+            ErrorReporter.reportException(e, RecommendSpot.class.getSimpleName(), "startRippleAnimation");
         }
     }
 
@@ -512,7 +512,7 @@ public class RecommendSpot implements CameraUpdateCallback {
             }
 
         } catch (Throwable e) {
-            pg.c(e, RecommendSpot.class.getSimpleName(), "updateRectangle");
+            ErrorReporter.reportException(e, RecommendSpot.class.getSimpleName(), "updateRectangle");
         }
     }
 

@@ -5,16 +5,17 @@ import android.graphics.Point;
 import android.os.Handler;
 import android.view.animation.Interpolator;
 
-import com.amap.api.col.nativeload.pg;
-import com.amap.api.col.nativeload.sn;
-import com.amap.api.col.nativeload.so;
-import com.amap.api.col.nativeload.sr;
-import com.amap.api.col.nativeload.st;
-import com.amap.api.col.nativeload.sv;
-import com.amap.api.col.nativeload.sx;
-import com.amap.api.col.nativeload.sz;
-import com.amap.api.col.nativeload.ta;
-import com.amap.api.col.nativeload.tb;
+import com.amap.api.col.nativeload.ErrorReporter;
+import com.amap.api.col.nativeload.GeoCodec;
+import com.amap.api.col.nativeload.PickupLog;
+import com.amap.api.col.nativeload.RecommendRequestParams;
+import com.amap.api.col.nativeload.RecommendResult;
+import com.amap.api.col.nativeload.RecommendSpotManager.RecommendCallback;
+import com.amap.api.col.nativeload.RecommendSpotManager.RegeoCallback;
+import com.amap.api.col.nativeload.RegeoResult;
+import com.amap.api.col.nativeload.SpotAreaManager;
+import com.amap.api.col.nativeload.SubArea;
+import com.amap.api.col.nativeload.UsageStats;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.CameraPosition;
@@ -55,7 +56,7 @@ public class RecommendSpotManager {
     private Marker centerMarker;
     private CameraPosition lastCameraPosition;//上一次地图坐标缩放
     private RecommendSpot selectedMarker; //记录已请求到吸附的点
-    private sr searchManager;
+    private com.amap.api.col.nativeload.RecommendSpotManager searchManager;
     private int requestId;
     private boolean isRequesting;
     private Context context;
@@ -73,7 +74,7 @@ public class RecommendSpotManager {
     private CameraPositionListener cameraPositionListener;
     private SpotSelectionListener spotListener;
     private PinJumpInterceptor pinJumpInterceptor;
-    private final so spotLoader;
+    private final SpotAreaManager spotLoader;
     private final RecommendSpotOptions options;
     private Handler mainHandler;
 
@@ -81,15 +82,15 @@ public class RecommendSpotManager {
      * The first callback replaces the shown spots with those of the given sub-area; the second
      * removes all spots.
      */
-    private class SpotSourceCallback implements so.a {
+    private class SpotSourceCallback implements SpotAreaManager.AreaCallback {
 
         @Override
-        public void a(sn subArea) {
-            showRecommendSpots(tb.b(subArea.c()));
+        public void onSubAreaSelected(SubArea subArea) {
+            showRecommendSpots(GeoCodec.toSpotInfos(subArea.getSpots()));
         }
 
         @Override
-        public void a() {
+        public void onAreaLeft() {
             clearRecommendSpots();
         }
     }
@@ -99,11 +100,11 @@ public class RecommendSpotManager {
         this.context = context.getApplicationContext();
         this.options = options;
         this.map = map;
-        if (sz.a) {
-            sz.a("RecommendSpotManager AMap " + map);
+        if (PickupLog.debugEnabled) {
+            PickupLog.logDebug("RecommendSpotManager AMap " + map);
         }
-        spotLoader = new so(this.context, map, options);
-        spotLoader.a(new SpotSourceCallback());
+        spotLoader = new SpotAreaManager(this.context, map, options);
+        spotLoader.setCallback(new SpotSourceCallback());
         this.mainHandler = new Handler(this.context.getMainLooper());
         initSearchManager();
 
@@ -111,8 +112,8 @@ public class RecommendSpotManager {
         registerRegeocodeCallback();
         // A failure in these calls is printed and does not stop construction.
         try {
-            ta.a(this.context);
-            pg.a(this.context, tb.a());
+            UsageStats.init(this.context);
+            ErrorReporter.init(this.context, GeoCodec.getSdkInfo());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -149,17 +150,17 @@ public class RecommendSpotManager {
     }
 
     private void registerRegeocodeCallback() {
-        searchManager.a(new sr.b() {
+        searchManager.setRegeoCallback(new RegeoCallback() {
             @Override
-            public void a(int id, sx rh) {
+            public void onRegeoResult(int id, RegeoResult rh) {
                 // Only the response to the latest requestSpotsAt call is delivered; one whose id
                 // differs is dropped.
                 if (spotListener != null && id == requestId && rh != null) {
                     try {
-                        RegeocodeAddress address = rh.b();
+                        RegeocodeAddress address = rh.getAddress();
                         if (address != null) {
                             spotListener.onRegeocodeResult(address);
-                            ta.a(context, rh.a(), address.getFormatAddress(), rh.a(), 0.d, distanceMode, 2);
+                            UsageStats.reportSpotUsage(context, rh.getLatLng(), address.getFormatAddress(), rh.getLatLng(), 0.0d, distanceMode, 2);
                         }
                     } catch (Throwable t) {
                         t.printStackTrace();
@@ -182,15 +183,15 @@ public class RecommendSpotManager {
         // Ids come from LatLng.hashCode, so two requests for the same center share an id.
         requestId = center.hashCode();
         if (searchManager != null) {
-            searchManager.a(requestId, center, searchRadius);
+            searchManager.requestRegeo(requestId, center, searchRadius);
         }
     }
     /**
      * 启动涟漪动画
      */
     private void startRippleAnimation() {
-        if (sz.a) {
-            sz.a("RecommendSpotManager startRippleAnimation");
+        if (PickupLog.debugEnabled) {
+            PickupLog.logDebug("RecommendSpotManager startRippleAnimation");
         }
 
         if (isDestroyed) {
@@ -207,8 +208,8 @@ public class RecommendSpotManager {
      */
     private void animatePinJump(final CameraPosition cameraPosition, final PositionCallback positionCallback) {
         try {
-            if (sz.a) {
-                sz.a("RecommendSpotManager pinJumpAnimation begin");
+            if (PickupLog.debugEnabled) {
+                PickupLog.logDebug("RecommendSpotManager pinJumpAnimation begin");
             }
 
             if (isDestroyed) {
@@ -219,8 +220,8 @@ public class RecommendSpotManager {
             // When the interceptor claims the marker, no animation runs and positionCallback is
             // never called, so no spot request follows this camera change.
             if (interceptor != null && interceptor.isMarkerHandled(centerMarker, cameraPosition.target)) {
-                if (sz.a) {
-                    sz.a("RecommendSpotManager pinJumpAnimation external already processed");
+                if (PickupLog.debugEnabled) {
+                    PickupLog.logDebug("RecommendSpotManager pinJumpAnimation external already processed");
                 }
                 return;
             }
@@ -251,8 +252,8 @@ public class RecommendSpotManager {
                 // so the request happens after the jump.
                 centerMarker.setAnimationListener(new PinJumpAnimationListener(this, cameraPosition, positionCallback));
 
-                if (sz.a) {
-                    sz.a("RecommendSpotManager pinJumpAnimation startAnimation");
+                if (PickupLog.debugEnabled) {
+                    PickupLog.logDebug("RecommendSpotManager pinJumpAnimation startAnimation");
                 }
 
                 // Old spots are removed before the jump; new ones come from the request made when
@@ -261,7 +262,7 @@ public class RecommendSpotManager {
                 centerMarker.startAnimation();
             }
         } catch (Throwable e) {
-            pg.c(e, RecommendSpotManager.class.getSimpleName(), "pinJumpAnimation");
+            ErrorReporter.reportException(e, RecommendSpotManager.class.getSimpleName(), "pinJumpAnimation");
         }
     }
 
@@ -284,7 +285,7 @@ public class RecommendSpotManager {
                 }
             }
         } catch (Throwable e) {
-            pg.c(e, RecommendSpotManager.class.getSimpleName(), "stopRippleAnimation");
+            ErrorReporter.reportException(e, RecommendSpotManager.class.getSimpleName(), "stopRippleAnimation");
         }
     }
 
@@ -336,7 +337,7 @@ public class RecommendSpotManager {
                 }
             }
         } catch (Throwable e) {
-            pg.c(e, RecommendSpotManager.class.getSimpleName(), "setRecommendMarkerPosition");
+            ErrorReporter.reportException(e, RecommendSpotManager.class.getSimpleName(), "setRecommendMarkerPosition");
         }
     }
 
@@ -367,7 +368,7 @@ public class RecommendSpotManager {
             }
             return new LatLng(x / markers.size(), y / markers.size());
         } catch (Throwable e) {
-            pg.c(e, RecommendSpotManager.class.getSimpleName(), "stopRippleAnimation");
+            ErrorReporter.reportException(e, RecommendSpotManager.class.getSimpleName(), "stopRippleAnimation");
             return null;
         }
     }
@@ -420,7 +421,7 @@ public class RecommendSpotManager {
                 }
             }
         } catch (Throwable th) {
-            pg.c(th, getClass().getSimpleName(), "calculateMarkerIntersection");
+            ErrorReporter.reportException(th, getClass().getSimpleName(), "calculateMarkerIntersection");
         }
     }
 
@@ -462,7 +463,7 @@ public class RecommendSpotManager {
                 }
             }
         } catch (Throwable th) {
-            pg.c(th, RecommendSpotManager.class.getSimpleName(), "isHaveDuplicateName");
+            ErrorReporter.reportException(th, RecommendSpotManager.class.getSimpleName(), "isHaveDuplicateName");
         }
         return isHaveDuplicateName;
     }
@@ -501,17 +502,17 @@ public class RecommendSpotManager {
      * 初始化推荐上车点管理接口
      */
     private void initSearchManager() {
-        if (sz.a) {
-            sz.a("RecommendSpotManager initRecommendManager ");
+        if (PickupLog.debugEnabled) {
+            PickupLog.logDebug("RecommendSpotManager initRecommendManager ");
         }
 
-        searchManager = new sr(context);
+        searchManager = new com.amap.api.col.nativeload.RecommendSpotManager(context);
         // Runs for every search response: spots are handled when data is present, then
         // isRequesting is cleared and errorListener receives the code and message whether or not
         // data came back. After destroy the response is ignored entirely.
-        searchManager.a(new sr.a() {
+        searchManager.setRecommendCallback(new RecommendCallback() {
             @Override
-            public void a(sv data, int errorCode, String msg){
+            public void onRecommendResult(RecommendResult data, int errorCode, String msg){
                 if (isDestroyed) {
                     return;
                 }
@@ -526,23 +527,23 @@ public class RecommendSpotManager {
         });
     }
 
-    private void handleSearchResult(sv data) {
+    private void handleSearchResult(RecommendResult data) {
         if (isDestroyed) {
             return;
         }
 
-        // isAdsorbed is true only when field c of the response equals 1; it is passed to
+        // isAdsorbed is true only when the response's isAdsorbed equals 1; it is passed to
         // checkAndAttach.
-        isAdsorbed = data.c == 1;
-        if (options.isSpotAreaEnabled() && spotLoader != null) {
+        isAdsorbed = data.isAdsorbed == 1;
+        if (options.isAreaVisible() && spotLoader != null) {
             // With areas enabled and present, the areas go to spotLoader and the listener, and
-            // this method returns without showing data.b. With areas enabled but none returned,
-            // data.b is shown.
-            if (data.d != null && data.d.size() > 0) {
-                spotLoader.a(data.d);
+            // this method returns without showing data.spots. With areas enabled but none returned,
+            // data.spots is shown.
+            if (data.areas != null && data.areas.size() > 0) {
+                spotLoader.setAreas(data.areas);
                 AreaListener al = areaListener;
                 if (al != null) {
-                    List<AreaInfo> areaInfos = tb.c(data.d);
+                    List<AreaInfo> areaInfos = GeoCodec.toAreaInfos(data.areas);
                     if (areaInfos != null && areaInfos.size() > 0) {
                         // A listener exception is printed so it does not abort handling of the
                         // response.
@@ -555,18 +556,18 @@ public class RecommendSpotManager {
                 }
                 return;
             } else {
-                spotLoader.a();
+                spotLoader.clearAreas();
             }
         }
-        showRecommendSpots(tb.b(data.b));
+        showRecommendSpots(GeoCodec.toSpotInfos(data.spots));
     }
 
     /**
      * 移动地图camera回调
      */
     public synchronized void onCameraChange(final CameraPosition cameraPosition) {
-        if (sz.a) {
-            sz.a("RecommendSpotManager onCameraChange begin");
+        if (PickupLog.debugEnabled) {
+            PickupLog.logDebug("RecommendSpotManager onCameraChange begin");
         }
 
         if (isDestroyed) {
@@ -585,16 +586,16 @@ public class RecommendSpotManager {
         // While attaching, the move is ignored and isAttached is kept; a move of at most 5e-6
         // degrees also keeps it. Any larger move clears isAttached.
         if (isAttaching) { //判断是否正在核算吸附点
-            if (sz.a) {
-                sz.a("RecommendSpotManager onCameraChange isAttaching is " + isAttached() + " return");
+            if (PickupLog.debugEnabled) {
+                PickupLog.logDebug("RecommendSpotManager onCameraChange isAttaching is " + isAttached() + " return");
             }
             return;
         }
 
         //位置比较
         if (!isCenterChanged(lastCenter, cameraPosition.target)) {
-            if (sz.a) {
-                sz.a("RecommendSpotManager onCameraChange  the center is unchanged  return");
+            if (PickupLog.debugEnabled) {
+                PickupLog.logDebug("RecommendSpotManager onCameraChange  the center is unchanged  return");
             }
             return;
         }
@@ -620,8 +621,8 @@ public class RecommendSpotManager {
     private synchronized void handleCameraChangeFinish(final CameraPosition cameraPosition, final PositionCallback positionCallback) {
         try {
 
-            if (sz.a) {
-                sz.a("RecommendSpotManager onCameraChangeFinish begin " + "cameraPosition " + cameraPosition.target.toString());
+            if (PickupLog.debugEnabled) {
+                PickupLog.logDebug("RecommendSpotManager onCameraChangeFinish begin " + "cameraPosition " + cameraPosition.target.toString());
             }
 
             if (isDestroyed) {
@@ -642,14 +643,14 @@ public class RecommendSpotManager {
                 // shown; above it, visibility and overlap are recomputed for the new scale. No new
                 // request is sent.
                 if (cameraPosition.zoom <= minZoom) {
-                    if (sz.a) {
-                        sz.a("RecommendSpotManager onCameraChangeFinish center is unchange zoom " + cameraPosition.zoom + "  hideRecommendMarker");
+                    if (PickupLog.debugEnabled) {
+                        PickupLog.logDebug("RecommendSpotManager onCameraChangeFinish center is unchange zoom " + cameraPosition.zoom + "  hideRecommendMarker");
                     }
                     //隐藏未选中的上车点
                     hideRecommendMarker();
                 } else {
-                    if (sz.a) {
-                        sz.a("RecommendSpotManager onCameraChangeFinish center is unchange zoom " + cameraPosition.zoom + "  calculateMarkerIntersection");
+                    if (PickupLog.debugEnabled) {
+                        PickupLog.logDebug("RecommendSpotManager onCameraChangeFinish center is unchange zoom " + cameraPosition.zoom + "  calculateMarkerIntersection");
                     }
                     //重新计算上车点相交问题
                     if (recommendMarkers != null && recommendMarkers.size() > 0) {
@@ -661,14 +662,14 @@ public class RecommendSpotManager {
                 return;
             }
 
-            if (sz.a) {
-                sz.a("RecommendSpotManager onCameraChangeFinish center is change cur " + cameraPosition.target.toString() + "  last:" + lastCenter);
+            if (PickupLog.debugEnabled) {
+                PickupLog.logDebug("RecommendSpotManager onCameraChangeFinish center is change cur " + cameraPosition.target.toString() + "  last:" + lastCenter);
             }
 
             boolean inArea = false;
             if (spotLoader != null) {
-                spotLoader.b(cameraPosition.target);
-                inArea = spotLoader.a(cameraPosition.target);
+                spotLoader.onCenterChanged(cameraPosition.target);
+                inArea = spotLoader.isInArea(cameraPosition.target);
             }
             // Updated before the early returns below, so the next call compares against this
             // center even when no spots are requested.
@@ -677,8 +678,8 @@ public class RecommendSpotManager {
             if (!inArea && cameraPosition.zoom <= minZoom) {
                 // When inArea is false at low zoom, the spots are cleared and only requestSpotsAt
                 // runs for the new center.
-                if (sz.a) {
-                    sz.a("RecommendSpotManager onCameraChangeFinish center is change zoom " + cameraPosition.zoom + "  clearRecommendSpots");
+                if (PickupLog.debugEnabled) {
+                    PickupLog.logDebug("RecommendSpotManager onCameraChangeFinish center is change zoom " + cameraPosition.zoom + "  clearRecommendSpots");
                 }
                 //移动时 执行清理
                 requestSpotsAt(cameraPosition.target);
@@ -687,16 +688,16 @@ public class RecommendSpotManager {
                 return;
             }
 
-            if (sz.a) {
-                sz.a("RecommendSpotManager onCameraChangeFinish update center");
+            if (PickupLog.debugEnabled) {
+                PickupLog.logDebug("RecommendSpotManager onCameraChangeFinish update center");
             }
             //上车点吸附检测
             if (recommendMarkers != null && !recommendMarkers.isEmpty()) {
                 //1. 判断是否吸附到 推荐上车点的附近
                 isAttached = checkAndAttach(cameraPosition.target, recommendMarkers, isAdsorbed);
 
-                if (sz.a) {
-                    sz.a("RecommendSpotManager onCameraChangeFinish checkAndAttach " + isAttached);
+                if (PickupLog.debugEnabled) {
+                    PickupLog.logDebug("RecommendSpotManager onCameraChangeFinish checkAndAttach " + isAttached);
                 }
 
                 // An attached center skips both the pin jump and the spot request; the spots
@@ -715,15 +716,15 @@ public class RecommendSpotManager {
                 // away.
                 animatePinJump(cameraPosition, positionCallback);
             } else {
-                if (sz.a) {
-                    sz.a("RecommendSpotManager onCameraChangeFinish requestRecommendSpot ");
+                if (PickupLog.debugEnabled) {
+                    PickupLog.logDebug("RecommendSpotManager onCameraChangeFinish requestRecommendSpot ");
                 }
 
                 // pin jump动画还没创建，直接执行推荐点请求
                 requestRecommendSpot(cameraPosition, positionCallback);
             }
         } catch (Throwable th) {
-            pg.c(th, getClass().getSimpleName(), "onCameraChangeFinish");
+            ErrorReporter.reportException(th, getClass().getSimpleName(), "onCameraChangeFinish");
         }
     }
 
@@ -767,8 +768,8 @@ public class RecommendSpotManager {
         // Either position null counts as a move, so the first camera event after creation always
         // does. The threshold of 5e-6 degrees is about 0.56 m of latitude.
         if (last != null && current != null) {
-            if (sz.a) {
-                sz.a("RecommendSpotManager checkLatLngChange" + " before:" + last.toString() + "  after:" + current.toString());
+            if (PickupLog.debugEnabled) {
+                PickupLog.logDebug("RecommendSpotManager checkLatLngChange" + " before:" + last.toString() + "  after:" + current.toString());
             }
 
             double distanceLng = Math.abs(last.longitude - current.longitude);
@@ -793,7 +794,7 @@ public class RecommendSpotManager {
         // The first spot counted sets the starting minimum.
         if (recommendMarkers != null && !this.recommendMarkers.isEmpty()) {
             try {
-                boolean inArea = spotLoader != null ? spotLoader.a(center) : false;
+                boolean inArea = spotLoader != null ? spotLoader.isInArea(center) : false;
                 // Default target if the loop picks no spot.
                 RecommendSpot minDistanceSpot = recommendMarkers.get(0); //吸附状态下的点
                 if (adsorbedHistories || allowAdsorb) {//判断是否执行过吸附
@@ -836,7 +837,7 @@ public class RecommendSpotManager {
                     }
                 }
             } catch (Throwable e) {
-                pg.c(e, RecommendSpotManager.class.getSimpleName(), "checkAndAttach2");
+                ErrorReporter.reportException(e, RecommendSpotManager.class.getSimpleName(), "checkAndAttach2");
             }
         }
         return isAdsorb;
@@ -856,7 +857,7 @@ public class RecommendSpotManager {
         // isAttaching is set first so onCameraChange ignores camera changes while attaching and
         // does not clear isAttached. selectedMarker must be set before stopRippleAnimation, which
         // looks it up.
-        adsorbPoint.moveToLocation(spotLoader != null ? spotLoader.b() : -1);
+        adsorbPoint.moveToLocation(spotLoader != null ? spotLoader.getAttachZoom() : -1);
         selectedMarker = adsorbPoint;
         stopRippleAnimation();
         if (spotListener != null) {
@@ -866,7 +867,7 @@ public class RecommendSpotManager {
         RecommendSpotInfo recommendSpotInfo = adsorbPoint.getInfo();
         if (recommendSpotInfo != null) {
             // The last argument is 0 when an earlier attach was recorded and 1 otherwise.
-            ta.a(context, center, recommendSpotInfo.getTitle(), recommendSpotInfo.location, distance, distanceMode, isAdsorb ? 0 : 1);
+            UsageStats.reportSpotUsage(context, center, recommendSpotInfo.getTitle(), recommendSpotInfo.location, distance, distanceMode, isAdsorb ? 0 : 1);
         }
     }
 
@@ -883,7 +884,7 @@ public class RecommendSpotManager {
                 }
             }
         } catch (Throwable th) {
-            pg.c(th, RecommendSpotManager.class.getSimpleName(), "pinJumpAnimation");
+            ErrorReporter.reportException(th, RecommendSpotManager.class.getSimpleName(), "pinJumpAnimation");
         }
     }
 
@@ -912,7 +913,7 @@ public class RecommendSpotManager {
                 }
             }
         } catch (Throwable e) {
-            pg.c(e, RecommendSpotManager.class.getSimpleName(), "hideRecommendMarker");
+            ErrorReporter.reportException(e, RecommendSpotManager.class.getSimpleName(), "hideRecommendMarker");
         }
     }
 
@@ -949,7 +950,7 @@ public class RecommendSpotManager {
 
             recommendMarkers.clear();
         } catch (Throwable e) {
-            pg.c(e, getClass().getSimpleName(), "clearRecommendAddr");
+            ErrorReporter.reportException(e, getClass().getSimpleName(), "clearRecommendAddr");
         }
     }
 
@@ -958,7 +959,7 @@ public class RecommendSpotManager {
             // Set first so search and camera callbacks arriving during teardown return early.
             isDestroyed = true;
             if (searchManager != null) {
-                searchManager.a();
+                searchManager.destroy();
                 searchManager = null;
             }
             clearRecommendSpots();
@@ -966,7 +967,7 @@ public class RecommendSpotManager {
                 recommendMarkers.clear();
             }
             if (spotLoader != null) {
-                spotLoader.c();
+                spotLoader.destroy();
             }
             if (centerMarker != null) {
                 centerMarker.destroy();
@@ -975,7 +976,7 @@ public class RecommendSpotManager {
                 cameraListeners.clear();
             }
 
-            ta.a(context, 1);
+            UsageStats.reportOperation(context, 1);
             spotListener = null;
             pinJumpInterceptor = null;
             errorListener = null;
@@ -1010,8 +1011,8 @@ public class RecommendSpotManager {
         // Old spots are removed before the new search so stale ones do not stay on the map while
         // it runs.
         clearRecommendSpots();
-        st params = new st(centerLatLng, searchRadius, searchPageNum);
-        searchManager.a(params);
+        RecommendRequestParams params = new RecommendRequestParams(centerLatLng, searchRadius, searchPageNum);
+        searchManager.loadRecommendSpot(params);
     }
 
     public void addCameraListener(CameraChangeListener listener) {
@@ -1041,8 +1042,8 @@ public class RecommendSpotManager {
             //如果大于最小放大级别
             if (cp.zoom > minZoom) {
 
-                if (sz.a) {
-                    sz.a("RecommendSpotManager addRecommendSpots size:" + infoList.size());
+                if (PickupLog.debugEnabled) {
+                    PickupLog.logDebug("RecommendSpotManager addRecommendSpots size:" + infoList.size());
                 }
 
                 List<RecommendSpotInfo> addRecommendSpots = infoList;
@@ -1076,8 +1077,8 @@ public class RecommendSpotManager {
 
                 // The order above matters: anchors before the overlap pass, and the overlap pass
                 // before checkAndAttach, which reads each spot's visibility.
-                if (sz.a) {
-                    sz.a("RecommendSpotManager addRecommendSpots checkAndAttach mIsAttach: " + isAttached + " mIsAdsorbed:" + isAdsorbed);
+                if (PickupLog.debugEnabled) {
+                    PickupLog.logDebug("RecommendSpotManager addRecommendSpots checkAndAttach mIsAttach: " + isAttached + " mIsAdsorbed:" + isAdsorbed);
                 }
 
                 //未命中吸附状态，对当前地图中心点做逆地理
@@ -1088,7 +1089,7 @@ public class RecommendSpotManager {
             }
 
         } catch (Throwable th) {
-            pg.c(th, getClass().getSimpleName(), "addRecommendSpots");
+            ErrorReporter.reportException(th, getClass().getSimpleName(), "addRecommendSpots");
         }
     }
 

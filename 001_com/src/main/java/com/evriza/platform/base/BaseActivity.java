@@ -272,6 +272,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * Shows an icon at the right of the title bar.
+     */
+    public void setRightDrawable(int resId) {
+        if (mRightIv != null) {
+            mRightIv.setImageResource(resId);
+            mRightIv.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
      * Background colour of the whole base layout.
      */
     public void setBaseBg(int color) {

@@ -16,11 +16,16 @@ import org.json.JSONObject;
  * Builds the signed pickup-spot query and parses its JSON reply into a RecommendResponse.
  */
 public class RecommendSpotRequest extends BaseRequest {
+    /**
+     * The pickup-spot server, scheme and host without a trailing slash; a setting, so the
+     * component can be pointed at another server.
+     */
+    public static String defaultServerUrl = "https://tsapi.amap.com";
     private final String serverUrl;
 
     public RecommendSpotRequest(Context context, RecommendRequestParams params) {
         super(context, params);
-        this.serverUrl = "https://tsapi.amap.com";
+        this.serverUrl = defaultServerUrl;
         this.useHttps = true;
     }
 

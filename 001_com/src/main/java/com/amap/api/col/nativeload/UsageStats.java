@@ -68,7 +68,7 @@ public class UsageStats {
                 builder.append("\"");
                 builder.append(startLatLng.longitude);
                 builder.append(",");
-                builder.append(startLatLng.longitude);
+                builder.append(startLatLng.latitude);
                 builder.append("\",");
             }
             builder.append("\"unit\":");

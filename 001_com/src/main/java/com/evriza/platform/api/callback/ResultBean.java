@@ -34,4 +34,9 @@ public class ResultBean<T> extends BaseBean {
     public int total;
 
     public int notReadCount;
+
+    /**
+     * The server's clock when it answered, in milliseconds.
+     */
+    public long ts;
 }

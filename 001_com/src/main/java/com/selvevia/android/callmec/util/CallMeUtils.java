@@ -153,7 +153,7 @@ public class CallMeUtils {
                 break;
         }
 
-        // Unlisted types leave description null, so showPushNotification shows nothing for them.
+        // Unlisted types leave description null, so notifyPush shows nothing for them.
         switch (type) {
             case 3:
                 description = "下单成功,途悦司机将为您提供服务";
@@ -188,7 +188,7 @@ public class CallMeUtils {
         return new String[]{title, description};
     }
 
-    public static void showPushNotification(Context context, PushInfo pushInfo) {
+    public static void notifyPush(Context context, PushInfo pushInfo) {
         String[] texts = buildPushTexts(pushInfo);
         // Nothing is shown unless both title and description are non-empty.
         if (texts == null || TextUtils.isEmpty(texts[0]) || TextUtils.isEmpty(texts[1]))

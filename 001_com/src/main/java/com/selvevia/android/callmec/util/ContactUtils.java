@@ -21,7 +21,7 @@ public class ContactUtils {
 	 * Returns {name, phone} for the picked contact, or null if the query fails or finds no rows.
 	 * Only the first number is read, and phone stays null when the contact has none.
 	 */
-	public static String[] queryContactNameAndPhone(Context context, Uri uri) {
+	public static String[] readContact(Context context, Uri uri) {
 		ContentResolver reContentResolverol = context.getContentResolver();
 		Cursor contactCursor = reContentResolverol.query(uri, null, null, null, null);
 		if (contactCursor == null) {
@@ -71,7 +71,7 @@ public class ContactUtils {
 	 * AppThemeActivity; otherwise nothing happens. With the permission, the contact picker opens,
 	 * and both paths share the same request code.
 	 */
-	public static void requestContactsPermission(Activity activity){
+	public static void pickContact(Activity activity){
 		if (ContextCompat.checkSelfPermission(activity.getBaseContext(),
 				Manifest.permission.READ_CONTACTS)
 				!= PackageManager.PERMISSION_GRANTED) {

@@ -195,7 +195,7 @@ public class MapUtil {
                 && point.getLongitude() > 0;
     }
 
-    public static void zoomToBounds(AMap aMap, LatLng start, LatLng end, int left, int top, int right, int bottom) {
+    public static void fitBounds(AMap aMap, LatLng start, LatLng end, int left, int top, int right, int bottom) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(start);
         builder.include(end);

@@ -73,6 +73,14 @@ public class GeocodeSearch {
         });
     }
 
+    /** The synchronous form of getFromLocationAsyn: the lookup runs on the calling thread. */
+    public RegeocodeAddress getFromLocation(RegeocodeQuery query) throws AMapException {
+        if (query == null || query.getPoint() == null) {
+            throw new AMapException(AMapException.AMAP_CLIENT_INVALID_PARAMETER);
+        }
+        return regeocode(query);
+    }
+
     /** The address of a point; also used by the location stand-in. */
     public static RegeocodeAddress regeocode(RegeocodeQuery query) {
         LatLonPoint point = query.getPoint();

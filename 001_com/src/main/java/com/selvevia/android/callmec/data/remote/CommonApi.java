@@ -68,7 +68,7 @@ public class CommonApi {
         HttpManager.getInstance().requestDefault(context, call, callBack);
     }
 
-    public static void deleteMessage(Context context, String id,
+    public static void deleteSystemMessage(Context context, String id,
                                      ResponseCallback callback) {
         MessageParam param = new MessageParam();
         param.id = id;
@@ -77,7 +77,7 @@ public class CommonApi {
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
-    public static void readMessage(Context context, String id,
+    public static void deleteActivityMessage(Context context, String id,
                                    ResponseCallback callback) {
         MessageParam param = new MessageParam();
         param.id = id;
@@ -144,7 +144,7 @@ public class CommonApi {
         }
     }
 
-    public static void deleteNotification(Context context, String id,
+    public static void markSystemMessageRead(Context context, String id,
                                           ResponseCallback callback) {
         MessageParam param = new MessageParam();
         param.id = id;
@@ -153,7 +153,7 @@ public class CommonApi {
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
-    public static void readNotification(Context context, String id,
+    public static void markActivityMessageRead(Context context, String id,
                                         ResponseCallback callback) {
         MessageParam param = new MessageParam();
         param.id = id;

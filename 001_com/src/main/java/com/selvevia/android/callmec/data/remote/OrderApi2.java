@@ -93,7 +93,7 @@ public class OrderApi2 {
         HttpManager.getInstance().requestDefault(context, call, callback);
     }
 
-    public static void createPayment(Context context, String orderId,
+    public static void confirmPay(Context context, String orderId,
                                      ResponseCallback callBack) {
         PaymentParam param = new PaymentParam();
         param.orderId = orderId;

@@ -253,7 +253,7 @@ public class LoadImageActivity extends AppThemeActivity {
             Intent action = new Intent();
             // The list travels as a Serializable extra, so every BitmapInfo in it must serialize.
             action.putExtra("data", (Serializable) selectedImages);
-            action.setAction(getString(R.string.broadcast_load_image));
+            action.setAction(getString(R.string.broadcast_select_image));
             sendBroadcast(action);
             closeProgressDialog();
             finish();

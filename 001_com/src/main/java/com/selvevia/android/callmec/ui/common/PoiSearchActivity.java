@@ -44,7 +44,7 @@ public class PoiSearchActivity extends AppThemeActivity {
 
     private SharedPreferences sp;
     private List<PoiItem> poiItems;
-    private AdvertisementActivity.PoiAdapter poiAdapter;
+    private PoiAdapter poiAdapter;
     private HistoryAdapter adapter;
 
     /**
@@ -161,7 +161,7 @@ public class PoiSearchActivity extends AppThemeActivity {
 
     protected void initView() {
         // poiItems is still null here. The list is filled by the first search callback.
-        poiAdapter = new AdvertisementActivity.PoiAdapter(this, poiItems);
+        poiAdapter = new PoiAdapter(this, poiItems);
         lvPoiSearch.setAdapter(poiAdapter);
 
         String history = (String) sp.getString("key", null);

@@ -184,7 +184,7 @@ public class AddContactsActivity extends AppThemeActivity {
                                     }
 
                                     @Override
-                                    public boolean onDenied(List<String> permissions) {
+                                    public boolean interceptDenied(List<String> permissions) {
                                         return false;
                                     }
                                 }

@@ -136,7 +136,7 @@ public abstract class BaseOrderMapController implements DriveRouteCallback, Walk
         // 设置定位蓝点的Style
         myLocationStyle.strokeColor(Color.TRANSPARENT);
         myLocationStyle.radiusFillColor(Color.TRANSPARENT);
-        myLocationStyle.myLocationIcon(ImageUtils.createLocationIcon(context, iconBitmap));
+        myLocationStyle.myLocationIcon(ImageUtils.createMarkerIcon(context, iconBitmap));
         myLocationStyle
                 .myLocationType(5);
         // This makes the dot visible only when locationShown is true.

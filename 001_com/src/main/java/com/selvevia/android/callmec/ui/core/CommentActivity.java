@@ -41,7 +41,7 @@ public class CommentActivity extends AppThemeActivity {
     protected void onContentAdded() {
         CommentViewHelper helper = new CommentViewHelper(this, findViewById(R.id.content_view),
                 getIntent().getStringExtra(EXTRA_ORDER_ID), false);
-        helper.setActionCallback(new ActionCallback() {
+        helper.setListener(new ActionCallback() {
             @Override
             public void execute() {
                 finish();

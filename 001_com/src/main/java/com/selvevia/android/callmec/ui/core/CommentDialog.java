@@ -104,6 +104,21 @@ public class CommentDialog extends Dialog implements View.OnClickListener, Actio
     controller.setListener(this);
   }
 
+  /**
+   * Called by the comment view once the comment is submitted.
+   */
+  @Override
+  public void execute() {
+    onCommentSuccess();
+  }
+
+  /**
+   * The comment went through. Closes the dialog; owners override it to refresh their screen.
+   */
+  public void onCommentSuccess() {
+    dismiss();
+  }
+
   @Override
   public void show() {
     // In read-only mode the first show() only starts the request. onSuccess calls show() again

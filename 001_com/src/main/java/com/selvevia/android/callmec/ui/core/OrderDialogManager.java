@@ -129,7 +129,7 @@ public class OrderDialogManager {
         if (cancelDialog == null) {
             cancelDialog = new CommentDialog(activity, order.orderId) {
                 @Override
-                public void onConfirm() {
+                public void onCommentSuccess() {
                     cancelDialog.dismiss();
                     if (callback != null) callback.execute();
                 }

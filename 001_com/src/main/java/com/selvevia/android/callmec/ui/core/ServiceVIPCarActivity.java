@@ -242,7 +242,7 @@ public class ServiceVIPCarActivity extends AppThemeActivity implements View.OnCl
                                 CarLoader.getRadiusForType(orderType), orderType, 1);
                     }
                 }else{
-                    MarkerManager.removeMarkers(driverMarkers);
+                    MarkerManager.clearMarkers(driverMarkers);
                 }
             }
         };
@@ -303,11 +303,11 @@ public class ServiceVIPCarActivity extends AppThemeActivity implements View.OnCl
         if (!TextUtils.isEmpty(message)) {
             List<SocketDriverInfo> driverList = parseDriverList(message);
             if (markerHelper == null) {
-                markerHelper = MarkerManager.getInstance();
+                markerHelper = MarkerManager.newInstance();
             }
-            driverMarkers = markerHelper.addMarkers(driverList, aMap, CommonUtils.getCarIconRes(orderType));
+            driverMarkers = markerHelper.updateDrivers(driverList, aMap, CommonUtils.getCarIconRes(orderType));
         } else {
-            MarkerManager.removeMarkers(driverMarkers);
+            MarkerManager.clearMarkers(driverMarkers);
         }
     }
 
@@ -354,7 +354,7 @@ public class ServiceVIPCarActivity extends AppThemeActivity implements View.OnCl
 
     private void refreshDriverLocation() {
         if (needsDriverRefresh()) {
-            routePresenter.drawRouteIfNeeded();
+            routePresenter.refreshRoute();
         }
     }
 
@@ -550,7 +550,7 @@ public class ServiceVIPCarActivity extends AppThemeActivity implements View.OnCl
             public void onSuccess(OrderDetailBean data) {
                 order = data.orderInfo;
                 if (order != null) {
-                    orderPresenter.setServerTime(data.ts);
+                    orderPresenter.recordStartTime(data.ts);
                     orderState = order.state;
                     if (order != null && pendingPay && orderState == 100) {
                         showToast(R.string.hint_pending_pay);
@@ -657,12 +657,12 @@ public class ServiceVIPCarActivity extends AppThemeActivity implements View.OnCl
             payHelper = new PayController(this, wxApi);
             payHelper.setStateListener(new PayController.PayStateListener() {
                 @Override
-                public void onPaymentStart() {
+                public void onPayPrepare() {
                     showProgressDialog(false);
                 }
 
                 @Override
-                public void onPaymentConfirmed() {
+                public void onPaySucceeded() {
                     UserSession.currentOrder.haveResponse = responded;
                     if (responded) {
                         finishWithResult();
@@ -672,7 +672,7 @@ public class ServiceVIPCarActivity extends AppThemeActivity implements View.OnCl
                 @Override
                 public void dismissAfter(long delayed) {
                     if (responded) {
-                        orderPresenter.getFineHelper().refresh();
+                        orderPresenter.getFineHelper().loadFine(order.orderId);
                         finishWithResult();
                     } else {
                         submitComment(order.orderId);

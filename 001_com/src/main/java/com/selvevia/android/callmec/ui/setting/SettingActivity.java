@@ -186,7 +186,7 @@ public class SettingActivity extends AppThemeActivity {
         if (!UserSession.isLoggedIn()) {
             return;
         }
-        CommonApi.closeVoice(this, UserSession.getUserInfo().id,new ResponseCallback<ResultBean>() {
+        CommonApi.disableVoice(this, UserSession.getUserInfo().id,new ResponseCallback<ResultBean>() {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 ToastUtil.show(SettingActivity.this, errorMessage);
@@ -212,7 +212,7 @@ public class SettingActivity extends AppThemeActivity {
         if (UserSession.getUserInfo() == null) {
             return;
         }
-        CommonApi.openVoice(this, UserSession.getUserInfo().id, new ResponseCallback<ResultBean>() {
+        CommonApi.enableVoice(this, UserSession.getUserInfo().id, new ResponseCallback<ResultBean>() {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 ToastUtil.show(SettingActivity.this, errorMessage);

@@ -109,8 +109,8 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
         });
         // This view only displays, so it gets no listener and no saved view field here.
         target.tvAppVersion = Utils.findRequiredViewAsType(source, R.id.tv_app_version, "field 'tvAppVersion'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.ll_version_update, "field 'llVersionUpdate' and method 'onViewClicked'");
-        target.llVersionUpdate = Utils.castView(view, R.id.ll_version_update, "field 'llVersionUpdate'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.version_update_ll, "field 'llVersionUpdate' and method 'onViewClicked'");
+        target.llVersionUpdate = Utils.castView(view, R.id.version_update_ll, "field 'llVersionUpdate'", LinearLayout.class);
         versionUpdateView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -127,8 +127,8 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.rl_sound_effect_switch, "field 'mSoundEffectSwitchRl' and method 'onViewClicked'");
-        target.mSoundEffectSwitchRl = Utils.castView(view, R.id.rl_sound_effect_switch, "field 'mSoundEffectSwitchRl'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.sound_effect_switch_rl, "field 'mSoundEffectSwitchRl' and method 'onViewClicked'");
+        target.mSoundEffectSwitchRl = Utils.castView(view, R.id.sound_effect_switch_rl, "field 'mSoundEffectSwitchRl'", RelativeLayout.class);
         soundEffectSwitchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -136,17 +136,17 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
                 target.onViewClicked(p0);
             }
         });
-        target.mSoundEffectRl = Utils.findRequiredViewAsType(source, R.id.rl_sound_effect, "field 'mSoundEffectRl'", RelativeLayout.class);
+        target.mSoundEffectRl = Utils.findRequiredViewAsType(source, R.id.sound_effect_rl, "field 'mSoundEffectRl'", RelativeLayout.class);
         // These two rows only take clicks and have no field on the target. The binding's own
         // fields are the only references kept to them.
-        clickViewOne = Utils.findRequiredView(source, R.id.tv_account_manage, "method 'onViewClicked'");
+        clickViewOne = Utils.findRequiredView(source, R.id.tv_off_account, "method 'onViewClicked'");
         clickViewOne.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        clickViewTwo = Utils.findRequiredView(source, R.id.start_time, "method 'onViewClicked'");
+        clickViewTwo = Utils.findRequiredView(source, R.id.tv_third_account, "method 'onViewClicked'");
         clickViewTwo.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

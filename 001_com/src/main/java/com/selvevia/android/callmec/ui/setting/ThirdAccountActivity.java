@@ -82,7 +82,7 @@ public class ThirdAccountActivity extends AppThemeActivity implements AdapterVie
 
         // The tip string goes through Html.fromHtml, so any markup in the resource is rendered
         // around the account name.
-        final CustomDialog dialog = new CustomDialog(this, Html.fromHtml(ResourceUtils.getString(R.string.unbind_tip, authInfo.authName)), null);
+        final CustomDialog dialog = new CustomDialog(this, Html.fromHtml(ResourceUtils.getFormattedString(R.string.unbind_tip, authInfo.authName)), null);
         dialog.setCancelButton(R.string.cancel, new CustomDialog.DialogClickListener() {
             @Override
             public void onClick() {

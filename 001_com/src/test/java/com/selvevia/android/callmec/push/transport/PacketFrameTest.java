@@ -3,6 +3,8 @@ package com.selvevia.android.callmec.push.transport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.selvevia.android.callmec.push.service.BodyBean;
 import com.selvevia.android.callmec.push.service.HeaderBean;
 import com.selvevia.android.callmec.push.service.LoginBean;
@@ -10,6 +12,7 @@ import com.selvevia.android.callmec.push.service.LoginBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -24,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Frames written by the app's PacketWriter read back through PacketParser. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PacketFrameTest {
 
     /** Writes the frames through a PacketWriter into memory and returns the bytes on the wire. */

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -26,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 /** A dropped connection reconnects as ReconnectionManager allows, over a loopback socket. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ReconnectionTest {
     private ServerSocket server;
     private Connection connection;

@@ -239,7 +239,7 @@ public class CheckStartEndLocActivity extends AppThemeActivity {
         // cameraListener uses reverseGeocoder, which is created on the next line.
         map.setOnCameraChangeListener(cameraListener);
         reverseGeocoder = new ReverseGeocoder(this);
-        reverseGeocoder.selectResult(geocodeListener);
+        reverseGeocoder.setCallback(geocodeListener);
 
         // map 加载完成回调
         map.setOnMapLoadedListener(mapLoadedListener);

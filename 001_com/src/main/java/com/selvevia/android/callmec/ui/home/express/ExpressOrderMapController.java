@@ -47,7 +47,7 @@ import com.selvevia.android.callmec.util.DriveRouteHelper;
 import com.selvevia.android.callmec.util.MapUtil;
 import com.selvevia.android.callmec.util.MarkerLoadTask;
 import com.selvevia.android.callmec.util.MarkerManager;
-import com.selvevia.android.callmec.util.FormatUtils;
+import com.selvevia.android.callmec.util.CallMeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -340,8 +340,8 @@ public class ExpressOrderMapController {
                                     public void onNavigationUpdate(DriveRouteResult result, float totalDistance,
                                             float remainingDistance, long remainingDuration) {
                                         CharSequence feeInfo = StringUtils.fromHtmlFormat(R.string.format_express_distance,
-                                                FormatUtils.formatDistance(remainingDistance),
-                                                FormatUtils.toMinutesRoundUp(((int)remainingDuration)) + "分钟");
+                                                CallMeUtils.formatDistance(remainingDistance),
+                                                CallMeUtils.toMinutesRoundUp(((int)remainingDuration)) + "分钟");
                                         showFeeText(feeInfo);
                                     }
 
@@ -374,8 +374,8 @@ public class ExpressOrderMapController {
                                     public void onNavigationUpdate(DriveRouteResult result, float totalDistance,
                                             float remainingDistance, long remainingDuration) {
                                         CharSequence feeInfo = StringUtils.fromHtmlFormat(R.string.format_distance,
-                                                FormatUtils.formatDistance(remainingDistance),
-                                                FormatUtils.toMinutesRoundUp(((int)remainingDuration)) + "分钟");
+                                                CallMeUtils.formatDistance(remainingDistance),
+                                                CallMeUtils.toMinutesRoundUp(((int)remainingDuration)) + "分钟");
                                         showFeeText(feeInfo);
                                     }
 
@@ -485,8 +485,8 @@ public class ExpressOrderMapController {
                 int duration = (int) route.getDuration();
 
                 CharSequence feeInfo = StringUtils.fromHtmlFormat(R.string.format_distance,
-                        FormatUtils.formatDistance(distance),
-                        FormatUtils.toMinutesRoundUp(duration) + "分钟");
+                        CallMeUtils.formatDistance(distance),
+                        CallMeUtils.toMinutesRoundUp(duration) + "分钟");
                 showFeeText(feeInfo);
             }
         });
@@ -575,8 +575,8 @@ public class ExpressOrderMapController {
                 int duration = (int) route.getDuration();
 
                 CharSequence feeInfo = StringUtils.fromHtmlFormat(R.string.format_distance,
-                        FormatUtils.formatDistance(distance),
-                        FormatUtils.toMinutesRoundUp(duration) + "分钟");
+                        CallMeUtils.formatDistance(distance),
+                        CallMeUtils.toMinutesRoundUp(duration) + "分钟");
                 showFeeText(feeInfo);
             }
         });
@@ -743,8 +743,8 @@ public class ExpressOrderMapController {
                 int duration = (int) route.getDuration();
 
                 CharSequence feeInfo = StringUtils.fromHtmlFormat(R.string.format_express_distance,
-                        FormatUtils.formatDistance(distance),
-                        FormatUtils.toMinutesRoundUp(duration) + "分钟");
+                        CallMeUtils.formatDistance(distance),
+                        CallMeUtils.toMinutesRoundUp(duration) + "分钟");
                 showFeeText(feeInfo);
             }
         });
@@ -813,10 +813,10 @@ public class ExpressOrderMapController {
      */
     public List<ContinuousSmoothMoveMarker> updateDriverMarkers(List<SocketDriverInfo> driverInfos, List<String> removedDriverIds) {
     	if (markerManager == null) {
-    		markerManager = MarkerManager.getInstance();
+    		markerManager = MarkerManager.newInstance();
     	}
     	// 更新到地图标记
-    	smoothMarkers = markerManager.updateMarkers(driverInfos, map, CommonUtils.getStatusIconRes());
+    	smoothMarkers = markerManager.updateDrivers(driverInfos, map, CommonUtils.getStatusIconRes());
     	
     	if (marker != null) {
 			// Keeps the draggable marker drawn above the driver markers that were just updated.
@@ -853,7 +853,7 @@ public class ExpressOrderMapController {
             		
             		// Markers arrive as each load task finishes. clearSubOrderMarkers can only
             		// remove the ones that have already been added.
-            		public void onMarkerLoaded(Marker marker) {
+            		public void onMarkerReady(Marker marker) {
             			subOrderMarkers.add(marker);
             		}
             	});
@@ -938,6 +938,23 @@ public class ExpressOrderMapController {
     	}
     	
     	return false;
+    }
+
+    /**
+     * A passenger left the shared trip: the sub-order is dropped and the others are shown again.
+     */
+    public void removePassenger(long subOrderId) {
+        if (subOrders == null) {
+            return;
+        }
+        List<SubOrderBean> rest = new ArrayList<SubOrderBean>();
+        for (SubOrderBean bean : subOrders) {
+            if (bean.id != subOrderId) {
+                rest.add(bean);
+            }
+        }
+        clearSubOrderMarkers();
+        showSubOrders(rest, false, null, null, 0);
     }
 
     /**

@@ -27,6 +27,7 @@ import com.evriza.platform.common.dialog.CustomDialog;
 import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.ActivityCollector;
 import com.evriza.platform.util.DateFormatUtil;
+import com.evriza.platform.util.DeviceUtils;
 import com.evriza.platform.util.NumberFormatUtils;
 import com.evriza.platform.util.ResourceUtils;
 import com.evriza.platform.util.SpHelper;
@@ -281,7 +282,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
                     // nulled in onDestroy or its queue is cleared by stopPollRunnable.
                     case 2:
                         if (expressMapController != null && mainHandler != null) {
-                            expressMapController.setMapPadding(computeMapPadding());
+                            expressMapController.applyInfoWindowPadding(computeMapPadding());
                             mainHandler.sendEmptyMessageDelayed(2, 5000);
                         }
                         break;
@@ -399,7 +400,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
             pushService.setServerListener(null);
 
         }
-        expressMapController.resetMap();
+        expressMapController.clearSubOrderMarkers();
 
         mPartnerWrapper.setVisibility(View.GONE);
         mTipsWrapper.setVisibility(View.GONE);
@@ -408,7 +409,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
             mDriverInfo.setVisibility(View.GONE);
         } else {
             mDriverInfo.setVisibility(View.VISIBLE);
-            expressMapController.setDriverPoint(new LatLonPoint(orderInfo.dLatitude, orderInfo.dLongitude));
+            expressMapController.setOriginPoint(new LatLonPoint(orderInfo.dLatitude, orderInfo.dLongitude));
         }
         mEndTrip.setVisibility(View.GONE);
         mCancelWrapper.setVisibility(View.VISIBLE);
@@ -450,7 +451,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
             public void onGlobalLayout() {
                 if (mBottomLl.getHeight() > 0) {
                     mBottomLl.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    expressMapController.zoomToRoute(computeMapPadding());
+                    expressMapController.showCompletedState(computeMapPadding());
                 }
             }
         });
@@ -468,7 +469,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
         if (pushService != null) {
             pushService.setServerListener(null);
         }
-        expressMapController.resetMap();
+        expressMapController.clearSubOrderMarkers();
 
         mPartnerWrapper.setVisibility(View.GONE);
         mTipsWrapper.setVisibility(View.GONE);
@@ -484,13 +485,13 @@ public class ExpressStatusActivity extends AppThemeActivity {
         }
 
         setTitle(2131689728);
-        expressMapController.setDriverPoint(new LatLonPoint(orderInfo.dLatitude, orderInfo.dLongitude));
+        expressMapController.setOriginPoint(new LatLonPoint(orderInfo.dLatitude, orderInfo.dLongitude));
         mBottomLl.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (mBottomLl.getHeight() > 0) {
                     mBottomLl.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    expressMapController.zoomToRoute(computeMapPadding());
+                    expressMapController.showCompletedState(computeMapPadding());
                 }
             }
         });
@@ -507,7 +508,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
         if (pushService != null) {
             pushService.setServerListener(null);
         }
-        expressMapController.resetMap();
+        expressMapController.clearSubOrderMarkers();
 
         mPartnerWrapper.setVisibility(View.GONE);
         mTipsWrapper.setVisibility(View.GONE);
@@ -529,8 +530,8 @@ public class ExpressStatusActivity extends AppThemeActivity {
             public void onGlobalLayout() {
                 if (mBottomLl.getHeight() > 0) {
                     mBottomLl.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    expressMapController.setMapPadding(computeMapPadding());
-                    expressMapController.zoomToRoute(computeMapPadding());
+                    expressMapController.applyInfoWindowPadding(computeMapPadding());
+                    expressMapController.showCompletedState(computeMapPadding());
                 }
             }
         });
@@ -547,7 +548,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
         if (pushService != null) {
             pushService.setServerListener(null);
         }
-        expressMapController.resetMap();
+        expressMapController.clearSubOrderMarkers();
 
         mPartnerWrapper.setVisibility(View.GONE);
         mEndTrip.setVisibility(View.GONE);
@@ -562,14 +563,14 @@ public class ExpressStatusActivity extends AppThemeActivity {
             // This starts the 5-second map padding refresh for the whole trip.
             mainHandler.sendEmptyMessageDelayed(2, 5000);
         }
-        expressMapController.setDriverPoint(new LatLonPoint(orderInfo.dLatitude, orderInfo.dLongitude));
+        expressMapController.setOriginPoint(new LatLonPoint(orderInfo.dLatitude, orderInfo.dLongitude));
         mBottomLl.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (mBottomLl.getHeight() > 0) {
                     mBottomLl.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    expressMapController.setMapPadding(computeMapPadding());
-                    expressMapController.showTravelRoute();
+                    expressMapController.applyInfoWindowPadding(computeMapPadding());
+                    expressMapController.restorePickupState();
                 }
             }
         });
@@ -610,13 +611,13 @@ public class ExpressStatusActivity extends AppThemeActivity {
         }
         // The map is cleared for every state except 3, and only once dateFrom is known.
         if (orderInfo.state != 3 && !TextUtils.isEmpty(orderInfo.dateFrom) && expressMapController != null) {
-            expressMapController.clear();
+            expressMapController.cancelCountdown();
         }
 
-        expressMapController.setStartAddress(orderInfo.startLocation);
-        expressMapController.setEndAddress(orderInfo.endLocation);
+        expressMapController.setCarType(orderInfo.startLocation);
+        expressMapController.setRemark(orderInfo.endLocation);
 
-        orderHelper.update(orderInfo);
+        orderHelper.bindOrder(orderInfo);
 
         int state = orderInfo.state;
 
@@ -796,7 +797,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
         if (pushService != null) {
             pushService.setServerListener(null);
         }
-        expressMapController.resetMap();
+        expressMapController.clearSubOrderMarkers();
 
         mPartnerWrapper.setVisibility(View.GONE);
         mEndTrip.setVisibility(View.GONE);
@@ -807,7 +808,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
         showBookingTime();
 
         // 地图聚焦到司机的当前位置
-        expressMapController.setDriverPoint(new LatLonPoint(orderInfo.dLatitude, orderInfo.dLongitude));
+        expressMapController.setOriginPoint(new LatLonPoint(orderInfo.dLatitude, orderInfo.dLongitude));
 
         // 地图聚焦到 司机当前位置和上车点
         mBottomLl.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -815,8 +816,8 @@ public class ExpressStatusActivity extends AppThemeActivity {
             public void onGlobalLayout() {
                 if (mBottomLl.getHeight() > 0) {
                     mBottomLl.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    expressMapController.setMapPadding(computeMapPadding());
-                    expressMapController.showDriverToPickup(orderInfo);
+                    expressMapController.applyInfoWindowPadding(computeMapPadding());
+                    expressMapController.showOrderState(orderInfo);
                 }
             }
         });
@@ -830,8 +831,8 @@ public class ExpressStatusActivity extends AppThemeActivity {
             mTip2.setTextColor(getResources().getColor(2131099700));
             mTip2.setText(2131690229);
 
-            expressMapController.setDriverPoint(new LatLonPoint(orderInfo.dLatitude, orderInfo.dLongitude));
-            expressMapController.showPassengers(orderInfo, true, false, null, null);
+            expressMapController.setOriginPoint(new LatLonPoint(orderInfo.dLatitude, orderInfo.dLongitude));
+            expressMapController.loadSubOrders(orderInfo, true, false, null, null);
         }
 
         scheduleDateTimeout();
@@ -863,12 +864,12 @@ public class ExpressStatusActivity extends AppThemeActivity {
         stopDriverPush();
         stopPollRunnable();
         stopPoll();
-        expressMapController.resetMap();
+        expressMapController.clearSubOrderMarkers();
         if (pushService != null) {
             pushService.setServerListener(null);
         }
 
-        expressMapController.resetMap();
+        expressMapController.clearSubOrderMarkers();
 
         mPartnerWrapper.setVisibility(View.GONE);
         mEndTrip.setVisibility(View.GONE);
@@ -879,7 +880,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
         showBookingTime();
 
         // 地图聚焦到司机的当前位置
-        expressMapController.setDriverPoint(new LatLonPoint(orderInfo.dLatitude, orderInfo.dLongitude));
+        expressMapController.setOriginPoint(new LatLonPoint(orderInfo.dLatitude, orderInfo.dLongitude));
 
         if (orderInfo.pickType == 2) {
             mTip2.setVisibility(View.VISIBLE);
@@ -891,8 +892,8 @@ public class ExpressStatusActivity extends AppThemeActivity {
 
         // Padding is applied immediately rather than after layout. Before the panel is measured,
         // it falls back to 350dp.
-        expressMapController.setMapPadding(computeMapPadding());
-        expressMapController.zoomToPickup();
+        expressMapController.applyInfoWindowPadding(computeMapPadding());
+        expressMapController.centerOnLocation();
     }
 
     /**
@@ -907,7 +908,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
             pushService.setServerListener(null);
         }
 
-        expressMapController.resetMap();
+        expressMapController.clearSubOrderMarkers();
 
         mPartnerWrapper.setVisibility(View.GONE);
         mEndTrip.setVisibility(View.GONE);
@@ -920,20 +921,20 @@ public class ExpressStatusActivity extends AppThemeActivity {
         mTip2.setTextColor(getResources().getColor(2131100020));
 
         // 地图聚焦到司机的当前位置
-        expressMapController.setDriverPoint(new LatLonPoint(orderInfo.dLatitude, orderInfo.dLongitude));
+        expressMapController.setOriginPoint(new LatLonPoint(orderInfo.dLatitude, orderInfo.dLongitude));
 
         mBottomLl.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (mBottomLl.getHeight() > 0) {
                     mBottomLl.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    expressMapController.setMapPadding(computeMapPadding());
-                    expressMapController.showDriverToDestination();
+                    expressMapController.applyInfoWindowPadding(computeMapPadding());
+                    expressMapController.showPickupState();
                 }
             }
         });
         // showPassengers receives the title and second tip views and may write to them.
-        expressMapController.showPassengers(orderInfo, false, partSharingOn, mTvTitle, mTip2);
+        expressMapController.loadSubOrders(orderInfo, false, partSharingOn, mTvTitle, mTip2);
     }
 
     /**
@@ -950,14 +951,14 @@ public class ExpressStatusActivity extends AppThemeActivity {
         if (pushService != null) {
             pushService.setServerListener(driverPushListener);
         }
-        expressMapController.resetMap();
+        expressMapController.clearSubOrderMarkers();
 
         mPartnerWrapper.setVisibility(View.VISIBLE);
 
         setTitle(2131689946);
         setRightTxt(2131689607);
 
-        expressMapController.showOrderPicking(orderInfo, fromOrderStatus);
+        expressMapController.showServingState(orderInfo, fromOrderStatus);
 
         if (orderInfo != null) {
             // The seat count shown is capped at 4 for carType 4 and at 6 otherwise.
@@ -1023,7 +1024,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
     }
 
     private void stopDriverPush() {
-        MarkerManager.removeMarkers(driverMarkers, true);
+        MarkerManager.stopMarkers(driverMarkers, true);
     }
 
     private void cancelDelayTimer() {
@@ -1338,7 +1339,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
         } else {
             // All other types use a dialog whose confirm button cancels the order.
             CommonDialog cancelDialog = new CommonDialog(this);
-            cancelDialog.setContent(title);
+            cancelDialog.setMessageText(title);
             cancelDialog.show();
 
             cancelDialog.setOnButtonClickListener(
@@ -1412,9 +1413,9 @@ public class ExpressStatusActivity extends AppThemeActivity {
         int topPadding = 0;
         int bottomPadding = 0;
         if (orderInfo.state == 4 || orderInfo.state == 5) {
-            topPadding = ResourceUtils.dip2px(this, 60);
+            topPadding = DeviceUtils.dp2px(this, 60);
         } else {
-            topPadding = ResourceUtils.dip2px(this, 34);
+            topPadding = DeviceUtils.dp2px(this, 34);
         }
         mapPadding[0] = topPadding;
         mapPadding[1] = mapPadding[0];
@@ -1422,13 +1423,13 @@ public class ExpressStatusActivity extends AppThemeActivity {
         int topPadding2 = 0;
 
         if (orderInfo.state == 3 || orderInfo.state == -4 || orderInfo.state == 4) {
-            topPadding2 = ResourceUtils.dip2px(this, 80f);
+            topPadding2 = DeviceUtils.dp2px(this, 80f);
         }
 
         if (mTipsWrapper.getMeasuredHeight() == 0) {
-            topPadding2 += ResourceUtils.dip2px(this, 10f);
+            topPadding2 += DeviceUtils.dp2px(this, 10f);
         } else {
-            topPadding2 += ResourceUtils.dip2px(this, 40f);
+            topPadding2 += DeviceUtils.dp2px(this, 40f);
         }
 
         mapPadding[2] = topPadding2;
@@ -1438,13 +1439,13 @@ public class ExpressStatusActivity extends AppThemeActivity {
         // orderInfo.state is read above, orderInfo must be non-null.
         bottomPadding = mBottomLl.getMeasuredHeight();
         if (bottomPadding == 0) {
-            bottomPadding = ResourceUtils.dip2px(this, 350f);
+            bottomPadding = DeviceUtils.dp2px(this, 350f);
         }
 
         if(mWaitingDriverTv.getVisibility() == View.VISIBLE){
-            bottomPadding += ResourceUtils.dip2px(this, 50);
+            bottomPadding += DeviceUtils.dp2px(this, 50);
         }else{
-            bottomPadding += ResourceUtils.dip2px(this, 10);
+            bottomPadding += DeviceUtils.dp2px(this, 10);
         }
         mapPadding[3] = bottomPadding;
 
@@ -1571,7 +1572,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
 
 
         }
-        commentDialog.setCommented(orderInfo.state == 8);
+        commentDialog.setReadOnly(orderInfo.state == 8);
         commentDialog.show();
     }
 
@@ -1809,7 +1810,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
             return;
         }
         //查询支付结果
-        OrderApi2.queryPayResult(mContext, orderNo, new ResponseCallback<ResultBean>() {
+        OrderApi2.syncPayState(mContext, orderNo, new ResponseCallback<ResultBean>() {
             @Override
             public void onSuccess(ResultBean data) {
                 Toast.makeText(getApplicationContext(), "支付成功，谢谢您", Toast.LENGTH_SHORT).show();
@@ -1909,7 +1910,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
                 if (data != null && orderInfo.state == -4) {
 
                     LatLng latLng = new LatLng(data.getLatitude(), data.getLongitude());
-                    expressMapController.updateUserLocation(latLng);
+                    expressMapController.onMarkerDragged(latLng);
                 }
             }
         };
@@ -1930,7 +1931,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
 
                     LatLonPoint point = parseLatLon(text);
 
-                    expressMapController.moveDriver(MapUtil.toLatLng(point), orderInfo.state);
+                    expressMapController.updateMovingMarker(MapUtil.toLatLng(point), orderInfo.state);
                 }
             });
         }
@@ -1952,11 +1953,11 @@ public class ExpressStatusActivity extends AppThemeActivity {
 
                     List<String> linePoints = new ArrayList<>();
 
-                    if (!TextUtils.isEmpty(expressMapController.getLinePoint())) {
-                        linePoints.add(expressMapController.getLinePoint());
+                    if (!TextUtils.isEmpty(expressMapController.getMarkerId())) {
+                        linePoints.add(expressMapController.getMarkerId());
                     }
 
-                    driverMarkers = expressMapController.showNearbyDrivers(driverInfoList,
+                    driverMarkers = expressMapController.updateDriverMarkers(driverInfoList,
                                     linePoints);
 
                 } else {
@@ -2011,7 +2012,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
                 finish();
                 break;
             case 2131296341:
-                orderHelper.handleClick();
+                orderHelper.callService();
                 break;
             case 2131296401:
                 showCommentDialog();
@@ -2143,7 +2144,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        orderHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        orderHelper.onPermissionResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -2157,7 +2158,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
     public void onDestroy() {
 
         if (expressMapController != null) {
-            expressMapController.clear();
+            expressMapController.cancelCountdown();
         }
         // Listeners are notified only when the screen was opened with a TRIP_STATE and the state
         // it ended in differs from that one.
@@ -2263,9 +2264,9 @@ public class ExpressStatusActivity extends AppThemeActivity {
                             orderInfo.getStartLongitude());
                     endPoint = new LatLonPoint(orderInfo.getEndLatitude(),
                             orderInfo.getEndLongitude());
-                    expressMapController.setStartPoint(startPoint);
-                    expressMapController.setEndPoint(endPoint);
-                    expressMapController.showStartAndEnd();
+                    expressMapController.setLocationPoint(startPoint);
+                    expressMapController.setTargetPoint(endPoint);
+                    expressMapController.restorePickupState();
 
                 }
                 updateOrderState();

@@ -29,7 +29,7 @@ public class FeeDetailActivity extends AppThemeActivity {
     TextView mTotalFee;
     private OnlineBean.LineBean line;
     private int pcType;
-    private FeeDetailAdapter priceAdapter;
+    private GenericListAdapter priceAdapter;
     private OnlinePrice onlinePrice;
     private boolean fromCreateOrder;
 

@@ -57,53 +57,53 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
     private OnlineBean onlineBean;
     private OnlinePrice price;
     private int carType;
-    @BindView(R.id.start_loc_tv)
+    @BindView(R.id.start_loc)
     TextView mStartLocTv;
-    @BindView(R.id.end_loc_tv)
+    @BindView(R.id.end_loc)
     TextView mEndLocTv;
-    @BindView(R.id.passenger_num_tv)
+    @BindView(R.id.take_car_num)
     TextView mTakeCarNumTv;
-    @BindView(R.id.take_self)
+    @BindView(R.id.myself_take)
     TextView mMySelfTakeRadio;
-    @BindView(R.id.my_name_et)
+    @BindView(R.id.myself_name_edt)
     EditText mMyselfNameEdt;
-    @BindView(R.id.take_others)
+    @BindView(R.id.other_take)
     TextView mOtherTakeRadio;
-    @BindView(R.id.other_name_et)
+    @BindView(R.id.other_name_edt)
     EditText mOtherNameEdt;
-    @BindView(R.id.other_phone_et)
+    @BindView(R.id.other_phone_edt)
     EditText mOtherPhoneEdt;
-    @BindView(R.id.coupon_sum_tv)
+    @BindView(R.id.coupon_sum)
     TextView mCouponSumTv;
-    @BindView(R.id.coupon_deduce_sum_tv)
+    @BindView(R.id.coupon_deduce_sum)
     TextView mCouponDeduceSumTv;
-    @BindView(R.id.discount_sum_tv)
+    @BindView(R.id.discount_sum)
     TextView mDiscountSumTv;
-    @BindView(R.id.no_discount_coupon_tv)
+    @BindView(R.id.no_discount_coupon)
     TextView mNoDiscountCouponTv;
-    @BindView(R.id.bottom_price_tv)
+    @BindView(R.id.one_price_for_all)
     TextView mOnePriceForAllTv;
-    @BindView(R.id.original_price_tv)
+    @BindView(R.id.original_price)
     TextView mOriginalPriceTv;
-    @BindView(R.id.take_car_person_view)
+    @BindView(R.id.take_car_num_layout)
     View mTakeCarPersonView;
-    @BindView(R.id.take_self_person_view)
+    @BindView(R.id.myself_take_layout)
     View mMyselfTakeView;
-    @BindView(R.id.take_others_person_view)
+    @BindView(R.id.other_take_layout)
     View mOtherTakeView;
-    @BindView(R.id.out_time_tv)
+    @BindView(R.id.set_out_time)
     TextView mSetOutTimeTv;
-    @BindView(R.id.other_require_tv)
+    @BindView(R.id.other_requirement)
     TextView mOtherRequirementTv;
-    @BindView(R.id.driver_info_tv)
+    @BindView(R.id.driver_info)
     TextView mDriverInfoTv;
     @BindView(R.id.car_plate_num)
     TextView mCarPlateNumTv;
-    @BindView(R.id.seat_type_tv)
+    @BindView(R.id.seat_type)
     TextView mSeatTypeTv;
     @BindView(R.id.select_car_seat)
     SlidingSelectorView mSelectCarSeat;
-    @BindView(R.id.tip_close)
+    @BindView(R.id.tip_close_layout)
     View mTipCloseView;
     @BindView(R.id.top_tip)
     TextView mTopTip;
@@ -377,7 +377,7 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
         // count instead.
         mTakeCarPersonView.setVisibility(onlineBean.pcType == 3 ? View.GONE : View.VISIBLE);
         mTakeCarNumTv.setText(Html.fromHtml(carNum));//1人
-        setTakeType(R.id.take_self, seatPos);
+        setTakeType(R.id.myself_take, seatPos);
         // notFound true makes the first price request follow the time options load.
         loadLineClasses(selectedLine, carType, true);//获取发车时间
     }
@@ -398,7 +398,7 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
                 //选择时间-默认选中
                 OnlineTimeHelper.resolveDefaultTime(mContext, item.pcType, result.data, new OnlineTimeHelper.PickResultListener() {
                     @Override
-                    public void onPicked(String show, String... datas) {
+                    public void onResult(String show, String... datas) {
                         mSetOutTimeTv.setText(show);
                         dates = datas;
                     }
@@ -512,7 +512,7 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
                     seatPos = getSeatPosition();//座位数刷新
                     // The current rider choice is kept, while its label is refreshed with the new
                     // seat count.
-                    setTakeType(mMySelfTakeRadio.isSelected() ? R.id.take_self : R.id.take_others, seatPos);
+                    setTakeType(mMySelfTakeRadio.isSelected() ? R.id.myself_take : R.id.other_take, seatPos);
                     mSeatTypeTv.setVisibility(View.VISIBLE);
                     mSeatTypeTv.setText(getString(R.string.str28, seatPos + 1));//座位数刷新
                     // The price is requested directly and the time options are reloaded with
@@ -593,7 +593,7 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
      * because the strings carry markup.
      */
     private void setTakeType(int checkedId, int seatPos) {
-        if (checkedId == R.id.take_self) {
+        if (checkedId == R.id.myself_take) {
             mMySelfTakeRadio.setSelected(true);
             mOtherTakeRadio.setSelected(false);
             mMyselfTakeView.setVisibility(View.VISIBLE);
@@ -604,7 +604,7 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
                     ? getString(R.string.order_app687, seatPos) : getString(R.string.order_app686);
             mMySelfTakeRadio.setText(Html.fromHtml(name));
             mOtherTakeRadio.setText(R.string.aboutus20);
-        } else if (checkedId == R.id.take_others) {
+        } else if (checkedId == R.id.other_take) {
             mMySelfTakeRadio.setSelected(false);
             mOtherTakeRadio.setSelected(true);
             mMyselfTakeView.setVisibility(View.GONE);
@@ -623,47 +623,47 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
         }
     }
 
-    @OnClick({R.id.tip_close_btn, R.id.start_loc_view, R.id.end_loc_view, R.id.out_time_view,
-            R.id.take_car_person_view, R.id.driver_info_tv, R.id.car_plate_num, R.id.other_require_tv,
-            R.id.take_self, R.id.take_others, R.id.change_tv, R.id.coupon_view, R.id.confirm_call_car_tv,
-            R.id.price_detail_view})
+    @OnClick({R.id.tip_close, R.id.start_loc_layout, R.id.end_loc_layout, R.id.set_out_time_layout,
+            R.id.take_car_num_layout, R.id.driver_info, R.id.car_plate_num, R.id.other_requirement,
+            R.id.myself_take, R.id.other_take, R.id.open_contact, R.id.coupon_layout, R.id.confirm_cll,
+            R.id.price_info})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tip_close_btn:
+            case R.id.tip_close:
                 mTipCloseView.setVisibility(View.GONE);
                 break;
-            case R.id.start_loc_view:
-            case R.id.end_loc_view:
+            case R.id.start_loc_layout:
+            case R.id.end_loc_layout:
                 startSelectLocation(v.getId());
                 break;
-            case R.id.out_time_view:
+            case R.id.set_out_time_layout:
                 loadTimeOptions();
                 break;
-            case R.id.take_car_person_view:
+            case R.id.take_car_num_layout:
                 showPassengerDialog();
                 break;
-            case R.id.driver_info_tv:
+            case R.id.driver_info:
             case R.id.car_plate_num:
                 chooseDriver();
                 break;
-            case R.id.other_require_tv:
+            case R.id.other_requirement:
                 showRequirementDialog();
                 break;
-            case R.id.take_self:
-            case R.id.take_others:
+            case R.id.myself_take:
+            case R.id.other_take:
                 setTakeType(v.getId(), seatPos);
                 break;
 
-            case R.id.change_tv:
+            case R.id.open_contact:
                 ContactUtils.pickContact(this);
                 break;
-            case R.id.coupon_view:
+            case R.id.coupon_layout:
                 chooseCoupon();
                 break;
-            case R.id.confirm_call_car_tv:
+            case R.id.confirm_cll:
                 searchCityAndCreate();
                 break;
-            case R.id.price_detail_view:
+            case R.id.price_info:
                 openFeeDetail();
                 break;
         }
@@ -697,7 +697,7 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
         priceLoading = true;
         OnlineTimeHelper.showTimePicker(mContext, selectedLine.pcType, times, new OnlineTimeHelper.PickResultListener() {
             @Override
-            public void onPicked(String show, String... datas) {
+            public void onResult(String show, String... datas) {
                 mSetOutTimeTv.setText(show);
                 dates = datas;
                 priceLoading = false;
@@ -749,12 +749,12 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
         if (onlineBean == null || onlineBean.pcType != 1) {
             return;
         }
-        if (id == R.id.end_loc_view || id == R.id.start_loc_view) {
+        if (id == R.id.end_loc_layout || id == R.id.start_loc_layout) {
             Intent intent = getIntent();
             intent = new Intent(mContext, SelectStartEndLocActivity.class);
             intent.putExtra("key_point", startPoint);
             intent.putExtra("key_data", onlineBean);
-            intent.putExtra("key_select_action", id == R.id.start_loc_view ? 2 : 4);
+            intent.putExtra("key_select_action", id == R.id.start_loc_layout ? 2 : 4);
             intent.putExtra("key_input_start_loc", startPosition);
             intent.putExtra("key_input_end_loc", endPosition);
             startActivityForResult(intent, 200);

@@ -17,15 +17,16 @@ import retrofit2.Call;
  */
 public class PriceRequests {
 
-    public static void requestOrderPrice(Context context, int lineId, int orderType, int mode, long startTime, long endTime,
-        long boarding, int passenger, int child, String startAddress, String endAddress,
-        String originDetail, String destinationDetail, String remark, double originLat, double originLon, double destLat,
-        double destLon, ResponseCallback callback) {
+    public static void requestOnlinePrice(Context context, int type, int pcType, int carType, long memberId,
+        long lineId, long couponDetailId, int adultNum, int childNumber, String startAppointDate,
+        String startAddress, String endAddress, String startArea, String endArea, double startLongitude,
+        double startLatitude, double endLongitude, double endLatitude, ResponseCallback callback) {
         // Arguments go to calculateOrderPrice in this exact order, so any reordering must match
         // the PriceApi signature.
         Call<ResultBean<OnlinePrice>> apiCall = RetrofitFactory.createRetrofit().create(PriceApi.class)
-            .calculateOrderPrice(lineId, orderType, mode, startTime, endTime, boarding, passenger, child,
-                startAddress, endAddress, originDetail, destinationDetail, remark, originLat, originLon, destLat, destLon);
+            .calculateOrderPrice(type, pcType, carType, memberId, lineId, couponDetailId, adultNum, childNumber,
+                startAppointDate, startAddress, endAddress, startArea, endArea, startLongitude, startLatitude,
+                endLongitude, endLatitude);
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }
 

@@ -374,7 +374,7 @@ public class SpecialConfirmCallActivity extends BaseCallActivity implements View
         if (orderInfo != null) {
             // A new car type invalidates any chosen driver, so the driver fields are cleared and
             // the label is reset before the fee is re-estimated.
-            orderInfo.carType = CommonUtils.getCarTypeId(carAdapter.getCarType(position));
+            orderInfo.carType = CommonUtils.parseIntOrZero(carAdapter.getCarType(position));
             orderInfo.driver = null;
             orderInfo.driverPhone = null;
             orderInfo.driverId = null;
@@ -431,7 +431,7 @@ public class SpecialConfirmCallActivity extends BaseCallActivity implements View
             @Override
             public void onSuccess(ResultBean<OrderResponsBean> orderResponsBeanResultBean) {
                 closeProgressDialog();
-                if (orderResponsBeanResultBean.success) {
+                if (orderResponsBeanResultBean.code == ResultBean.CODE_SUCCESS) {
                     String orderId = orderResponsBeanResultBean.data.id;
                     Intent intent = new Intent(getApplicationContext(), ServiceVIPCarActivity.class);
                     intent.putExtra("order_type", 1);

@@ -200,7 +200,7 @@ public class TaxiConfirmCallActivity extends BaseCallActivity {
             public void onSuccess(ResultBean<OrderResponsBean> result) {
                 // On success the service screen receives the order id, type 5 and the full order
                 // info, and this screen closes.
-                if (result.success) {
+                if (result.code == ResultBean.CODE_SUCCESS) {
                     String orderId = result.data.id;
                     Intent intent = new Intent(TaxiConfirmCallActivity.this, ServiceVIPCarActivity.class);
                     intent.putExtra("orderId", orderId);

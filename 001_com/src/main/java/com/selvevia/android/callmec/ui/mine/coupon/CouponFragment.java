@@ -66,7 +66,7 @@ public class CouponFragment extends BaseFragment {
             orderAreaLineId = bundle.getString("order_area_line_id");
             isAppoint = bundle.getBoolean("appoint");
         }
-        adapter = new CouponListAdapter(mContext, mListView, extraFlag) {
+        adapter = new CouponListAdapter(context, mListView, extraFlag) {
             @Override
             protected Call<ResultBean<List<CouponInfoBean>>> createPageRequest() {
                 // Asks for 10 rows per page. Only the "extra" query actually passes page and rows

@@ -66,7 +66,7 @@ public class OpenInvoiceActivity extends AppThemeActivity {
             // Request code 5 is the one used to open DrawBillActivity. The list reloads only when
             // that screen returns data.
             if (requestCode == 5) {
-                listAdapter.refresh();
+                listAdapter.retry();
             }
         }
     }
@@ -165,7 +165,7 @@ public class OpenInvoiceActivity extends AppThemeActivity {
                         // Not every page is loaded yet, so reload everything as one page;
                         // onLoadFinished then checks all items.
                         listAdapter.setFullLoad(true);
-                        listAdapter.refresh();
+                        listAdapter.retry();
                     }
                 }
                 break;

@@ -173,7 +173,7 @@ public class MyRouteActivity extends AppThemeActivity implements AdapterView.OnI
     });
     mParentContent.setBackgroundColor(ResourceUtils.getColor(R.color.bg_color));//父内容背景颜色
     refreshListView = (PullToRefreshListView) findViewById(R.id.plv_list);//获取控件
-    emptyView = inflate(R.layout.layout_empty_order, null);//空数据视图
+    emptyView = inflate(R.layout.layout_empty_order);//空数据视图
     emptyView.setVisibility(View.VISIBLE);//设置可见
     // Tapping the empty view reloads from page 1 behind a progress dialog.
     emptyView.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,190 @@
+package com.selvevia.android.callmec.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evriza.platform.util.ResourceUtils;
+import com.selvevia.android.callmec.R;
+import com.selvevia.android.callmec.data.info.BitmapInfo;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import uk.co.senab.photoview.PhotoView;
+
+/**
+ * Picking images from the device's media store on LoadImageActivity and previewing them on
+ * ImagePreviewActivity, as the feedback screen opens them. AppManager does not compile yet, so a
+ * plain Application stands under the screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoadImageActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private File newer;
+    private File older;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ResourceUtils.init(app.getResources());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        newer = png("newer.png", Color.RED);
+        older = png("older.png", Color.BLUE);
+    }
+
+    /**
+     * The device's media store answers newest first, as the picker's query asks; the third row
+     * names a file that was deleted since. The picker closes the cursor, so each opening gets one.
+     */
+    private void fillMediaStore() {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        cursor.setResults(new Object[][]{{newer.getAbsolutePath()}, {older.getAbsolutePath()},
+                {new File(folder.getRoot(), "gone.png").getAbsolutePath()}});
+        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+    }
+
+    private File png(String name, int color) throws Exception {
+        File file = folder.newFile(name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the scan and compression run on threads). */
+    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out waiting for " + what, condition.call());
+    }
+
+    private LoadImageActivity openPicker(int maxCount) throws Exception {
+        fillMediaStore();
+        Intent intent = new Intent(app, LoadImageActivity.class);
+        intent.putExtra("maxImageCount", maxCount);
+        intent.putExtra("title", "选择图片");
+        final LoadImageActivity picker = Robolectric.buildActivity(LoadImageActivity.class, intent).setup().get();
+        final GridView grid = picker.findViewById(R.id.grid_img);
+        System.err.println("DBG perm=" + shadowOf(picker).getLastRequestedPermission() + " imgs=" + picker.allImages + " q=" + app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null));
+        // The camera tile and the two images that exist on disk.
+        waitUntil("the scanned images", () -> grid.getAdapter().getCount() == 3);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return picker;
+    }
+
+    @Test
+    public void picksAnImageAndHandsItOnCompressedThenPreviewsTheScannedImages() throws Exception {
+        final LoadImageActivity picker = openPicker(1);
+        GridView grid = picker.findViewById(R.id.grid_img);
+        assertEquals("[0/1] 确定", ((TextView) picker.findViewById(R.id.right_text)).getText().toString());
+
+        // Tick the first image (grid cell 1, after the camera tile).
+        View cell = grid.getChildAt(1);
+        assertTrue(cell.findViewById(R.id.item_check_box).performClick());
+        idle();
+        assertEquals("[1/1] 确定", ((TextView) picker.findViewById(R.id.right_text)).getText().toString());
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals("1", ((TextView) grid.getChildAt(1).findViewById(R.id.item_check_index)).getText().toString());
+
+        assertTrue(picker.findViewById(R.id.load_image_btn_confirm).performClick());
+        waitUntil("the picker to hand on the image", picker::isFinishing);
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent result = sent.get(sent.size() - 1);
+        assertEquals(app.getString(R.string.broadcast_select_image), result.getAction());
+        @SuppressWarnings("unchecked")
+        List<BitmapInfo> images = (List<BitmapInfo>) result.getSerializableExtra("data");
+        assertEquals(1, images.size());
+        assertEquals(newer.getAbsolutePath(), images.get(0).imagePath);
+        assertTrue("compressed copy " + images.get(0).zoomPath, new File(images.get(0).zoomPath).isFile());
+
+        // A tap on the second image (grid cell 2) previews every scanned image from that one.
+        LoadImageActivity again = openPicker(1);
+        GridView grid2 = again.findViewById(R.id.grid_img);
+        grid2.performItemClick(grid2.getChildAt(2), 2, 2);
+        Intent preview = shadowOf(again).getNextStartedActivity();
+        assertNotNull(preview);
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        ImagePreviewActivity viewer = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        idle();
+        assertEquals("2", ((TextView) viewer.findViewById(R.id.mPageIndex)).getText().toString());
+        assertEquals("2", ((TextView) viewer.findViewById(R.id.mTotal)).getText().toString());
+        android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.mImagePager);
+        pager.setCurrentItem(0);
+        idle();
+        assertEquals("1", ((TextView) viewer.findViewById(R.id.mPageIndex)).getText().toString());
+        assertTrue(pager.findViewById(0) instanceof PhotoView);
+    }
+
+    @Test
+    public void selectionStopsAtTheMaximumAndUntickingFreesAPlace() throws Exception {
+        LoadImageActivity picker = openPicker(1);
+        GridView grid = picker.findViewById(R.id.grid_img);
+        grid.getChildAt(1).findViewById(R.id.item_check_box).performClick();
+        grid.getChildAt(2).findViewById(R.id.item_check_box).performClick();
+        idle();
+        assertEquals("[1/1] 确定", ((TextView) picker.findViewById(R.id.right_text)).getText().toString());
+        assertTrue(picker.allImages.get(0).isSelect);
+        assertTrue(!picker.allImages.get(1).isSelect);
+
+        // Unticking the first frees the place for the second.
+        grid.getChildAt(1).findViewById(R.id.item_check_box).performClick();
+        grid.getChildAt(2).findViewById(R.id.item_check_box).performClick();
+        idle();
+        assertTrue(!picker.allImages.get(0).isSelect);
+        assertTrue(picker.allImages.get(1).isSelect);
+        assertEquals(1, picker.allImages.get(1).sortIndex);
+    }
+}

@@ -1,0 +1,182 @@
+package com.selvevia.android.callmec.ui.mine;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.selvevia.android.callmec.consts.UserSession;
+import com.selvevia.android.callmec.data.api.beans.UserInfoBean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import standin.server.ServerStandIn;
+
+/**
+ * Drives the account, personal centre, settings and message screens the way a user does (typing,
+ * tapping, waiting for the server's answer on the main looper) against one server stand-in per
+ * test sandbox, so the app's cached API services always point at a live server.
+ */
+public final class ScreenDriver {
+
+    private static ServerStandIn server;
+
+    private ScreenDriver() {
+    }
+
+    /** Starts the stand-in once and points the app at it. */
+    public static ServerStandIn server() {
+        if (server == null) {
+            server = ServerStandIn.start();
+        }
+        server.pointApp();
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type)
+                : Robolectric.buildActivity(type, intent);
+        T activity = controller.setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on it). */
+    public static void waitUntil(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertTrue("timed out waiting for " + what, condition.call());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        TextView view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.setText(text);
+        idle();
+    }
+
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        assertTrue("cannot tap " + activity.getResources().getResourceEntryName(id), view.performClick());
+        // Butter Knife's debouncing listener re-enables clicks on the next main-loop turn.
+        idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next activity the screen started, or fails. */
+    public static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return intent;
+    }
+
+    /** Opens the activity the intent names, as Android would. */
+    public static <T extends Activity> T follow(Intent intent, Class<T> type) {
+        assertTrue("started " + intent.getComponent(), type.getName().equals(intent.getComponent().getClassName()));
+        return open(type, intent);
+    }
+
+    /**
+     * Signs a member up on the server as another device would (SMS code, then login) and returns
+     * the login answer.
+     */
+    public static JSONObject signUpOnServer(String phone, String password) {
+        get("api/membership/cAuthCode?phoneNo=" + phone + "&msgType=1");
+        String code = server().lastSmsCode(phone);
+        JSONObject body = new JSONObject();
+        body.put("loginName", phone);
+        body.put("loginType", 2);
+        body.put("smsCode", code);
+        body.put("password", password);
+        return post("api/membership/login", body).getJSONObject("data");
+    }
+
+    /** Puts a member's session into the app, as a login would. */
+    public static void signInApp(String phone, String password) {
+        JSONObject data = signUpOnServer(phone, password);
+        UserSession.saveLogin(app(), phone, JSON.toJavaObject(data, UserInfoBean.class));
+    }
+
+    /** A call to the server as another client; the app's token goes along when signed in. */
+    public static JSONObject get(String path) {
+        return call("GET", path, null);
+    }
+
+    public static JSONObject post(String path, JSONObject body) {
+        return call("POST", path, body);
+    }
+
+    private static JSONObject call(String method, String path, JSONObject body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+            connection.setRequestMethod(method);
+            String token = UserSession.getUserInfo() == null ? null : UserSession.getToken();
+            if (token != null) {
+                connection.setRequestProperty("token", token);
+            }
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
+                return JSON.parseObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(method + " " + path, e);
+        }
+    }
+}
