@@ -844,7 +844,7 @@ final class Trips {
                 "feeTypeP", 1, "feeP", Api.yuan(t[0]), "descriptionP", "含3公里"));
         details.add(Api.obj("id", 2, "feeType", 2, "fee", Api.yuan(total - t[0]), "description", "里程费及时长费",
                 "feeTypeP", 2, "feeP", Api.yuan(total - t[0]), "descriptionP", String.format(Locale.ROOT, "%.1f公里", km)));
-        return Api.obj("unitFee", total / 100f, "distance", (float) km,
+        return Api.obj("unitFee", total / 100f, "distance", (float) (km * 1000),
                 "description", typeName(type) + carName(carType), "priceLabel", "预估价",
                 "actFeeMin", Api.yuan(t[0]), "supFee", "0.00", "totalFee", Api.yuan(total),
                 "couponId", c == null ? "0" : String.valueOf(c.detailId), "detailId", c == null ? null : String.valueOf(c.detailId),
@@ -1163,6 +1163,16 @@ final class Trips {
                     "endLocation", r.opt("endAddress"), "endLatitude", eLat, "endLongitude", eLng,
                     "totalFee", fee, "pcType", pcType, "tollFee", 0, "orderPeople", pcType == 2 ? 4 : 1,
                     "orderArea", from.getString("name"), "carType", new int[]{1, 2});
+            // boarding points are the start city's spots, alighting points the end city's; the
+            // scopes are the areas the line serves at either end
+            JSONArray points = new JSONArray();
+            addSpots(points, from, 1);
+            addSpots(points, to, 2);
+            lb.put("linePoints", points);
+            JSONArray scopes = new JSONArray();
+            addScope(scopes, from, 1);
+            addScope(scopes, to, 2);
+            lb.put("lineScopes", scopes);
             JSONArray lines = new JSONArray();
             lines.add(lb);
             list.add(Api.obj("pcType", pcType, "carTag", new int[]{1, 2}, "range", 0, "lines", lines,
@@ -1170,9 +1180,52 @@ final class Trips {
                     "couponTotalFee", 0, "fictitiousDiscount", 0, "groupNo", pcType, "rank", pcType,
                     "startLongitude", sLng, "startLatitude", sLat, "startLocation", r.opt("startAddress"),
                     "endLongitude", eLng, "endLatitude", eLat, "endLocation", r.opt("endAddress"),
-                    "lineId", line.getLongValue("id"), "recommend", pcType == line.getIntValue("pcType")));
+                    "lineId", line.getLongValue("id"), "recommend", pcType == line.getIntValue("pcType"),
+                    "startPointId", nearestSpot(from, sLat, sLng), "endPointId", nearestSpot(to, eLat, eLng)));
         }
         return list;
+    }
+
+    /** A spot's point id: its city's id times a hundred plus its place in the city's list. */
+    private static int spotId(JSONObject city, int index) {
+        return Integer.parseInt(city.getString("id")) * 100 + index;
+    }
+
+    private static void addSpots(JSONArray points, JSONObject city, int locationType) {
+        JSONArray spots = city.getJSONArray("spots");
+        for (int i = 0; spots != null && i < spots.size(); i++) {
+            JSONObject s = spots.getJSONObject(i);
+            points.add(Api.obj("id", spotId(city, i), "latitude", String.valueOf(s.getDoubleValue("lat")),
+                    "longitude", String.valueOf(s.getDoubleValue("lng")), "location", s.getString("name"),
+                    "locationType", locationType));
+        }
+    }
+
+    /** The id of the city's spot nearest to the point; 0 when the city has none. */
+    private static int nearestSpot(JSONObject city, double lat, double lng) {
+        JSONArray spots = city.getJSONArray("spots");
+        int best = 0;
+        double bestD = Double.MAX_VALUE;
+        for (int i = 0; spots != null && i < spots.size(); i++) {
+            JSONObject s = spots.getJSONObject(i);
+            double d = Geo.meters(lat, lng, s.getDoubleValue("lat"), s.getDoubleValue("lng"));
+            if (d < bestD) {
+                bestD = d;
+                best = spotId(city, i);
+            }
+        }
+        return best;
+    }
+
+    /** The corners of the square (about 55 km each way) a line serves around a city. */
+    private static void addScope(JSONArray scopes, JSONObject city, int locationType) {
+        double lat = city.getDoubleValue("lat");
+        double lng = city.getDoubleValue("lng");
+        double[][] corners = {{lat - 0.5, lng - 0.6}, {lat - 0.5, lng + 0.6}, {lat + 0.5, lng + 0.6}, {lat + 0.5, lng - 0.6}};
+        for (double[] c : corners) {
+            scopes.add(Api.obj("id", 0, "latitude", String.valueOf(c[0]), "longitude", String.valueOf(c[1]),
+                    "location", city.getString("name"), "locationType", locationType));
+        }
     }
 
     /** Departures every two hours from 07:00 to 21:00 for three days; today's past ones are left out. */

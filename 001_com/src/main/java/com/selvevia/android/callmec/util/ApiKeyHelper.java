@@ -91,6 +91,10 @@ public final class ApiKeyHelper {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        // A package whose signature cannot be read has no official signature.
+        if (packageInfo == null || packageInfo.signatures == null || packageInfo.signatures.length == 0) {
+            return null;
+        }
         return sha1FromCertificate(packageInfo.signatures[0].toByteArray());
     }
     private static String sha1FromCertificate(byte[] certificateBytes) {

@@ -18,7 +18,7 @@ public class NoNetworkDialogFragment extends BaseDialogFragment {
      * Returns null and shows nothing when the activity is not a FragmentActivity, is finishing or
      * destroyed, or when show throws. Callers must handle null.
      */
-    public static DialogFragment showNoNetworkDialog(Activity activity) {
+    public static DialogFragment showDialog(Activity activity) {
         if (activity instanceof FragmentActivity) {
             if (activity.isFinishing()) {
                 return null;
@@ -38,6 +38,19 @@ public class NoNetworkDialogFragment extends BaseDialogFragment {
 
         }
         return null;
+    }
+
+    /**
+     * Shows again a dialog that was hidden. Does nothing for a finishing or destroyed activity.
+     */
+    public static void reshowDialog(FragmentActivity activity, DialogFragment dialogFragment) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        FragmentTransaction transaction = activity.getSupportFragmentManager()
+                .beginTransaction();
+        transaction.show(dialogFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -21,8 +21,8 @@ public class CommonRiderActivity_ViewBinding<T extends CommonRiderActivity> impl
 
     public CommonRiderActivity_ViewBinding(final T target, View view) {
         this.target = target;
-        View view2 = Utils.findRequiredView(view, R.id.confirmLocBtn, "field 'mConfirmLocBtn' and method 'onClick'");
-        target.mConfirmLocBtn = Utils.castView(view2, R.id.confirmLocBtn, "field 'mConfirmLocBtn'", TextView.class);
+        View view2 = Utils.findRequiredView(view, R.id.confirm_loc_btn, "field 'mConfirmLocBtn' and method 'onClick'");
+        target.mConfirmLocBtn = Utils.castView(view2, R.id.confirm_loc_btn, "field 'mConfirmLocBtn'", TextView.class);
         this.confirmLocBtnView = view2;
         // Both clickable views call target.onClick, so that method must tell them apart by the
         // view it is given.
@@ -32,8 +32,8 @@ public class CommonRiderActivity_ViewBinding<T extends CommonRiderActivity> impl
                 target.onClick(v);
             }
         });
-        target.mContactsLv = Utils.findRequiredViewAsType(view, R.id.contactsList, "field 'mContactsLv'", ListView.class);
-        View view3 = Utils.findRequiredView(view, R.id.addNewSpot, "method 'onClick'");
+        target.mContactsLv = Utils.findRequiredViewAsType(view, R.id.contacts_lv, "field 'mContactsLv'", ListView.class);
+        View view3 = Utils.findRequiredView(view, R.id.get_contact_tv, "method 'onClick'");
         this.addNewSpotView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -422,7 +422,7 @@ public class ServiceVIPCarActivity extends AppThemeActivity implements View.OnCl
     private void updatePushService() {
         if (order != null && order.driver != null && !TextUtils.isEmpty(order.driver.driverPhoneNo)) {
             if (pushService != null) {
-                pushService.trackDriver(order.driver.driverPhoneNo);
+                pushService.sendReport(order.driver.driverPhoneNo);
             } else {
                 pushService = UserSession.getPushService(this);
             }

@@ -36,7 +36,7 @@ public class ServiceVIPCarActivity_ViewBinding<T extends ServiceVIPCarActivity>
                 R.id.rl_content, "field 'rl_content'");
         target.ll_top_hint = Utils.findRequiredView(view, R.id.ll_top_hint, "field 'll_top_hint'");
         target.textCostBreakdown = Utils.findRequiredViewAsType(view,
-                R.id.text_cost_breakdown, "field 'textCostBreakdown'", TextView.class);
+                R.id.textCostBreakdown, "field 'textCostBreakdown'", TextView.class);
         target.ll_down_content = Utils.findRequiredView(view, R.id.ll_down_content,
                 "field 'll_down_content'");
         target.mOccupancyV = Utils.findRequiredView(view, R.id.occupancy_v, "field 'mOccupancyV'");

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,21 +25,17 @@ import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.data.info.BitmapInfo;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -51,12 +50,10 @@ import uk.co.senab.photoview.PhotoView;
 @Config(application = Application.class)
 public class LoadImageActivityTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private Application app;
     private File newer;
     private File older;
+    private long added = 1000L;
 
     @Before
     public void setUp() throws Exception {
@@ -64,24 +61,34 @@ public class LoadImageActivityTest {
         ResourceUtils.init(app.getResources());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        newer = png("newer.png", Color.RED);
-        older = png("older.png", Color.BLUE);
+        fillMediaStore();
     }
 
     /**
-     * The device's media store answers newest first, as the picker's query asks; the third row
-     * names a file that was deleted since. The picker closes the cursor, so each opening gets one.
+     * Saves the images into the device's media store, as the camera app would: the older one first,
+     * then one whose file is deleted since, the newer one and a GIF. The picker lists JPEG and PNG
+     * rows newest first and skips files that are gone.
      */
-    private void fillMediaStore() {
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
-        cursor.setResults(new Object[][]{{newer.getAbsolutePath()}, {older.getAbsolutePath()},
-                {new File(folder.getRoot(), "gone.png").getAbsolutePath()}});
-        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+    private void fillMediaStore() throws Exception {
+        older = saveImage("older.png", "image/png", Color.BLUE);
+        saveImage("gone.png", "image/png", Color.GRAY).delete();
+        newer = saveImage("newer.png", "image/png", Color.RED);
+        saveImage("clip.gif", "image/gif", Color.GREEN);
     }
 
-    private File png(String name, int color) throws Exception {
-        File file = folder.newFile(name);
+    private File saveImage(String name, String mimeType, int color) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
+        values.put(MediaStore.Images.Media.DATE_ADDED, ++added);
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        String path;
+        try (Cursor row = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            path = row.getString(0);
+        }
+        File file = new File(path);
+        file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -109,13 +116,11 @@ public class LoadImageActivityTest {
     }
 
     private LoadImageActivity openPicker(int maxCount) throws Exception {
-        fillMediaStore();
         Intent intent = new Intent(app, LoadImageActivity.class);
         intent.putExtra("maxImageCount", maxCount);
         intent.putExtra("title", "选择图片");
         final LoadImageActivity picker = Robolectric.buildActivity(LoadImageActivity.class, intent).setup().get();
         final GridView grid = picker.findViewById(R.id.grid_img);
-        System.err.println("DBG perm=" + shadowOf(picker).getLastRequestedPermission() + " imgs=" + picker.allImages + " q=" + app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null));
         // The camera tile and the two images that exist on disk.
         waitUntil("the scanned images", () -> grid.getAdapter().getCount() == 3);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -165,7 +170,9 @@ public class LoadImageActivityTest {
         pager.setCurrentItem(0);
         idle();
         assertEquals("1", ((TextView) viewer.findViewById(R.id.mPageIndex)).getText().toString());
-        assertTrue(pager.findViewById(0) instanceof PhotoView);
+        final PhotoView page = (PhotoView) pager.findViewById(0);
+        waitUntil("the first image on its page", () -> page.getDrawable() != null);
+        assertEquals(40, page.getDrawable().getIntrinsicWidth());
     }
 
     @Test

@@ -152,11 +152,19 @@ public final class ScreenDriver {
         return call("POST", path, body);
     }
 
+    /** A call with the given token instead of the app's. */
+    public static JSONObject get(String path, String token) {
+        return call("GET", path, null, token);
+    }
+
     private static JSONObject call(String method, String path, JSONObject body) {
+        return call(method, path, body, UserSession.getUserInfo() == null ? null : UserSession.getToken());
+    }
+
+    private static JSONObject call(String method, String path, JSONObject body, String token) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
             connection.setRequestMethod(method);
-            String token = UserSession.getUserInfo() == null ? null : UserSession.getToken();
             if (token != null) {
                 connection.setRequestProperty("token", token);
             }

@@ -66,23 +66,23 @@ public class ConfirmCallActivity extends AppThemeActivity {
 	private FeeBean feeBean;
 	private ScopeBean startScope, endScope;
 
-	@BindView(R.id.passengerNum)
+	@BindView(R.id.seat_num_tv)
 	TextView mPassengerNumTv;
-	@BindView(R.id.remarks)
+	@BindView(R.id.remarks_tv)
 	TextView mTripRemarksTv;
-	@BindView(R.id.price)
+	@BindView(R.id.publish_price)
 	TextView mPrice;
 	@BindView(R.id.distance)
 	TextView mDistance;
-	@BindView(R.id.full_name_phone)
+	@BindView(R.id.passenger_info_tv)
 	TextView mRiderPhone;
-	@BindView(R.id.startloc)
+	@BindView(R.id.start_loc)
 	TextView mStartLoc;
-	@BindView(R.id.endloc)
+	@BindView(R.id.end_loc)
 	TextView mEndLoc;
-	@BindView(R.id.published_time)
+	@BindView(R.id.trip_time)
 	TextView mUseTime;
-	@BindView(R.id.publish)
+	@BindView(R.id.publish_express)
 	TextView mPublish;
 
 	private String selectedDate, selectedTime;
@@ -519,8 +519,8 @@ public class ConfirmCallActivity extends AppThemeActivity {
 		intent.putExtra("key_line_bean", lineBean);
 		// select_type 2 means start and 4 means end. onActivityResult treats 2 as start and any
 		// other non-zero value as end.
-		intent.putExtra("select_type", rId == R.id.startloc_layout ? 2 : 4);
-		ScopeBean scopeBean = rId == R.id.startloc_layout ? startScope : endScope;
+		intent.putExtra("select_type", rId == R.id.start_loc_ll ? 2 : 4);
+		ScopeBean scopeBean = rId == R.id.start_loc_ll ? startScope : endScope;
 		intent.putExtra("select_loc", scopeBean);
 		startActivityForResult(intent, 4103);
 	}
@@ -650,29 +650,29 @@ public class ConfirmCallActivity extends AppThemeActivity {
 		}
 	}
 
-	@OnClick({R.id.cancelToolTips, R.id.up_passenger, R.id.startloc_layout, R.id.publish, R.id.remarks_layout, R.id.endloc_layout, R.id.use_time_layout, R.id.full_name_phone_layout})
+	@OnClick({R.id.close_iv, R.id.select_seat_num_tv, R.id.start_loc_ll, R.id.publish_express, R.id.remark_ll, R.id.end_loc_ll, R.id.change_time_tv, R.id.passenger_info_rl})
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.cancelToolTips:
+			case R.id.close_iv:
 				findViewById(R.id.toolTips).setVisibility(View.GONE);
 				break;
-			case R.id.remarks_layout:
+			case R.id.remark_ll:
 				showRemarkDialog();
 				break;
-			case R.id.publish:
+			case R.id.publish_express:
 				confirmOrder();
 				break;
-			case R.id.up_passenger:
+			case R.id.select_seat_num_tv:
 				choosePassengerNum();
 				break;
-			case R.id.startloc_layout:
-			case R.id.endloc_layout:
+			case R.id.start_loc_ll:
+			case R.id.end_loc_ll:
 				chooseLocation(v.getId());
 				break;
-			case R.id.use_time_layout:
+			case R.id.change_time_tv:
 				chooseUseTime();
 				break;
-			case R.id.price:
+			case R.id.publish_price:
 				if (feeBean != null) {
 					Intent intent = new Intent(this, PriceActivity.class);
 					intent.putExtra("title", getString(R.string.trip_fee_detail_title));
@@ -684,7 +684,7 @@ public class ConfirmCallActivity extends AppThemeActivity {
 					startActivity(intent);
 				}
 				break;
-			case R.id.full_name_phone_layout:
+			case R.id.passenger_info_rl:
 				// The current other rider, if any, is passed so the rider screen can show it.
 				Intent intent = new Intent(this, CommonRiderActivity.class);
 				if (orderInfo != null) {

@@ -2067,7 +2067,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
 
         if (location != null && !TextUtils.isEmpty(UserSession.getToken())) {
             if (UserSession.getPushService(this) != null) {
-                UserSession.getPushService(this).requestNearbyDrivers(location.longitude, location.latitude,
+                UserSession.getPushService(this).sendLocation(location.longitude, location.latitude,
                         type, 2, 1);
             }
         }

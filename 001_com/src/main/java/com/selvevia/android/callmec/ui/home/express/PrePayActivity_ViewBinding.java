@@ -38,31 +38,31 @@ public class PrePayActivity_ViewBinding<T extends PrePayActivity> implements Unb
   public PrePayActivity_ViewBinding(final T target, View source) {
 	this.target = target;
 
-	target.mAli = Utils.findRequiredViewAsType(source, R.id.iv_ali, "field 'mAli'",
+	target.mAli = Utils.findRequiredViewAsType(source, R.id.pay_in_ali, "field 'mAli'",
 		ImageView.class);
 	target.mWx = Utils
-		.findRequiredViewAsType(source, R.id.iv_wx, "field 'mWx'", ImageView.class);
+		.findRequiredViewAsType(source, R.id.pay_in_wx, "field 'mWx'", ImageView.class);
 	target.mSx = Utils
-		.findRequiredViewAsType(source, R.id.iv_sx, "field 'mSx'", ImageView.class);
+		.findRequiredViewAsType(source, R.id.pay_in_sx, "field 'mSx'", ImageView.class);
 	target.mTotal =
-		Utils.findRequiredViewAsType(source, R.id.tv_total, "field 'mTotal'", TextView.class);
-	target.mPre = Utils.findRequiredViewAsType(source, R.id.tv_pre, "field 'mPre'",
+		Utils.findRequiredViewAsType(source, R.id.total_price, "field 'mTotal'", TextView.class);
+	target.mPre = Utils.findRequiredViewAsType(source, R.id.pre_pay, "field 'mPre'",
 		TextView.class);
-	target.mDiscount = Utils.findRequiredViewAsType(source, R.id.tv_discount, "field 'mDiscount'",
+	target.mDiscount = Utils.findRequiredViewAsType(source, R.id.discount, "field 'mDiscount'",
 		TextView.class);
-	target.mNewConfirmLl = Utils.findRequiredView(source, R.id.ll_confirm_new, "field 'mNewConfirmLl'");
-	target.mNewSv = Utils.findRequiredView(source, R.id.sv_new, "field 'mNewSv'");
-	target.mPromptNewLl = Utils.findRequiredViewAsType(source, R.id.ll_prompt_new, "field 'mPromptNewLl'", FrameLayout.class);
+	target.mNewConfirmLl = Utils.findRequiredView(source, R.id.new_confirm_ll, "field 'mNewConfirmLl'");
+	target.mNewSv = Utils.findRequiredView(source, R.id.new_sv, "field 'mNewSv'");
+	target.mPromptNewLl = Utils.findRequiredViewAsType(source, R.id.prompt_new_fl, "field 'mPromptNewLl'", FrameLayout.class);
 	target.mPrePriceTv =
-		Utils.findRequiredViewAsType(source, R.id.tv_prompt_prePrice, "field 'mPrePriceTv'", TextView.class);
+		Utils.findRequiredViewAsType(source, R.id.pre_price_tv, "field 'mPrePriceTv'", TextView.class);
 	target.mCountDownTv =
-		Utils.findRequiredViewAsType(source, R.id.tv_count_down, "field 'mCountDownTv'", TextView.class);
+		Utils.findRequiredViewAsType(source, R.id.countdown_tv, "field 'mCountDownTv'", TextView.class);
 	View view;
-	// tv_pay is both a field and a click target. One lookup feeds the cast and the listener, so
+	// pay is both a field and a click target. One lookup feeds the cast and the listener, so
 	// both refer to the same view.
-	view = Utils.findRequiredView(source, R.id.tv_pay, "field 'mPayTv' and method 'onClick'");
+	view = Utils.findRequiredView(source, R.id.pay, "field 'mPayTv' and method 'onClick'");
 	target.mPayTv =
-		Utils.castView(view, R.id.tv_pay, "field 'mPayTv'", TextView.class);
+		Utils.castView(view, R.id.pay, "field 'mPayTv'", TextView.class);
 	// Kept only so unbind can detach this listener.
 	payClickView = view;
 	// DebouncingOnClickListener collapses rapid repeated taps into one click.
@@ -72,17 +72,17 @@ public class PrePayActivity_ViewBinding<T extends PrePayActivity> implements Unb
 		target.onClick(v);
 	  }
 	});
-	target.mPaymentMethodLl = Utils.findRequiredViewAsType(source, R.id.ll_payment_method, "field 'mPaymentMethodLl'", LinearLayout.class);
-	target.mPaymentMethodTipLl = Utils.findRequiredViewAsType(source, R.id.tv_tip_ll, "field 'mPaymentMethodTipLl'", LinearLayout.class);
+	target.mPaymentMethodLl = Utils.findRequiredViewAsType(source, R.id.payment_method_ll, "field 'mPaymentMethodLl'", LinearLayout.class);
+	target.mPaymentMethodTipLl = Utils.findRequiredViewAsType(source, R.id.payment_method_tip_ll, "field 'mPaymentMethodTipLl'", LinearLayout.class);
 
-	target.mIntervalV = Utils.findRequiredView(source, R.id.v_spacing_diff, "field 'mIntervalV'");
-	target.mOldSv = Utils.findRequiredView(source, R.id.sv_old, "field 'mOldSv'");
-	target.mOldWx = Utils.findRequiredViewAsType(source, R.id.tv_old_wx, "field 'mOldWx'", TextView.class);
-	target.mOldAli = Utils.findRequiredViewAsType(source, R.id.tv_old_ali, "field 'mOldAli'", TextView.class);
+	target.mIntervalV = Utils.findRequiredView(source, R.id.interval_v, "field 'mIntervalV'");
+	target.mOldSv = Utils.findRequiredView(source, R.id.old_sv, "field 'mOldSv'");
+	target.mOldWx = Utils.findRequiredViewAsType(source, R.id.select_wx_tv, "field 'mOldWx'", TextView.class);
+	target.mOldAli = Utils.findRequiredViewAsType(source, R.id.select_ali_tv, "field 'mOldAli'", TextView.class);
 
 	// The views from here on get only a listener and no field. They all call the same
 	// target.onClick, which must tell them apart by the view it receives.
-	view = Utils.findRequiredView(source, R.id.ll_ali, "method 'onClick'");
+	view = Utils.findRequiredView(source, R.id.alipay_wrapper, "method 'onClick'");
 	clickViewC = view;
 	view.setOnClickListener(new DebouncingOnClickListener() {
 	  @Override
@@ -90,7 +90,7 @@ public class PrePayActivity_ViewBinding<T extends PrePayActivity> implements Unb
 		target.onClick(v);
 	  }
 	});
-	view = Utils.findRequiredView(source, R.id.btn_record, "method 'onClick'");
+	view = Utils.findRequiredView(source, R.id.choose_coupon_rl, "method 'onClick'");
 	clickViewD = view;
 	view.setOnClickListener(new DebouncingOnClickListener() {
 	  @Override
@@ -98,7 +98,7 @@ public class PrePayActivity_ViewBinding<T extends PrePayActivity> implements Unb
 		target.onClick(v);
 	  }
 	});
-	view = Utils.findRequiredView(source, R.id.tv_record, "method 'onClick'");
+	view = Utils.findRequiredView(source, R.id.pay_ali_rl, "method 'onClick'");
 	clickViewE = view;
 	view.setOnClickListener(new DebouncingOnClickListener() {
 	  @Override
@@ -106,7 +106,7 @@ public class PrePayActivity_ViewBinding<T extends PrePayActivity> implements Unb
 		target.onClick(v);
 	  }
 	});
-	view = Utils.findRequiredView(source, R.id.btn_confirm, "method 'onClick'");
+	view = Utils.findRequiredView(source, R.id.pay_tv, "method 'onClick'");
 	clickViewF = view;
 	view.setOnClickListener(new DebouncingOnClickListener() {
 	  @Override
@@ -114,7 +114,7 @@ public class PrePayActivity_ViewBinding<T extends PrePayActivity> implements Unb
 		target.onClick(v);
 	  }
 	});
-	view = Utils.findRequiredView(source, R.id.ll_wx, "method 'onClick'");
+	view = Utils.findRequiredView(source, R.id.wxpay_wrapper, "method 'onClick'");
 	clickViewG = view;
 	view.setOnClickListener(new DebouncingOnClickListener() {
 	  @Override
@@ -130,7 +130,7 @@ public class PrePayActivity_ViewBinding<T extends PrePayActivity> implements Unb
 		target.onClick(v);
 	  }
 	});
-	view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
+	view = Utils.findRequiredView(source, R.id.left_view, "method 'onClick'");
 	clickViewI = view;
 	view.setOnClickListener(new DebouncingOnClickListener() {
 	  @Override
@@ -138,7 +138,7 @@ public class PrePayActivity_ViewBinding<T extends PrePayActivity> implements Unb
 		target.onClick(v);
 	  }
 	});
-	view = Utils.findRequiredView(source, R.id.tv_message, "method 'onClick'");
+	view = Utils.findRequiredView(source, R.id.right_text, "method 'onClick'");
 	clickViewJ = view;
 	view.setOnClickListener(new DebouncingOnClickListener() {
 	  @Override
@@ -146,7 +146,7 @@ public class PrePayActivity_ViewBinding<T extends PrePayActivity> implements Unb
 		target.onClick(v);
 	  }
 	});
-	view = Utils.findRequiredView(source, R.id.ll_sx, "method 'onClick'");
+	view = Utils.findRequiredView(source, R.id.sxpay_wrapper, "method 'onClick'");
 	clickViewK = view;
 	view.setOnClickListener(new DebouncingOnClickListener() {
 	  @Override
@@ -154,7 +154,7 @@ public class PrePayActivity_ViewBinding<T extends PrePayActivity> implements Unb
 		target.onClick(v);
 	  }
 	});
-	view = Utils.findRequiredView(source, R.id.ll_weixin, "method 'onClick'");
+	view = Utils.findRequiredView(source, R.id.pay_wx_rl, "method 'onClick'");
 	clickViewL = view;
 	view.setOnClickListener(new DebouncingOnClickListener() {
 	  @Override

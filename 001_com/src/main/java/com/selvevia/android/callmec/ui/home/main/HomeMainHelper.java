@@ -88,7 +88,7 @@ public class HomeMainHelper {
      */
     public static String noticeText = "%E6%95%B0%E6%8D%AE%E8%A7%A3%E6%9E%90%E5%A4%B1%E8%B4%A5%EF%BC%81";
     public static String secondaryNoticeText = "%E8%AE%BF%E9%97%AE%E5%8F%97%E9%99%90%EF%BC%8C%E6%97%A0%E6%B3%95%E5%BC%80%E5%85%B7%E5%8F%91%E7%A5%A8%EF%BC%81";
-    public static String tertiaryNoticeText = "%E6%9C%8D%E5%8A%A1%E5%8F%97%E9%99%90%EF%BC%8C%E5%88%9B%E5%BB%BA%E8%AE%A2%E5%8D%95%E5%A4%B1%E8%B4%A5%EF%BC%81";
+    public static String orderCreateFailText = "%E6%9C%8D%E5%8A%A1%E5%8F%97%E9%99%90%EF%BC%8C%E5%88%9B%E5%BB%BA%E8%AE%A2%E5%8D%95%E5%A4%B1%E8%B4%A5%EF%BC%81";
 
     private NetworkStateListener networkListener;
     private android.content.BroadcastReceiver connectivityReceiver;

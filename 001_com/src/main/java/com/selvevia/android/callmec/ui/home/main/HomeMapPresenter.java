@@ -199,7 +199,7 @@ public class HomeMapPresenter {
         });
 
         positionSearcher = new ReverseGeocoder(activity);
-        positionSearcher.setPositionCallback(new PositionCallback() {
+        positionSearcher.setCallback(new PositionCallback() {
             @Override
             public void onPositionUpdate(PositionInfo res, boolean isNoAdd) {
                 activity.onPositionChanged(res, isNoAdd);
@@ -411,7 +411,7 @@ public class HomeMapPresenter {
         if (UserSession.location.getLatitude() <= 0 || UserSession.location.longitude <= 0) {
             return;
         }
-        SpHelper.getInstance(activity).putString("laster_location", JsonUtils.toJson(UserSession.location));
+        SpHelper.getInstance(activity).putString2("laster_location", JsonUtils.toJson(UserSession.location));
     }
 
     /**

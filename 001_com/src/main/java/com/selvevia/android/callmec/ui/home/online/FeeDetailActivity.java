@@ -21,11 +21,11 @@ import com.selvevia.android.callmec.util.CommonUtils;
  */
 public class FeeDetailActivity extends AppThemeActivity {
 
-    @BindView(R.id.feeTypeTv)
+    @BindView(R.id.fee_type)
     TextView mFeeTypeTv;
-    @BindView(R.id.priceDetailLv)
+    @BindView(R.id.price_details)
     ListView mPriceDetailLv;
-    @BindView(R.id.totalFee)
+    @BindView(R.id.total_fee)
     TextView mTotalFee;
     private OnlineBean.LineBean line;
     private int pcType;
@@ -71,10 +71,10 @@ public class FeeDetailActivity extends AppThemeActivity {
         return inflate(R.layout.activity_price_detail);
     }
 
-    @OnClick({R.id.feeRulesBtn})
+    @OnClick({R.id.price_rule})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.feeRulesBtn:
+            case R.id.price_rule:
                 openFeeRules();
                 break;
             default:

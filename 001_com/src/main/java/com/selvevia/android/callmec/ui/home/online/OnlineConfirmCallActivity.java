@@ -144,7 +144,7 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
         double endLatitude = endPosition != null && needsPosition(item) ? endPosition.latitude : item.endLatitude;
         double endLongitude = endPosition != null && needsPosition(item) ? endPosition.longitude : item.endLongitude;
         String startLocation = startPosition != null && needsPosition(item) ? startPosition.address : item.startLocation;
-        String endLocation = endPosition != null && needsPosition(item) ? endPosition.address : item.startLocation;
+        String endLocation = endPosition != null && needsPosition(item) ? endPosition.address : item.endLocation;
         String startRegion = formatRegion(item, true);
         String endRegion = formatRegion(item, false);
         // The same 2 is also sent as the order type in createOrder and chooseDriver.
@@ -252,7 +252,7 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
         double endLatitude = endPosition != null && needsPosition(item) ? endPosition.latitude : item.endLatitude;
         double endLongitude = endPosition != null && needsPosition(item) ? endPosition.longitude : item.endLongitude;
         String startLocation = startPosition != null && needsPosition(item) ? startPosition.address : item.startLocation;
-        String endLocation = endPosition != null && needsPosition(item) ? endPosition.address : item.startLocation;
+        String endLocation = endPosition != null && needsPosition(item) ? endPosition.address : item.endLocation;
         // On pcType 1 lines, a picked boarding or drop-off point overrides the line coordinates.
         // Its latitude and longitude strings must parse as doubles, or parseDouble throws.
         o.startLatitude = startPoint != null ? Double.parseDouble(startPoint.latitude) : startLatitude;
@@ -879,7 +879,7 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
         double endLatitude = endPosition != null && needsPosition(item) ? endPosition.latitude : item.endLatitude;
         double endLongitude = endPosition != null && needsPosition(item) ? endPosition.longitude : item.endLongitude;
         String startLocation = startPosition != null && needsPosition(item) ? startPosition.address : item.startLocation;
-        String endLocation = endPosition != null && needsPosition(item) ? endPosition.address : item.startLocation;
+        String endLocation = endPosition != null && needsPosition(item) ? endPosition.address : item.endLocation;
         orderInfoBean.startLocation = startLocation;
         orderInfoBean.startLatitude = startLatitude;
         orderInfoBean.startLongitude = startLongitude;

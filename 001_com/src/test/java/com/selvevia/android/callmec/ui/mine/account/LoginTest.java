@@ -125,7 +125,9 @@ public class LoginTest {
         assertEquals(phone, UserSession.getPhoneNo());
         assertTrue(screen.isFinishing());
         assertEquals(app().getString(R.string.registered_success), latestToast());
-        assertTrue(get("api/membership/isMemberExist?loginName=" + phone).getJSONObject("data").getBooleanValue("memberExist"));
+        JSONObject check = new JSONObject();
+        check.put("loginName", phone);
+        assertTrue(post("api/membership/isMemberExist", check).getJSONObject("data").getBooleanValue("memberExist"));
     }
 
     @Test
@@ -138,9 +140,9 @@ public class LoginTest {
         LoginCodeActivity screen = follow(nextStarted(passwordScreen), LoginCodeActivity.class);
 
         // The screen sends the code by itself and opens the six boxes.
-        waitUntil("the code dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the code dialog", () -> codeDialog() != null);
         String code = server().lastSmsCode(phone);
-        typeCode(ShadowDialog.getLatestDialog(), code);
+        typeCode(codeDialog(), code);
         waitUntil("the login", UserSession::isLoggedIn);
         assertTrue(screen.isFinishing());
         String token = UserSession.getToken();
@@ -154,6 +156,16 @@ public class LoginTest {
         assertEquals(token, UserSession.getToken());
         assertEquals(phone, UserSession.getPhoneNo());
         assertEquals(0, get("api/membership/getMemberInfo").getIntValue("code"));
+    }
+
+    /** The showing dialog with the six code boxes, if any. */
+    private static Dialog codeDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.ll_code_dialog) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static void typeCode(Dialog dialog, String code) {
@@ -195,8 +207,8 @@ public class LoginTest {
                 new Intent(app(), PasswordLoginActivity.class).putExtra("key_phone", phone));
         tap(passwordScreen, R.id.forget_password_tv);
         LoginCodeActivity codeScreen = follow(nextStarted(passwordScreen), LoginCodeActivity.class);
-        waitUntil("the code dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        typeCode(ShadowDialog.getLatestDialog(), server().lastSmsCode(phone));
+        waitUntil("the code dialog", () -> codeDialog() != null);
+        typeCode(codeDialog(), server().lastSmsCode(phone));
         waitUntil("the code check", () -> shadowOf(codeScreen).peekNextStartedActivity() != null);
         SettingPasswordActivity screen = follow(nextStarted(codeScreen), SettingPasswordActivity.class);
         assertFalse(UserSession.isLoggedIn());

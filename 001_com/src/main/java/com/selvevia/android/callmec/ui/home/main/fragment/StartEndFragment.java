@@ -22,6 +22,7 @@ import com.evriza.platform.util.DeviceUtils;
 import com.evriza.platform.util.LogUtils;
 import com.evriza.platform.util.ResourceUtils;
 import com.evriza.platform.util.ToastUtil;
+import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.consts.WebUrls;
 import com.selvevia.android.callmec.data.info.PositionInfo;

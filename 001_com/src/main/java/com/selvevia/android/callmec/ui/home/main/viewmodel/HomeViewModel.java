@@ -15,6 +15,7 @@ import com.selvevia.android.callmec.data.api.beans.UnreadBean;
 import com.selvevia.android.callmec.data.remote.CommonApi;
 import com.selvevia.android.callmec.data.remote.OrderApi;
 import com.selvevia.android.callmec.ui.home.main.HomeMainHelper;
+import com.selvevia.android.callmec.ui.home.main.helper.MenuHelper;
 import com.selvevia.android.callmec.ui.home.main.model.ResultModel;
 
 /**
@@ -48,18 +49,19 @@ public class HomeViewModel extends ViewModel {
                 new ResponseCallback<ResultBean<OpenBean>>() {
                     @Override
                     public void onSuccess(ResultBean<OpenBean> result) {
-                        // A reply without data counts as a failure without message, so the page
-                        // keeps its default tabs and shows no network dialog.
+                        // A reply without data counts as a failure without message: the page shows
+                        // the default services and no network dialog.
                         if (result != null && result.data != null) {
                             openData.setValue(new ResultModel<>(true, result.data, result.message));
                         } else {
-                            openData.setValue(new ResultModel<OpenBean>(false, null, null));
+                            openData.setValue(new ResultModel<>(false, MenuHelper.buildOpenMenus(), null));
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String message) {
-                        openData.setValue(new ResultModel<OpenBean>(false, null, message));
+                        // The page loads its tabs on failure too, so it gets the default services.
+                        openData.setValue(new ResultModel<>(false, MenuHelper.buildOpenMenus(), message));
                     }
                 });
     }
