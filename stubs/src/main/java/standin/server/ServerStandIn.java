@@ -1,6 +1,7 @@
 // Stands in for the app's own servers (API, web, resources, push), which cannot be reached here; pointApp sets the app's own settings to this loopback stand-in.
 package standin.server;
 
+import com.amap.api.col.nativeload.RecommendSpotRequest;
 import com.selvevia.android.callmec.consts.EnvConfig;
 import com.selvevia.android.callmec.push.service.PushRemoteService;
 
@@ -43,6 +44,7 @@ public final class ServerStandIn {
         EnvConfig.webUrl = webUrl();
         EnvConfig.rsUrl = rsUrl();
         PushRemoteService.defaultServer = standIn.pushAddress();
+        RecommendSpotRequest.defaultServerUrl = baseUrl().substring(0, baseUrl().length() - 1);
     }
 
     /**

@@ -272,7 +272,7 @@ final class Trips {
                     "initLocation", o.startLocation, "initLatitude", o.sLat, "initLongitude", o.sLng,
                     "lineId", String.valueOf(o.lineId), "distance", o.distanceKm, "duration", o.durationSec,
                     "createDate", Api.date(o.createTime), "createDateMills", o.createTime,
-                    "dateFrom", o.acceptedAt == 0 ? null : Api.date(o.acceptedAt),
+                    "dateFrom", o.acceptedAt == 0 ? null : Api.date(o.acceptedAt), "dateTo", o.appointDate,
                     "startDate", o.startedAt == 0 ? null : Api.date(o.startedAt),
                     "membershipId", String.valueOf(o.member.id), "cancelReason", o.cancelReason,
                     "cancelUserType", o.cancelReason == null ? 0 : (o.cancelReason.startsWith("司机") ? 2 : 1),
@@ -682,7 +682,7 @@ final class Trips {
         return Api.obj("punishId", fee > 0 ? (int) (Long.parseLong(o.id) % 100000) : -1, "fine", Api.yuan(fee),
                 "fineReason", reason, "callBean", 0, "credit", o.member.credit, "tip",
                 fee > 0 ? "取消订单将收取违约金" + Api.yuan(fee) + "元" : "确定取消订单吗?", "creditReason", reason,
-                "rate", 0, "state", o.state, "driverLate", late);
+                "rate", 0, "state", fee > 0 ? 1 : 0, "driverLate", late);
     }
 
     private Object fineInfo(Req r) {
@@ -1267,9 +1267,9 @@ final class Trips {
         int depHour = 7 + h % 12;
         double km = Geo.meters(dep.getDoubleValue("lat"), dep.getDoubleValue("lng"), arr.getDoubleValue("lat"), arr.getDoubleValue("lng")) / 1000;
         int minutes = 40 + (int) (km / 12);
-        String depTime = String.format("%s %02d:%02d", day, depHour, (h / 3) % 60 / 5 * 5);
+        String depTime = String.format("%s %02d:%02d:00", day, depHour, (h / 3) % 60 / 5 * 5);
         int arrMin = depHour * 60 + (h / 3) % 60 / 5 * 5 + minutes;
-        String arrTime = String.format("%s %02d:%02d", day, arrMin / 60 % 24, arrMin % 60);
+        String arrTime = String.format("%s %02d:%02d:00", day, arrMin / 60 % 24, arrMin % 60);
         JSONArray list = new JSONArray();
         list.add(Api.obj("flightNo", no, "preflightNo", null, "depCode", dep.getString("spell").substring(0, 3).toUpperCase(Locale.ROOT),
                 "depCity", dep.getString("name"), "DepTerminal", "T" + (1 + h % 2), "DepEstimated", depTime, "DepActual", null,

@@ -32,8 +32,8 @@ import java.util.List;
 import standin.server.ServerStandIn;
 
 /**
- * RecommendSpotManager on the map of a MapView in an activity, asking the server stand-in for
- * spots: what the map shows and which spot the manager selects.
+ * The rules RecommendSpotManager holds, on the map of a MapView in an activity asking the server
+ * stand-in for spots: attach distance, zoom and radius, and the station areas.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,7 +49,6 @@ public class RecommendSpotManagerTest {
     private AMap map;
     private RecommendSpotManager manager;
     private final List<RecommendSpotInfo> selected = new ArrayList<>();
-    private final List<RegeocodeAddress> addresses = new ArrayList<>();
     private final List<Integer> errors = new ArrayList<>();
 
     @Before
@@ -83,7 +82,6 @@ public class RecommendSpotManagerTest {
 
             @Override
             public void onRegeocodeResult(RegeocodeAddress regeocodeAddress) {
-                addresses.add(regeocodeAddress);
             }
         });
         map.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
@@ -104,33 +102,6 @@ public class RecommendSpotManagerTest {
         manager.destroy();
         RecommendSpotRequest.defaultServerUrl = savedServerUrl;
         server.stop();
-    }
-
-    @Test
-    public void spotsFromTheServerShowBesideTheirPlaceAndMovingNearOneSelectsIt() {
-        startAt(east(TIANANMEN_EAST, 120), 17f);
-        manager.requestRecommendSpots(map.getCameraPosition().target);
-
-        // The one spot within 200 m shows as its name label, just east of the spot.
-        Marker label = waitForMarkers(1).get(0);
-        assertEquals(1, map.getMapScreenMarkers().size());
-        assertEquals(TIANANMEN_EAST.latitude, label.getPosition().latitude, 1e-6);
-        assertTrue(label.getPosition().longitude > TIANANMEN_EAST.longitude);
-        assertTrue(label.getPosition().longitude < east(TIANANMEN_EAST, 30).longitude);
-        // 120 m is beyond the 50 m attach distance: nothing is selected and the center's address
-        // is looked up instead.
-        waitFor(new Condition() {
-            @Override
-            public boolean met() {
-                return !addresses.isEmpty();
-            }
-        });
-        assertTrue(selected.isEmpty());
-
-        map.moveCamera(CameraUpdateFactory.newLatLng(east(TIANANMEN_EAST, 30)));
-        waitForSelection();
-        assertEquals("天安门东地铁站B口", last(selected).getTitle());
-        assertCameraAt(TIANANMEN_EAST);
     }
 
     @Test

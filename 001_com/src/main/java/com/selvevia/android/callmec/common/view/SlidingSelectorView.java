@@ -181,6 +181,8 @@ public class SlidingSelectorView extends RecyclerView {
      */
     public void moveToPosition(int position, boolean smooth) {
         if (itemAdapter == null || position < 0 || position >= itemAdapter.getItemCount()) return;
+        // the position already selected (the first one at the start) is reported again: no scroll comes
+        if (position == selectPos && scrollListener != null) scrollListener.onSelectedPositionChanged(position);
         int itemWidth = getItemWidth();
         if (itemWidth <= 0) {
             select(position);

@@ -90,6 +90,11 @@ public class PoiSearchActivity extends AppThemeActivity {
         PoiSearchUtils.searchPoi(getBaseContext(), key, UserSession.location.getCity(), 0, new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                // A search that fails (an emptied box has no keyword) answers without a result;
+                // the list stays as it was.
+                if (poiResult == null) {
+                    return;
+                }
                 // Each callback replaces the whole list with the latest result.
                 poiItems = poiResult.getPois();
                 poiAdapter.setItems(poiItems);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.selvevia.android.callmec.data.api.beans.BizCityBean;
@@ -15,7 +14,6 @@ import com.selvevia.android.callmec.util.CityLetterComparator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,7 +26,6 @@ import java.util.List;
  * off the main thread, and the sort by letter that puts the priority letter last.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CityPinyinLoaderTest {
 
     private static CityInfo city(String city, String name) {

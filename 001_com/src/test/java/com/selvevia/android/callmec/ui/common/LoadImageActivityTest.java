@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.evriza.platform.util.ResourceUtils;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.data.info.BitmapInfo;
 
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -43,11 +41,9 @@ import uk.co.senab.photoview.PhotoView;
 
 /**
  * Picking images from the device's media store on LoadImageActivity and previewing them on
- * ImagePreviewActivity, as the feedback screen opens them. AppManager does not compile yet, so a
- * plain Application stands under the screens.
+ * ImagePreviewActivity, as the feedback screen opens them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoadImageActivityTest {
 
     private Application app;
@@ -58,7 +54,6 @@ public class LoadImageActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app.getResources());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         fillMediaStore();
@@ -80,13 +75,17 @@ public class LoadImageActivityTest {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
-        values.put(MediaStore.Images.Media.DATE_ADDED, ++added);
         Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         String path;
         try (Cursor row = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
             row.moveToFirst();
             path = row.getString(0);
         }
+        // The store stamps the time of saving in seconds; these saves fall within one second, so
+        // each gets its own.
+        ContentValues when = new ContentValues();
+        when.put(MediaStore.Images.Media.DATE_ADDED, ++added);
+        app.getContentResolver().update(uri, when, null, null);
         File file = new File(path);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

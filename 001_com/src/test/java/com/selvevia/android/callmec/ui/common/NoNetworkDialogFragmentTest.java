@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -26,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
  * closed by its button, shown again after being hidden, and never raised over a closing screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NoNetworkDialogFragmentTest {
 
     private static void idle() {

@@ -42,6 +42,15 @@ public class MineTestApplication extends AppManager {
                         routes + "ARouter$$Providers$$arouterapi", routes + "ARouter$$Root$$app")))
                 .commit();
         ARouter.init(this);
+        try {
+            // ARouter keeps the application of its first init for the life of the test sandbox;
+            // navigations must start from this test's application.
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ResourceUtils.init(getResources());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.selvevia.android.callmec.consts.EnvConfig;
 import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.data.api.beans.UserInfoBean;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -48,8 +50,30 @@ public final class ScreenDriver {
         if (server == null) {
             server = ServerStandIn.start();
         }
-        server.pointApp();
+        if (!server.baseUrl().equals(EnvConfig.baseUrl)) {
+            server.pointApp();
+            forgetApiServices();
+        }
         return server;
+    }
+
+    /**
+     * The API classes keep the Retrofit service they built first, with the base address of that
+     * moment; a test that pointed the app at another stand-in in the same sandbox leaves them
+     * aimed there, so they are dropped and rebuilt for this stand-in.
+     */
+    private static void forgetApiServices() {
+        String[] apis = {"MemberRepository", "CommonApi", "InvoiceApi", "OrderApi", "OrderApi2", "FileUploadApi",
+                "MiscApi", "TripApi", "LogApi"};
+        try {
+            for (String api : apis) {
+                Field ref = Class.forName("com.selvevia.android.callmec.data.remote." + api).getDeclaredField("serviceRef");
+                ref.setAccessible(true);
+                ref.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Application app() {
@@ -141,6 +165,30 @@ public final class ScreenDriver {
     public static void signInApp(String phone, String password) {
         JSONObject data = signUpOnServer(phone, password);
         UserSession.saveLogin(app(), phone, JSON.toJavaObject(data, UserInfoBean.class));
+    }
+
+    /** A trip from Tiananmen to the given point, driven to its end and paid, as the app and driver would. */
+    public static String paidTrip(String end, double endLat, double endLng) {
+        JSONObject order = new JSONObject();
+        order.put("startLocation", "天安门");
+        order.put("endLocation", end);
+        order.put("startLatitude", 39.9087);
+        order.put("startLongitude", 116.3975);
+        order.put("endLatitude", endLat);
+        order.put("endLongitude", endLng);
+        order.put("type", 2);
+        order.put("carType", 3);
+        String id = post("api/trip/createH5APPOrder", order).getJSONObject("data").getString("id");
+        for (int i = 0; i < 4; i++) {
+            server().driverNext(id);
+        }
+        JSONObject pay = new JSONObject();
+        pay.put("orderId", id);
+        pay.put("payType", 3);
+        if (0 != post("api/trade/payPCOrder", pay).getIntValue("code")) {
+            throw new AssertionError("payment refused");
+        }
+        return id;
     }
 
     /** A call to the server as another client; the app's token goes along when signed in. */

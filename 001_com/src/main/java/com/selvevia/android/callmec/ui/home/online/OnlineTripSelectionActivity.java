@@ -247,10 +247,10 @@ public class OnlineTripSelectionActivity extends BaseCallActivity implements Vie
             case R.id.left:
                 finish();
                 break;
-            // item_wrapper is not in the @OnClick list, so these clicks arrive only through
-            // listeners set elsewhere. The view's tag must be an Integer position, or the cast
-            // throws.
-            case R.id.item_wrapper:
+            // content (an OnlineAdapter row) is not in the @OnClick list, so these clicks arrive
+            // only through listeners set elsewhere. The view's tag must be an Integer position, or
+            // the cast throws.
+            case R.id.content:
                 int idx = (int) view.getTag();
                 if(idx != mSelector.getSelectPos()){
                     mSelector.moveToPosition(idx, true);

@@ -6,7 +6,7 @@ import static com.selvevia.android.callmec.ui.mine.ScreenDriver.get;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.latestToast;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.nextStarted;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.open;
-import static com.selvevia.android.callmec.ui.mine.ScreenDriver.post;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.paidTrip;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.server;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.signInApp;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.tap;
@@ -23,7 +23,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.ui.mine.MineTestApplication;
@@ -56,28 +55,6 @@ public class InvoiceTest {
         UserSession.logout(app(), true);
     }
 
-    /** A trip from Tiananmen to the given point, driven to its end and paid, as the app and driver would. */
-    private static String paidTrip(String end, double endLat, double endLng) {
-        JSONObject order = new JSONObject();
-        order.put("startLocation", "天安门");
-        order.put("endLocation", end);
-        order.put("startLatitude", 39.9087);
-        order.put("startLongitude", 116.3975);
-        order.put("endLatitude", endLat);
-        order.put("endLongitude", endLng);
-        order.put("type", 2);
-        order.put("carType", 3);
-        String id = post("api/trip/createH5APPOrder", order).getJSONObject("data").getString("id");
-        for (int i = 0; i < 4; i++) {
-            server().driverNext(id);
-        }
-        JSONObject pay = new JSONObject();
-        pay.put("orderId", id);
-        pay.put("payType", 3);
-        assertEquals(0, post("api/trade/payPCOrder", pay).getIntValue("code"));
-        return id;
-    }
-
     private static OpenInvoiceActivity openTrips() {
         OpenInvoiceActivity screen = open(OpenInvoiceActivity.class, null);
         waitUntil("the trips", () -> screen.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE);
@@ -88,8 +65,9 @@ public class InvoiceTest {
     public void aPaidTripIsInvoicedAfterTheFormChecks() {
         paidTrip("北京大学", 39.9990, 116.3100);
         OpenInvoiceActivity screen = openTrips();
+        // choosing all loads every trip first
         tap(screen, R.id.select_all_tv);
-        assertEquals("1", text(screen, R.id.tv_number));
+        waitUntil("all trips chosen", () -> "1".equals(text(screen, R.id.tv_number)));
         String price = text(screen, R.id.tv_price);
         tap(screen, R.id.tv_next_step);
         Intent next = nextStarted(screen);
@@ -122,6 +100,7 @@ public class InvoiceTest {
         paidTrip("广州塔", 23.1066, 113.3245);
         OpenInvoiceActivity screen = openTrips();
         tap(screen, R.id.select_all_tv);
+        waitUntil("all trips chosen", () -> "1".equals(text(screen, R.id.tv_number)));
         assertTrue(Double.parseDouble(text(screen, R.id.tv_price)) > 999);
         assertEquals(app().getString(R.string.invoice_amount_limit, "999.0"), latestToast());
         tap(screen, R.id.tv_next_step);

@@ -1,0 +1,146 @@
+package com.selvevia.android.callmec.ui.home.express;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.selvevia.android.callmec.R;
+import com.selvevia.android.callmec.data.api.beans.OrderInfoBean;
+import com.selvevia.android.callmec.data.api.beans.StateBean;
+import com.selvevia.android.callmec.push.service.PushRemoteService;
+import com.selvevia.android.callmec.ui.mine.MineTestApplication;
+import com.selvevia.android.callmec.ui.mine.ScreenDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import standin.server.ServerStandIn;
+
+/**
+ * The express job: a line from Beijing to Tianjin, a start point picked from the line's points,
+ * the estimated price the server computed, the order placed, the prepayment that cannot go
+ * through WeChat here, and the order followed while the driver moves it to its end.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MineTestApplication.class)
+public class ExpressCallTest {
+    private static final String PHONE = "13800000011";
+
+    @Test
+    public void callAnExpressCarAndFollowItToTheEnd() {
+        ServerStandIn server = ScreenDriver.server();
+        ScreenDriver.signInApp(PHONE, "abc12345");
+        // The line the express tab asks for between the two stations, as ExpressFragment does.
+        JSONObject line = ScreenDriver.get("api/trip/findRecommendLine?sName=a&sLatitude=39.902842"
+                + "&sLongitude=116.427048&eName=b&eLatitude=39.136207&eLongitude=117.210813&version=2.0");
+        StateBean state = JSON.toJavaObject(line.getJSONObject("data"), StateBean.class);
+        Intent callIntent = new Intent(ScreenDriver.app(), ConfirmCallActivity.class);
+        callIntent.putExtra("key_line_bean", state);
+        ConfirmCallActivity confirm = ScreenDriver.open(ConfirmCallActivity.class, callIntent);
+        ScreenDriver.waitUntil("the estimated price", () -> confirm.mPrice.getText().length() > 0);
+        JSONObject estimate = ScreenDriver.post("api/trip/calcEstimatePrice", JSON.parseObject(
+                "{\"type\":2,\"carType\":3,\"lineId\":\"" + state.lineId + "\",\"orderPerson\":1,\"appoint\":true}"))
+                .getJSONObject("data");
+        assertEquals(estimate.getString("actualPayFee"), confirm.mPrice.getText().toString());
+
+        // The start point: the second point of the line, picked from the list.
+        ScreenDriver.tap(confirm, R.id.start_loc_ll);
+        Intent pickIntent = ScreenDriver.nextStarted(confirm);
+        NearSelectStartEndLocActivity pick = ScreenDriver.follow(pickIntent, NearSelectStartEndLocActivity.class);
+        ListView points = pick.findViewById(R.id.location_list_view);
+        points.performItemClick(points.getChildAt(1), 1, 1);
+        ScreenDriver.tap(pick, R.id.confirm_btn);
+        assertTrue(pick.isFinishing());
+        shadowOf(confirm).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        ScreenDriver.idle();
+        assertEquals("王府井", confirm.mStartLoc.getText().toString());
+
+        // The order: the server takes it and the prepay screen opens with it, unpaid.
+        ScreenDriver.tap(confirm, R.id.publish_express);
+        Intent prepayIntent = waitStarted(confirm);
+        OrderInfoBean order = (OrderInfoBean) prepayIntent.getSerializableExtra("key_order_info");
+        assertNotNull(order.orderId);
+        PrePayActivity prepay = ScreenDriver.follow(prepayIntent, PrePayActivity.class);
+        ScreenDriver.tap(prepay, R.id.pay);
+        assertEquals("请检查微信是否安装!", ScreenDriver.latestToast());
+        JSONObject detail = orderDetail(order.orderId);
+        assertEquals(2, detail.getIntValue("state"));
+
+        // The order followed: the driver takes it, arrives, drives and finishes.
+        Intent statusIntent = new Intent(ScreenDriver.app(), ExpressStatusActivity.class);
+        statusIntent.putExtra("key_order_id", order.orderId);
+        ExpressStatusActivity status = ScreenDriver.open(ExpressStatusActivity.class, statusIntent);
+        startPushService(PHONE);
+        // Waiting for a driver: the screen offers to cancel.
+        ScreenDriver.waitUntil("waiting", () -> "取消订单".equals(ScreenDriver.text(status, R.id.right_text)));
+        server.driverNext(order.orderId);
+        ScreenDriver.waitUntil("accepted", () -> "司机正在赶来".equals(title(status)));
+        server.driverNext(order.orderId);
+        ScreenDriver.waitUntil("driver arrived", () -> "司机已到达上车点".equals(title(status)));
+        server.driverNext(order.orderId);
+        ScreenDriver.waitUntil("in service", () -> "行程中".equals(title(status)));
+        server.driverNext(order.orderId);
+        ScreenDriver.waitUntil("finished", () -> "行程结束".equals(title(status)));
+        assertEquals(6, orderDetail(order.orderId).getIntValue("state"));
+    }
+
+    /** Android starts the push service the screen asked for; here the test does. */
+    private static void startPushService(String phone) {
+        // The push server's log tells when the app's channel has logged in.
+        final boolean[] loggedIn = new boolean[1];
+        Handler watcher = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (String.valueOf(record.getMessage()).startsWith("push: login " + phone + " -> 登录成功")) {
+                    loggedIn[0] = true;
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger("standin.server").addHandler(watcher);
+        Intent intent;
+        while ((intent = shadowOf(ScreenDriver.app()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && PushRemoteService.class.getName().equals(intent.getComponent().getClassName())
+                    && PushRemoteService.getInstance() == null) {
+                Robolectric.buildService(PushRemoteService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        ScreenDriver.waitUntil("the push login", () -> loggedIn[0]);
+        Logger.getLogger("standin.server").removeHandler(watcher);
+    }
+
+    private static String title(Activity activity) {
+        return ScreenDriver.text(activity, R.id.title);
+    }
+
+    private static Intent waitStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        ScreenDriver.waitUntil("the next screen", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static JSONObject orderDetail(String orderId) {
+        return ScreenDriver.get("api/trip/getPasOrderInfo?orderId=" + orderId).getJSONObject("data").getJSONObject("orderInfo");
+    }
+}

@@ -1,0 +1,81 @@
+package com.selvevia.android.callmec.ui.mine;
+
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.app;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.open;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.paidTrip;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.server;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.signInApp;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.text;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evriza.platform.widget.pulltorefresh.PullToRefreshListView;
+import com.selvevia.android.callmec.R;
+import com.selvevia.android.callmec.consts.UserSession;
+import com.selvevia.android.callmec.ui.mine.coupon.CouponActivity;
+import com.selvevia.android.callmec.ui.mine.personal.PersonalCenterActivity;
+import com.selvevia.android.callmec.ui.mine.personal.PersonalMenuItem;
+import com.selvevia.android.callmec.ui.mine.trip.MyRouteActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The personal centre and the trip list against the server stand-in: the menu opens its screens
+ * through the routes, and a paid trip shows in the member's trips.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MineTestApplication.class)
+public class PersonalCenterTest {
+
+    private static int nextPhone = 6001;
+
+    @Before
+    public void setUp() {
+        server();
+        signInApp("1370000" + (nextPhone++), null);
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.logout(app(), true);
+    }
+
+    @Test
+    public void theMenuShowsTheMemberAndOpensItsScreens() {
+        PersonalCenterActivity screen = open(PersonalCenterActivity.class, null);
+        assertEquals(UserSession.getUserInfo().nickName, text(screen, R.id.tv_personal_name));
+        GridView menu = screen.findViewById(R.id.gv_empty_paln);
+        assertEquals(8, menu.getAdapter().getCount());
+        assertEquals(app().getString(R.string.menu_coupon), ((PersonalMenuItem) menu.getAdapter().getItem(1)).title);
+
+        menu.performItemClick(null, 1, 0);
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(CouponActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPaidTripIsListedInMyTrips() {
+        paidTrip("北京大学", 39.9990, 116.3100);
+        MyRouteActivity screen = open(MyRouteActivity.class, null);
+        PullToRefreshListView list = screen.findViewById(R.id.plv_list);
+        ListView rows = list.getRefreshableView();
+        waitUntil("the trips", () -> rows.getAdapter() != null
+                && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("北京大学", ((TextView) row.findViewById(R.id.tv_end_location)).getText().toString());
+    }
+}

@@ -1,0 +1,58 @@
+package com.selvevia.android.callmec.ui.setting;
+
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.app;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.latestToast;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.open;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.server;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.signInApp;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.tap;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.type;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.selvevia.android.callmec.R;
+import com.selvevia.android.callmec.consts.UserSession;
+import com.selvevia.android.callmec.ui.mine.MineTestApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Feedback against the server stand-in: it is sent only with a title and a content, and the
+ * screen closes once the server has taken it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MineTestApplication.class)
+public class FeedbackTest {
+
+    @Before
+    public void setUp() {
+        server();
+        signInApp("13700007001", null);
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.logout(app(), true);
+    }
+
+    @Test
+    public void feedbackWithTitleAndContentIsSent() {
+        FeedbackActivity screen = open(FeedbackActivity.class, null);
+        type(screen, R.id.et_problem_title, "定位不准");
+        tap(screen, R.id.tv_send_out);
+        assertNull(latestToast());
+        assertFalse(screen.isFinishing());
+
+        type(screen, R.id.et_problem_content, "上车点偏了两百米");
+        tap(screen, R.id.tv_send_out);
+        waitUntil("the answer", screen::isFinishing);
+        assertEquals("反馈成功!", latestToast());
+    }
+}
