@@ -58,9 +58,7 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        ActivityManager.RunningAppProcessInfo main = new ActivityManager.RunningAppProcessInfo(
-                "com.selvevia.android.callmec", Process.myPid(), null);
-        shadowOf(Shadow.newInstanceOf(ActivityManager.class)).setProcesses(Collections.singletonList(main));
+        giveMainProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -73,6 +71,13 @@ public final class AppHost {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).simulateLocation(location);
         return app;
+    }
+
+    /** Gives the host the process table Android has: this app's main process. */
+    public static void giveMainProcess() {
+        ActivityManager.RunningAppProcessInfo main = new ActivityManager.RunningAppProcessInfo(
+                "com.selvevia.android.callmec", Process.myPid(), null);
+        shadowOf(Shadow.newInstanceOf(ActivityManager.class)).setProcesses(Collections.singletonList(main));
     }
 
     /**

@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
 
+import com.selvevia.android.callmec.AppHost;
 import com.selvevia.android.callmec.AppManager;
 import com.selvevia.android.callmec.data.info.PushInfo;
 import com.selvevia.android.callmec.push.service.BodyBean;
@@ -52,20 +53,12 @@ public class PushChannelTest {
     private final BlockingQueue<Packet> received = new LinkedBlockingQueue<Packet>();
     private final PushSubscriber subscriber = new PushSubscriber();
 
-    /**
-     * The app as the push service sees it: UserSession reads its preferences through
-     * AppManager.getInstance(), but none of the SDKs that AppManager.onCreate starts are needed.
-     */
+    /** The app's own AppManager, started on a host that has the app's main process. */
     public static class PushTestApplication extends AppManager {
         @Override
         public void onCreate() {
-            try {
-                Field instance = AppManager.class.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, this);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            AppHost.giveMainProcess();
+            super.onCreate();
         }
     }
 

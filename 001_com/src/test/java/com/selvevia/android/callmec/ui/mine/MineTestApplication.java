@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.evriza.platform.util.ResourceUtils;
+import com.selvevia.android.callmec.AppHost;
 import com.selvevia.android.callmec.AppManager;
 
 import java.lang.reflect.Field;
@@ -13,22 +13,15 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * The application for the account, personal centre, settings and message screen tests. It is an
- * AppManager, since UserSession reads its preferences through AppManager.getInstance(), but it
- * does only what those screens need: AppManager.onCreate checks the APK's signing certificate
- * against the official one, which a test runtime has no way to carry.
+ * The application for the account, personal centre, settings and message screen tests: the app's
+ * own AppManager, started on a host that has the app's main process, with its route tables
+ * offered through ARouter's cache.
  */
 public class MineTestApplication extends AppManager {
 
     @Override
     public void onCreate() {
-        try {
-            Field instance = AppManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, this);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AppHost.giveMainProcess();
         // ARouter finds its route tables by scanning the APK's dex files, or, for an installed
         // version it has seen before, in its cache: the cache is what a test runtime can offer.
         PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
@@ -41,6 +34,7 @@ public class MineTestApplication extends AppManager {
                 .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList(routes + "ARouter$$Root$$arouterapi",
                         routes + "ARouter$$Providers$$arouterapi", routes + "ARouter$$Root$$app")))
                 .commit();
+        super.onCreate();
         ARouter.init(this);
         try {
             // ARouter keeps the application of its first init for the life of the test sandbox;
@@ -51,6 +45,5 @@ public class MineTestApplication extends AppManager {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        ResourceUtils.init(getResources());
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Feedback against the server stand-in: it is sent only with a title and a content, and the
@@ -45,6 +46,8 @@ public class FeedbackTest {
     @Test
     public void feedbackWithTitleAndContentIsSent() {
         FeedbackActivity screen = open(FeedbackActivity.class, null);
+        // What the SDKs toasted while the app started is no answer to the feedback.
+        ShadowToast.reset();
         type(screen, R.id.et_problem_title, "定位不准");
         tap(screen, R.id.tv_send_out);
         assertNull(latestToast());
