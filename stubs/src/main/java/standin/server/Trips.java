@@ -399,7 +399,7 @@ final class Trips {
                     o.distanceKm = Geo.roadKm(o.sLat, o.sLng, o.eLat, o.eLng);
                     double minutes = Math.max(minutesFor(o.distanceKm), (now - o.startedAt) / 60000d);
                     o.durationSec = (long) (minutes * 60);
-                    int total = o.type == 3 ? o.estimateFen : priceFen(o.type, o.carType, o.distanceKm, minutes);
+                    int total = o.type == 3 || o.lineId != 0 ? o.estimateFen : priceFen(o.type, o.carType, o.distanceKm, minutes);
                     o.couponFen = couponOff(o.coupon, total);
                     o.feeFen = total - o.couponFen;
                     if (o.coupon != null) {
@@ -498,7 +498,11 @@ final class Trips {
         o.distanceKm = Geo.roadKm(sLat, sLng, eLat, eLng);
         double minutes = minutesFor(o.distanceKm);
         o.durationSec = (long) (minutes * 60);
-        o.estimateFen = priceFen(type, carType, o.distanceKm, minutes);
+        // an order on a line costs the line's price, as its estimate did
+        JSONObject line = geo.line(r.getLong("lineId", 0));
+        o.lineId = line == null ? 0 : line.getLongValue("id");
+        o.estimateFen = line != null ? linePriceFen(line, line.getIntValue("pcType"), carType) * o.orderPerson
+                : priceFen(type, carType, o.distanceKm, minutes);
         o.coupon = coupon(m, r.opt("couponId"), type, o.estimateFen);
         o.couponFen = couponOff(o.coupon, o.estimateFen);
         synchronized (state) {

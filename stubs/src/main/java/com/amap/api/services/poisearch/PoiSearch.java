@@ -92,9 +92,14 @@ public class PoiSearch {
         }
         List<Places.Place> inCity = new ArrayList<>();
         List<Places.Place> elsewhere = new ArrayList<>();
+        // As AMap's segmented search does, a keyword no place holds whole (e.g. "上海机场T2航站楼到达")
+        // finds the places holding more than half of its two-character pieces.
+        boolean whole = false;
         for (Places.Place place : Places.all()) {
-            if (!keyword.isEmpty() && !place.name.toLowerCase(Locale.ROOT).contains(keyword)
-                    && !place.address.toLowerCase(Locale.ROOT).contains(keyword)) {
+            whole |= holds(place, keyword);
+        }
+        for (Places.Place place : Places.all()) {
+            if (!keyword.isEmpty() && (whole ? !holds(place, keyword) : !holdsMost(place, keyword))) {
                 continue;
             }
             if (!types.isEmpty() && !matchesType(place, types)) {
@@ -133,6 +138,18 @@ public class PoiSearch {
             items.add(item);
         }
         return new PoiResult(q, b, items, pageCount);
+    }
+
+    private static boolean holds(Places.Place place, String piece) {
+        return place.name.toLowerCase(Locale.ROOT).contains(piece) || place.address.toLowerCase(Locale.ROOT).contains(piece);
+    }
+
+    private static boolean holdsMost(Places.Place place, String keyword) {
+        int held = 0;
+        for (int i = 0; i + 2 <= keyword.length(); i++) {
+            held += holds(place, keyword.substring(i, i + 2)) ? 1 : 0;
+        }
+        return held * 2 > keyword.length() - 1;
     }
 
     private static boolean matchesType(Places.Place place, List<String> types) {

@@ -15,8 +15,8 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.sctx.b;
-import com.amap.sctx.c_2;
+import com.amap.sctx.PassengerRouteManager;
+import com.amap.sctx.RouteOverlayOptions;
 import com.evriza.platform.api.callback.ResultBean;
 import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.LogUtils;
@@ -39,8 +39,8 @@ public class PassengerRouteOverlay {
      */
     private Context context;
     private AMap map;
-    private b travelController;
-    private c_2 iconConfig;
+    private PassengerRouteManager travelController;
+    private RouteOverlayOptions iconConfig;
     private View infoView;
     private TextView etaView;
     private TextView addressView;
@@ -71,38 +71,38 @@ public class PassengerRouteOverlay {
         etaView=infoView.findViewById(R.id.eta_text);
         addressView=infoView.findViewById(R.id.address_text);
 
-        iconConfig = new c_2();
-        iconConfig.S(BitmapDescriptorFactory.fromResource(R.drawable.route_reported));
-        iconConfig.c(BitmapDescriptorFactory.fromResource(R.drawable.route_not_reported));
-        iconConfig.a(BitmapDescriptorFactory.fromBitmap(ResourceUtils.decodeResource(carIcon)));
-        iconConfig.R(BitmapDescriptorFactory.fromResource(R.drawable.end));
-        iconConfig.Q(BitmapDescriptorFactory.fromResource(R.drawable.route_plan));
-        iconConfig.N(BitmapDescriptorFactory.fromResource(R.drawable.route_through));
-        iconConfig.U(BitmapDescriptorFactory.fromResource(R.drawable.endpoint));
-        iconConfig.T(BitmapDescriptorFactory.fromResource(R.drawable.route_monitoring));
-        iconConfig.b(BitmapDescriptorFactory.fromResource(R.drawable.route_monitoring));
-        iconConfig.O(BitmapDescriptorFactory.fromResource(R.drawable.route_offset));
+        iconConfig = new RouteOverlayOptions();
+        iconConfig.setReportedRouteTexture(BitmapDescriptorFactory.fromResource(R.drawable.route_reported));
+        iconConfig.setNotReportedRouteTexture(BitmapDescriptorFactory.fromResource(R.drawable.route_not_reported));
+        iconConfig.setCarIcon(BitmapDescriptorFactory.fromBitmap(ResourceUtils.decodeResource(carIcon)));
+        iconConfig.setEndIcon(BitmapDescriptorFactory.fromResource(R.drawable.end));
+        iconConfig.setPlannedRouteTexture(BitmapDescriptorFactory.fromResource(R.drawable.route_plan));
+        iconConfig.setPassedRouteTexture(BitmapDescriptorFactory.fromResource(R.drawable.route_through));
+        iconConfig.setPickupIcon(BitmapDescriptorFactory.fromResource(R.drawable.endpoint));
+        iconConfig.setMonitoringRouteTexture(BitmapDescriptorFactory.fromResource(R.drawable.route_monitoring));
+        iconConfig.setMonitoringIcon(BitmapDescriptorFactory.fromResource(R.drawable.route_monitoring));
+        iconConfig.setOffsetRouteTexture(BitmapDescriptorFactory.fromResource(R.drawable.route_offset));
         int padding= ResourceUtils.dpToPx(60.0F);
-        travelController = new b(context, map,iconConfig);
+        travelController = new PassengerRouteManager(context, map,iconConfig);
         // this.padding is still null during construction, so only the 60 dp fallback is used here;
         // values from setPadding apply from setOrderRoute on.
         if (this.padding!=null && this.padding.length==4){
-            travelController.o0(this.padding[0],this.padding[2],this.padding[1],this.padding[3]);
+            travelController.setNavigationLineMargin(this.padding[0],this.padding[2],this.padding[1],this.padding[3]);
         }else{
-            travelController.o0(padding, padding, padding, padding);
+            travelController.setNavigationLineMargin(padding, padding, padding, padding);
         }
-        travelController.r0(new b.d_2() {
+        travelController.setPassengerRouteCallback(new PassengerRouteManager.PassengerRouteCallback() {
             @Override
-            public void a(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 // Only positive error codes are reported; all codes are logged.
                 if (errorCode>0){
-                    PostManager.postMapSyncShow(context,orderId,passengerState,travelController.Y(),PassengerRouteOverlay.this.toString());
+                    PostManager.postMapSyncShow(context,orderId,passengerState,travelController.getOrderState(),PassengerRouteOverlay.this.toString());
                 }
                 LogUtils.debug("testAMap", "passenger error errorCode:" + errorCode +" message:"+errorMessage);
             }
 
             @Override
-            public void c(int intersectionId,float driverToPathDistance,long sumNaviTime,float realDrivetoEndLength,long realDrivetoEndTimeEstimate) {//realDrivetoEndLength表示实际情况下，用户驶达目的地剩余距离；
+            public void onRouteStatusChange(int intersectionId,float driverToPathDistance,long sumNaviTime,float realDrivetoEndLength,long realDrivetoEndTimeEstimate) {//realDrivetoEndLength表示实际情况下，用户驶达目的地剩余距离；
                 //realDrivetoEndTimeEstimate表示实际情况下，用户乘车到达目的地估计时间
                 if (uiHandler!=null){
                     // One bean is reused for every message, so the handler reads whichever values
@@ -119,13 +119,13 @@ public class PassengerRouteOverlay {
             }
 
             @Override
-            public void b(LatLng latLng) {
+            public void onDriverPositionChange(LatLng latLng) {
 
             }
         });
-        travelController.n0(new b.c_2() {
+        travelController.setDriverPositionCallback(new PassengerRouteManager.DriverPositionCallback() {
             @Override
-            public LatLng a() {
+            public LatLng getDriverPosition() {
                 // The query is asynchronous, so this call returns the previously fetched driver
                 // position, or the start position when none is known yet.
                 requestDriverLocation();
@@ -210,7 +210,7 @@ public class PassengerRouteOverlay {
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler=null;
         }
-        travelController.N();
+        travelController.destroy();
         // -1000 marks the report as coming from destroy rather than a real state.
         PostManager.postMapSyncShow(context,orderId,-1000,-1000,"destroy");
     }
@@ -265,13 +265,13 @@ public class PassengerRouteOverlay {
 
         try {
             this.orderId=orderId;
-            travelController.p0(orderId,origin, taking, end);
+            travelController.setOrderProperty(orderId,origin, taking, end);
             // At density 2.0, 60 dp is 120 px. Padding is applied again after the order is set.
             int padding= ResourceUtils.dpToPx(60.0F);
             if (this.padding!=null && this.padding.length==4){
-                travelController.o0(this.padding[0],this.padding[2],this.padding[1],this.padding[3]);
+                travelController.setNavigationLineMargin(this.padding[0],this.padding[2],this.padding[1],this.padding[3]);
             }else{
-                travelController.o0(padding, padding, padding, padding);
+                travelController.setNavigationLineMargin(padding, padding, padding, padding);
             }
         } catch (AMapException e) {
             e.printStackTrace();
@@ -360,8 +360,8 @@ public class PassengerRouteOverlay {
         }
         stateFlag=flag;
         passengerState = stateType;
-        travelController.q0(toSdkState(passengerState));
-        PostManager.postMapSyncShow(context,orderId,passengerState,travelController.Y(),this.toString());
+        travelController.setOrderState(toSdkState(passengerState));
+        PostManager.postMapSyncShow(context,orderId,passengerState,travelController.getOrderState(),this.toString());
     }
     /**
      * position must be non-null because it is logged; only states 3 and 4 reach the controller
@@ -370,7 +370,7 @@ public class PassengerRouteOverlay {
     public void setPassengerPosition(LatLng position){
         LogUtils.debug("testAMap","setPassengerPosition:"+position.toString());
         if (passengerState==3 || passengerState==4){
-            travelController.s0(true);
+            travelController.setWalkRouteLineEnable(true);
         }
     }
 

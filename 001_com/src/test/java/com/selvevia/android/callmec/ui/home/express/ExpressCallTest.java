@@ -79,6 +79,8 @@ public class ExpressCallTest {
         assertEquals("请检查微信是否安装!", ScreenDriver.latestToast());
         JSONObject detail = orderDetail(order.orderId);
         assertEquals(2, detail.getIntValue("state"));
+        // The order costs the line's price the confirm screen showed.
+        assertEquals(confirm.mPrice.getText().toString(), detail.getString("fee"));
 
         // The order followed: the driver takes it, arrives, drives and finishes.
         Intent statusIntent = new Intent(ScreenDriver.app(), ExpressStatusActivity.class);

@@ -1,4 +1,4 @@
-// Stand-in for AMap's passenger/driver sync SDK (SCTX) PassengerRouteManager, under the obfuscated name the code calls (the SDK is not served by any registry and syncs through AMap's servers): draws the driver's car and route on the map stand-in and reports the distance and time left.
+// Stand-in for AMap's passenger/driver sync SDK (SCTX) PassengerRouteManager, with readable member names chosen from what each does (the SDK is not served by any registry and syncs through AMap's servers): draws the driver's car and route on the map stand-in and reports the distance and time left.
 package com.amap.sctx;
 
 import android.content.Context;
@@ -29,32 +29,32 @@ import java.util.Arrays;
  * the margins, and the route callback hears the distance and time left at
  * {@value #SPEED_KMH} km/h.
  */
-public class b {
+public class PassengerRouteManager {
     static final long POLL_MS = 5000;
     static final double SPEED_KMH = 30;
 
     public static final int ERROR_NO_DRIVER_POSITION = 2001;
 
     /** Gives the driver's current position. */
-    public interface c_2 {
-        LatLng a();
+    public interface DriverPositionCallback {
+        LatLng getDriverPosition();
     }
 
     /** Hears errors, route progress and driver moves. */
-    public interface d_2 {
-        void a(int errorCode, String errorMessage);
+    public interface PassengerRouteCallback {
+        void onError(int errorCode, String errorMessage);
 
-        void b(LatLng driverPosition);
+        void onDriverPositionChange(LatLng driverPosition);
 
-        void c(int status, float driverToPathDistance, long sumNaviTime, float remainingDistance, long remainingTime);
+        void onRouteStatusChange(int status, float driverToPathDistance, long sumNaviTime, float remainingDistance, long remainingTime);
     }
 
     private final AMap map;
-    private final com.amap.sctx.c_2 options;
+    private final RouteOverlayOptions options;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int[] margins = new int[4];
-    private d_2 routeCallback;
-    private c_2 positionCallback;
+    private PassengerRouteCallback routeCallback;
+    private DriverPositionCallback positionCallback;
     private String orderId;
     private LatLng start;
     private LatLng pickup;
@@ -82,26 +82,26 @@ public class b {
         }
     };
 
-    public b(Context context, AMap map, com.amap.sctx.c_2 options) {
+    public PassengerRouteManager(Context context, AMap map, RouteOverlayOptions options) {
         this.map = map;
-        this.options = options != null ? options : new com.amap.sctx.c_2();
+        this.options = options != null ? options : new RouteOverlayOptions();
     }
 
     /** Margins (left, right, top, bottom) in pixels kept free when the camera fits the route. */
-    public void o0(int left, int right, int top, int bottom) {
+    public void setNavigationLineMargin(int left, int right, int top, int bottom) {
         margins = new int[]{left, right, top, bottom};
     }
 
-    public void r0(d_2 callback) {
+    public void setPassengerRouteCallback(PassengerRouteCallback callback) {
         this.routeCallback = callback;
     }
 
-    public void n0(c_2 callback) {
+    public void setDriverPositionCallback(DriverPositionCallback callback) {
         this.positionCallback = callback;
     }
 
     /** Sets the order: its id, the driver's start, the pickup point and the destination. */
-    public void p0(String orderId, LatLng start, LatLng pickup, LatLng end) throws AMapException {
+    public void setOrderProperty(String orderId, LatLng start, LatLng pickup, LatLng end) throws AMapException {
         if (orderId == null || orderId.isEmpty() || pickup == null || end == null) {
             throw new AMapException(AMapException.ERROR_ILLEGAL_VALUE);
         }
@@ -128,7 +128,7 @@ public class b {
     }
 
     /** Sets the order state (see the class comment) and redraws at once. */
-    public void q0(int state) {
+    public void setOrderState(int state) {
         this.orderState = state;
         if (state == 4) {
             handler.removeCallbacks(poll);
@@ -138,18 +138,18 @@ public class b {
         }
     }
 
-    public int Y() {
+    public int getOrderState() {
         return orderState;
     }
 
     /** Whether a line from the passenger's position to the pickup point is shown. */
-    public void s0(boolean enable) {
+    public void setWalkRouteLineEnable(boolean enable) {
         this.walkLineEnabled = enable;
         drawWalkLine();
     }
 
     /** Stops and removes everything the overlay drew. */
-    public void N() {
+    public void destroy() {
         destroyed = true;
         handler.removeCallbacksAndMessages(null);
         removeRoute();
@@ -175,13 +175,13 @@ public class b {
     }
 
     private void refresh() {
-        LatLng position = positionCallback != null ? positionCallback.a() : null;
+        LatLng position = positionCallback != null ? positionCallback.getDriverPosition() : null;
         if (position == null) {
             position = driver;
         }
         if (position == null) {
             if (routeCallback != null) {
-                routeCallback.a(ERROR_NO_DRIVER_POSITION, "driver position unknown");
+                routeCallback.onError(ERROR_NO_DRIVER_POSITION, "driver position unknown");
             }
             return;
         }
@@ -189,7 +189,7 @@ public class b {
         driver = position;
         drawCar();
         if (moved && routeCallback != null) {
-            routeCallback.b(position);
+            routeCallback.onDriverPositionChange(position);
         }
         if (orderState == 5) {
             removeRoute();
@@ -205,7 +205,7 @@ public class b {
         fitCamera(position, target);
         drawWalkLine();
         if (routeCallback != null) {
-            routeCallback.c(orderState, 0f, total, remaining, remainingTime);
+            routeCallback.onRouteStatusChange(orderState, 0f, total, remaining, remainingTime);
         }
     }
 
