@@ -47,6 +47,8 @@ public class CancelFineRulesTest {
         assertEquals(CancelReasonActivity.class.getName(), reasons.getComponent().getClassName());
         assertEquals(express.orderId, ((OrderInfoBean) reasons.getSerializableExtra("passOrderInfo")).orderId);
 
+        ScreenDriver.post("api/trip/cancelTripReason", JSON.parseObject("{\"id\":\"" + express.orderId + "\"}"));
+
         // A taxi order counts on credit: its own prompt and the credit rules.
         OrderInfoBean taxi = placed(5, 1);
         CancelReasonActivity taxiHost = host(taxi);
