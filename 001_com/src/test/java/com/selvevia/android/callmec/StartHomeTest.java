@@ -16,6 +16,7 @@ import com.evriza.platform.util.SpHelper;
 import com.selvevia.android.callmec.data.api.beans.OpenBean;
 import com.selvevia.android.callmec.data.api.beans.OpenTypeBean;
 import com.selvevia.android.callmec.ui.SplashActivity;
+import com.selvevia.android.callmec.ui.home.main.ConfirmDialog;
 import com.selvevia.android.callmec.ui.home.main.MainActivity;
 import com.selvevia.android.callmec.ui.home.main.fragment.ExpressFragment;
 import com.selvevia.android.callmec.ui.home.main.fragment.FlightFragment;
@@ -124,6 +125,30 @@ public class StartHomeTest {
         assertTrue(main.getPagerController().getCurrentFragment() instanceof ExpressFragment);
         AppHost.findByText(tabs, "接送机").performClick();
         assertTrue(main.getPagerController().getCurrentFragment() instanceof FlightFragment);
+    }
+
+    @Test
+    public void gatedTabAsksWeChatAndGoesNoFurther() {
+        SpHelper.getInstance(app).putBoolean2("key_statement_agree", true);
+        MainActivity main = startMain();
+        OpenBean open = new OpenBean();
+        open.bizList = new ArrayList<>();
+        open.bizList.add(service(2, 2, "快车"));
+        open.bizList.add(service(1, 1, "专车"));
+        main.getPagerController().loadOpenData(open, main, main.getMapPresenter());
+        while (AppHost.nextStarted(app) != null) {
+            // what the start opened so far
+        }
+
+        ScrollTabView tabs = main.findViewById(R.id.home_scroll_tab);
+        AppHost.findByText(tabs, "专车").performClick();
+        Dialog gate = AppHost.showingDialog();
+        assertTrue("the special-car tab asks first", gate instanceof ConfirmDialog);
+        gate.findViewById(R.id.tv_confirm).performClick();
+        AppHost.settle(200);
+        // WeChat is not installed here: the mini program request is not sent and nothing opens.
+        assertFalse(gate.isShowing());
+        assertNull(AppHost.nextStarted(app));
     }
 
     @Test
