@@ -159,6 +159,7 @@ final class State {
         String orderCity;
         boolean appoint;
         String appointDate;
+        String dateTo;      // end of the booked window the app sent
         long lineId;
         long createTime;
         double distanceKm;

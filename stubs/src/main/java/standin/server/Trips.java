@@ -264,7 +264,7 @@ final class Trips {
                     "fee", Api.yuan(o.feeFen > 0 ? o.feeFen : o.estimateFen - o.couponFen),
                     "actFeeMin", tariff(o.type, o.carType)[0], "actFeeP", o.feeFen > 0 ? o.feeFen + o.couponFen : o.estimateFen,
                     "couponId", o.coupon == null ? "-1" : String.valueOf(o.coupon.detailId),
-                    "couponFeeTotal", Api.yuan(o.couponFen), "appoint", o.appoint, "appointDate", o.appointDate,
+                    "couponFeeTotal", String.valueOf(o.couponFen), "appoint", o.appoint, "appointDate", o.appointDate,
                     "startLocation", o.startLocation, "startLatitude", o.sLat, "startLongitude", o.sLng,
                     "endLocation", o.endLocation, "endLatitude", o.eLat, "endLongitude", o.eLng,
                     "sLocation", o.startLocation, "sLatitude", o.sLat, "sLongitude", o.sLng,
@@ -272,7 +272,7 @@ final class Trips {
                     "initLocation", o.startLocation, "initLatitude", o.sLat, "initLongitude", o.sLng,
                     "lineId", String.valueOf(o.lineId), "distance", o.distanceKm, "duration", o.durationSec,
                     "createDate", Api.date(o.createTime), "createDateMills", o.createTime,
-                    "dateFrom", o.acceptedAt == 0 ? null : Api.date(o.acceptedAt), "dateTo", o.appointDate,
+                    "dateFrom", o.acceptedAt == 0 ? null : Api.date(o.acceptedAt), "dateTo", o.dateTo != null ? o.dateTo : o.appointDate,
                     "startDate", o.startedAt == 0 ? null : Api.date(o.startedAt),
                     "membershipId", String.valueOf(o.member.id), "cancelReason", o.cancelReason,
                     "cancelUserType", o.cancelReason == null ? 0 : (o.cancelReason.startsWith("司机") ? 2 : 1),
@@ -289,14 +289,15 @@ final class Trips {
             JSONArray details = new JSONArray();
             int total = o.feeFen > 0 ? o.feeFen + o.couponFen : o.estimateFen;
             details.add(Api.obj("id", 1, "feeType", 1, "fee", Api.yuan(total - o.couponFen), "description", "行程费用",
-                    "feeTypeP", 1, "feeP", Api.yuan(total), "descriptionP", String.format(Locale.ROOT, "%.1f公里", o.distanceKm)));
-            if (o.couponFen > 0) {
+                    "feeTypeP", 1, "feeP", String.valueOf(total), "descriptionP", String.format(Locale.ROOT, "%.1f公里", o.distanceKm)));
+            // the express screen (type 2) adds its coupon row itself, from couponFeeTotal
+            if (o.couponFen > 0 && o.type != 2) {
                 details.add(Api.obj("id", 2, "feeType", 2, "fee", "-" + Api.yuan(o.couponFen), "description", "优惠券抵扣",
-                        "feeTypeP", 2, "feeP", "-" + Api.yuan(o.couponFen), "descriptionP", o.coupon == null ? "" : o.coupon.name));
+                        "feeTypeP", 2, "feeP", String.valueOf(-o.couponFen), "descriptionP", o.coupon == null ? "" : o.coupon.name));
             }
             if (o.fineFen > 0) {
                 details.add(Api.obj("id", 3, "feeType", 3, "fee", Api.yuan(o.fineFen), "description", "取消违约金",
-                        "feeTypeP", 3, "feeP", Api.yuan(o.fineFen), "descriptionP", o.cancelReason));
+                        "feeTypeP", 3, "feeP", String.valueOf(o.fineFen), "descriptionP", o.cancelReason));
             }
             j.put("orderDetails", details);
             return j;
@@ -307,7 +308,8 @@ final class Trips {
         return Api.obj("orderId", o.id, "status", o.state, "orderStatus", o.state, "type", o.type, "pcType", o.pcType,
                 "orderSource", o.orderSource, "orderTypeName", typeName(o.type), "businessTypeName", typeName(o.type),
                 "beginLocation", o.startLocation, "endLocation", o.endLocation, "peopleNum", o.orderPerson,
-                "pewNum", o.orderPerson, "actFee", o.feeFen, "feeP", o.estimateFen,
+                "pewNum", o.orderPerson, "actFee", o.feeFen,
+                "feeP", o.fineFen > 0 ? o.fineFen : o.feeFen > 0 ? o.feeFen : o.estimateFen,
                 "createDate", String.valueOf(o.createTime), "appointDate", o.appointDate,
                 "startDate", o.startedAt == 0 ? null : Api.date(o.startedAt),
                 "dateFrom", o.acceptedAt == 0 ? null : Api.date(o.acceptedAt),
@@ -493,6 +495,7 @@ final class Trips {
         o.orderArea = r.opt("orderArea") != null ? r.opt("orderArea") : o.orderCity;
         o.appoint = r.getBool("appoint", false);
         o.appointDate = o.appoint ? Api.need(r, "appointDate", "预约时间") : null;
+        o.dateTo = r.opt("dateTo");
         o.pickType = r.getInt("pickType", 0);
         o.orderPerson = Math.max(1, r.getInt("orderPerson", 1));
         o.distanceKm = Geo.roadKm(sLat, sLng, eLat, eLng);
@@ -550,6 +553,7 @@ final class Trips {
         o.orderArea = r.opt("orderArea") != null ? r.opt("orderArea") : o.orderCity;
         o.appoint = true;
         o.appointDate = r.opt("appointDate") != null ? r.opt("appointDate") : r.opt("dateFrom");
+        o.dateTo = r.opt("dateTo");
         o.orderPerson = adults + children;
         o.distanceKm = Geo.roadKm(sLat, sLng, eLat, eLng);
         o.durationSec = (long) (minutesFor(o.distanceKm) * 60);
@@ -667,26 +671,30 @@ final class Trips {
         return list;
     }
 
-    /** What cancelling now would cost: nothing before a driver takes it or when the driver is late. */
+    /**
+     * What cancelling now would cost, as the share of the fare (rate, in percent) the app
+     * announces: nothing before a driver takes it or when the driver is late.
+     */
     private JSONObject fine(State.Order o) {
         long now = System.currentTimeMillis();
-        int fee = 0;
+        int rate = 0;
         String reason = null;
         boolean late = false;
         if (o.state == 3) {
             late = now - o.acceptedAt > 10 * 60_000;
             if (!late && now - o.acceptedAt > 2 * 60_000) {
-                fee = 500;
+                rate = 10;
                 reason = "司机接单超过2分钟后取消";
             }
         } else if (o.state == -4) {
-            fee = 1000;
+            rate = 20;
             reason = "司机到达上车点后取消";
         }
+        int fee = (o.estimateFen - o.couponFen) * rate / 100;
         return Api.obj("punishId", fee > 0 ? (int) (Long.parseLong(o.id) % 100000) : -1, "fine", Api.yuan(fee),
-                "fineReason", reason, "callBean", 0, "credit", o.member.credit, "tip",
+                "fineReason", reason, "credit", o.member.credit, "tip",
                 fee > 0 ? "取消订单将收取违约金" + Api.yuan(fee) + "元" : "确定取消订单吗?", "creditReason", reason,
-                "rate", 0, "state", fee > 0 ? 1 : 0, "driverLate", late);
+                "rate", rate, "state", fee > 0 ? 1 : 0, "driverLate", late);
     }
 
     private Object fineInfo(Req r) {
@@ -1016,10 +1024,16 @@ final class Trips {
         }
     }
 
+    /**
+     * No payment reaches this stand-in (WeChat and Alipay are not here), so only an order with
+     * nothing left to pay is settled; any other is refused as the app's failed payment.
+     */
     private Object pay(Req r) {
         synchronized (state) {
             State.Order o = toPay(r);
-            o.payType = r.getInt("payType", 3);
+            if (amountDue(o) > 0) {
+                throw new Fail(Fail.REFUSED, "支付失败");
+            }
             markPaid(o);
             return null;
         }
@@ -1031,12 +1045,9 @@ final class Trips {
             if (o.state == 7 || o.state == 8 || ((o.state == 1 || o.state == 2) && o.prepaid)) {
                 return null;
             }
-            if (o.payType == 0 || !payable(o)) {
-                throw new Fail(Fail.REFUSED, "未找到支付记录");
-            }
-            markPaid(o);
+            // a payment started with createPayment never completes here
+            throw new Fail(Fail.REFUSED, "未找到支付记录");
         }
-        return null;
     }
 
     // ------------------------------------------------------------------ cities and lines
@@ -1291,7 +1302,7 @@ final class Trips {
                 "orderTypeName", typeName(o.type), "orderBusinessType", String.valueOf(o.type),
                 "orderBusinessTypeName", typeName(o.type), "businessTypeName", typeName(o.type),
                 "createDate", Api.date(o.createTime), "sLocation", o.startLocation, "eLocation", o.endLocation,
-                "actFeeF", o.feeFen, "check", o.invoiced ? 2 : 1);
+                "actFeeF", o.feeFen);
     }
 
     private Object invoiceHistory(Req r) {
@@ -1314,7 +1325,7 @@ final class Trips {
         List<JSONObject> list = new ArrayList<>();
         synchronized (state) {
             for (State.Order o : state.orders.values()) {
-                if (o.member == m && (o.state == 7 || o.state == 8)) {
+                if (o.member == m && (o.state == 7 || o.state == 8) && !o.invoiced) {
                     list.add(invoiceOrder(o));
                 }
             }

@@ -1,7 +1,11 @@
 package com.amap.pickupspot;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.amap.api.col.nativeload.RecommendSpotRequest;
@@ -9,6 +13,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.selvevia.android.callmec.AppHost;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.ui.home.main.MainActivity;
 import com.selvevia.android.callmec.ui.mine.MineTestApplication;
@@ -45,29 +50,31 @@ public class MainScreenPickupSpotTest {
     public void spotsNearTheStartShowOnTheMapAndMovingNearOnePutsTheStartOnIt() {
         String base = ScreenDriver.server().baseUrl();
         RecommendSpotRequest.defaultServerUrl = base.substring(0, base.length() - 1);
+        // The device stands 110 m east of the spot, beyond the 50 m attach distance.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(SPOT.latitude);
+        here.setLongitude(east(SPOT, 110).longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) AppHost.start().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         final MainActivity main = ScreenDriver.open(MainActivity.class, null);
         final AMap map = main.getMapPresenter().getAMap();
 
-        // The user drags the map so the start pin stands 120 m east of the spot; the start
-        // address is looked up and the city's services load.
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(east(SPOT, 120), 17f));
+        // The start address is looked up and the city's services load, then, with no drag, the
+        // spot within reach shows as its name label just east of it, and the start stays under
+        // the pin.
         ScreenDriver.waitUntil("the start address and the services", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return isAddress(startAddress(main)) && !main.getPagerController().getCarTypeNames().isEmpty();
             }
         });
-
-        // A further drag: the spot within reach shows as its name label just east of it, and
-        // the start stays under the pin, 110 m is beyond the 50 m attach distance.
-        map.moveCamera(CameraUpdateFactory.newLatLng(east(SPOT, 110)));
         ScreenDriver.waitUntil("the spot's label", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return spotLabels(map).size() == 1;
             }
         });
-        assertEquals(east(SPOT, 110).longitude, map.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(here.getLongitude(), map.getCameraPosition().target.longitude, 1e-9);
 
         // Dragging to 30 m from the spot moves the map, and the start pin with it, onto the spot,
         // and the start address is looked up there.
@@ -96,13 +103,13 @@ public class MainScreenPickupSpotTest {
                 && !text.equals(ScreenDriver.app().getString(R.string.getting_start_address));
     }
 
-    /** The visible markers beside the spot: its name label, which sits a few meters east. */
+    /** The visible markers beside the spot: its name label, some 30 m east at the start zoom. */
     private static List<Marker> spotLabels(AMap map) {
         List<Marker> labels = new ArrayList<>();
         for (Marker marker : map.getMapScreenMarkers()) {
             LatLng p = marker.getPosition();
             if (Math.abs(p.latitude - SPOT.latitude) < 1e-6 && p.longitude > SPOT.longitude
-                    && p.longitude < east(SPOT, 25).longitude) {
+                    && p.longitude < east(SPOT, 40).longitude) {
                 labels.add(marker);
             }
         }

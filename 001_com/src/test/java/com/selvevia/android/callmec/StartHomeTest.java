@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,16 @@ public class StartHomeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertNotNull(main.findViewById(R.id.map_view));
         assertNotNull(main.getPagerController().getCurrentFragment());
+
+        // Over the main screen the app tells why it wants location; 我知道了 asks Android for it.
+        Dialog tip = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            tip = shown.isShowing() && shown.findViewById(R.id.tv_know) != null ? shown : tip;
+        }
+        tip.findViewById(R.id.tv_know).performClick();
+        AppHost.settle(100);
+        assertFalse(tip.isShowing());
+        assertEquals("com.yanzhenjie.permission.PermissionActivity", AppHost.nextStarted(app).getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.selvevia.android.callmec;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selvevia.android.callmec.ui.AdvertCache;
+import com.selvevia.android.callmec.ui.common.AdvertisementActivity;
 import com.selvevia.android.callmec.ui.home.main.MainActivity;
 import com.selvevia.android.callmec.ui.home.main.fragment.BasicHomeFragment;
 import com.selvevia.android.callmec.ui.home.main.fragment.StartEndFragment;
@@ -33,7 +36,7 @@ import standin.server.ServerStandIn;
  * The start command (README: {@code mvn -q test -Dtest=StartTest}): starts the server stand-in,
  * then the app as Android does (the manifest's Application, then its launcher activity), goes
  * through the agreement as a new user would and prints what each screen shows, down to the main
- * screen with the start address.
+ * screen with the start address; then starts it again, when the splash ad shows first.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -89,6 +92,21 @@ public class StartTest {
         printToasts(app);
         System.out.println("Start address: " + startAddress);
         assertNotNull("the start address is found", startAddress);
+
+        // The first start fetched the splash ad and stored its image: a later start shows it.
+        long end = System.currentTimeMillis() + 10000;
+        while (AdvertCache.getSavedAd(app, "ad_splash_data") == null && System.currentTimeMillis() < end) {
+            AppHost.settle(100);
+        }
+        while (AppHost.nextStarted(app) != null) {
+            // what the main screen opened
+        }
+        System.out.println("> starts the app again");
+        Robolectric.buildActivity(activityClass(launch), launch).setup();
+        AppHost.settle(200);
+        Intent next = AppHost.nextStarted(app);
+        assertEquals("the ad opens first", AdvertisementActivity.class.getName(), next.getComponent().getClassName());
+        print(Robolectric.buildActivity(AdvertisementActivity.class, next).setup().get());
     }
 
     /** The start address once reverse geocoding has filled it in, or null after the timeout. */

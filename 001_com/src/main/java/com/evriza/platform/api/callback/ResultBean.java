@@ -1,7 +1,13 @@
 package com.evriza.platform.api.callback;
 
+import com.alibaba.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONToken;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 import com.evriza.platform.base.BaseBean;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -29,7 +35,8 @@ public class ResultBean<T> extends BaseBean {
 
     public int error;
 
-    public List rows;
+    @JSONField(deserializeUsing = RowsDeserializer.class)
+    public List<T> rows;
 
     public int total;
 
@@ -39,4 +46,23 @@ public class ResultBean<T> extends BaseBean {
      * The server's clock when it answered, in milliseconds.
      */
     public long ts;
+
+    /**
+     * Rows are of the payload type, or of its element type when the payload is itself a list.
+     */
+    public static class RowsDeserializer implements ObjectDeserializer {
+        @Override
+        public <E> E deserialze(DefaultJSONParser parser, Type type, Object fieldName) {
+            Type row = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : null;
+            if (row instanceof ParameterizedType && ((ParameterizedType) row).getRawType() == List.class) {
+                type = row;
+            }
+            return parser.parseObject(type);
+        }
+
+        @Override
+        public int getFastMatchToken() {
+            return JSONToken.LBRACKET;
+        }
+    }
 }

@@ -5,6 +5,8 @@ import android.os.Handler;
 import com.evriza.platform.config.callback.ResponseCallback;
 import com.evriza.platform.util.LogUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import okhttp3.ResponseBody;
@@ -13,19 +15,20 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Retrofit callback for an answer read as plain text: the body (a ResponseBody or anything
- * else, as its string) goes to the ResponseCallback on the handler's thread. A non-2xx status
- * or a network failure goes to onFailure. The tag names the request in the log.
+ * Retrofit callback for a download: the body (a ResponseBody, or anything else as its string) is
+ * written to the file at the given path, then the path goes to the ResponseCallback on the
+ * handler's thread. A non-2xx status, a network failure or a failed write goes to onFailure, and
+ * a failed write leaves no file. The path also names the request in the log.
  */
 public class StringCallback implements Callback<Object> {
 
     private final Handler handler;
-    private final String tag;
+    private final String filePath;
     private final ResponseCallback<String> callback;
 
-    public StringCallback(Handler handler, String tag, ResponseCallback<String> callback) {
+    public StringCallback(Handler handler, String filePath, ResponseCallback<String> callback) {
         this.handler = handler;
-        this.tag = tag;
+        this.filePath = filePath;
         this.callback = callback;
     }
 
@@ -36,19 +39,22 @@ public class StringCallback implements Callback<Object> {
             return;
         }
         Object body = response.body();
-        final String text;
         try {
-            text = body instanceof ResponseBody ? ((ResponseBody) body).string() : String.valueOf(body);
+            byte[] bytes = body instanceof ResponseBody ? ((ResponseBody) body).bytes() : String.valueOf(body).getBytes();
+            try (FileOutputStream out = new FileOutputStream(filePath)) {
+                out.write(bytes);
+            }
+            LogUtils.debug(filePath, bytes.length + " bytes");
         } catch (IOException e) {
+            new File(filePath).delete();
             failure(ObjectCallback.CODE_NETWORK_ERROR, e.getMessage());
             return;
         }
-        LogUtils.debug(tag, text);
         post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onSuccess(text);
+                    callback.onSuccess(filePath);
                     callback.onLoadComplete();
                 }
             }
@@ -57,7 +63,7 @@ public class StringCallback implements Callback<Object> {
 
     @Override
     public void onFailure(final Call<Object> call, Throwable t) {
-        LogUtils.error(tag, String.valueOf(t));
+        LogUtils.error(filePath, String.valueOf(t));
         if (call != null && call.isCanceled()) {
             post(new Runnable() {
                 @Override

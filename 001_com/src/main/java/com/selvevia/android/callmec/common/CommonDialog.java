@@ -36,7 +36,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View contentView = inflater.inflate(R.layout.dlg_common, null);
         messageView = (TextView) contentView.findViewById(R.id.tv_dialog_message);
-        confirmView = (TextView) contentView.findViewById(R.id.tv_dialog_button);
+        confirmView = (TextView) contentView.findViewById(R.id.tv_yes);
         titleView = (TextView) contentView.findViewById(R.id.tv_title);
         cancelView = (TextView) contentView.findViewById(R.id.tv_cancel);
         divider = contentView.findViewById(R.id.divider);
@@ -116,7 +116,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
                     dismiss();
                 }
                 break;
-            case R.id.tv_dialog_button:
+            case R.id.tv_yes:
                 if (dismissOnConfirmClick) {
                     dismiss();
                 }

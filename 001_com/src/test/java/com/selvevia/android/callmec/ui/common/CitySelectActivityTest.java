@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvevia.android.callmec.AppHost;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.common.view.SideBar;
 import com.selvevia.android.callmec.consts.UserSession;
@@ -43,7 +44,7 @@ import java.util.concurrent.Callable;
 /**
  * Picking a city on the city picker with the cities the server stand-in opens (北京, 天津, 上海,
  * 苏州, 广州, 深圳, 海口, 三亚): by the letter on the side bar, by typing a name or its letters, and
- * from the cities an express picker offers first.
+ * from the cities an express picker offers first; the located-city row locates the device on a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectActivityTest {
@@ -123,8 +124,14 @@ public class CitySelectActivityTest {
 
     @Test
     public void picksACityByItsLetterThenByTypingItsLettersOrName() throws Exception {
+        AppHost.start();
         CitySelectActivity screen = open(CitySelectActivity.class, R.id.mCityList);
         ListView list = screen.findViewById(R.id.mCityList);
+        // Not located yet: a tap on the row locates the device and the row shows its city.
+        final TextView current = screen.findViewById(R.id.mCurrent);
+        assertEquals(app.getString(R.string.dqcsbykt, app.getString(R.string.weizhi)), current.getText().toString());
+        current.performClick();
+        waitUntil("the located city", () -> current.getText().toString().contains("北京"));
         // Grouped by pinyin letter, the server's order kept within a letter.
         assertEquals("[B:北京, G:广州, H:海口, S:上海, S:苏州, S:深圳, S:三亚, T:天津]", names(list).toString());
 

@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 /**
  * The address picker the home screen opens through the "/home/position" route: a place found by
  * keyword in the chosen city is handed back and offered first next time, and without a known city
- * the city picker opens first and its city is taken.
+ * the city picker opens first and its city is taken for the search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PositionSelectActivityTest {
@@ -154,5 +154,10 @@ public class PositionSelectActivityTest {
         idle();
         assertEquals("海口", ((TextView) screen.findViewById(R.id.address_select_city)).getText().toString());
         assertTrue(!screen.isFinishing());
+        // The keyword finds its places in the city taken.
+        final ListView results = screen.findViewById(R.id.address_result_list);
+        ((EditText) screen.findViewById(R.id.address_search_edit)).setText("机场");
+        waitUntil("places in the city", () -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        assertEquals("海口美兰国际机场", item(results, 0).address);
     }
 }

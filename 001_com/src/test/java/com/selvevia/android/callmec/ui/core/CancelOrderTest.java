@@ -12,22 +12,31 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.selvevia.android.callmec.AppHost;
 import com.selvevia.android.callmec.R;
+import com.selvevia.android.callmec.common.CommonDialog;
 import com.selvevia.android.callmec.data.api.beans.OrderInfoBean;
+import com.selvevia.android.callmec.ui.home.express.ExpressStatusActivity;
 import com.selvevia.android.callmec.ui.mine.MineTestApplication;
 import com.selvevia.android.callmec.ui.mine.ScreenDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
 
 import standin.server.ServerStandIn;
 
 /**
- * Cancelling after the driver has come to the pickup point: the fine the server asks for is
- * shown, a reason is picked, and the server cancels the order with that fine.
+ * Cancelling after the driver has come to the pickup point: the order screen tells the share of
+ * the fare it costs, the fine the server asks for is shown, a reason is picked, and the server
+ * cancels the order with that fine. Before a driver takes the order, the order screen's cancel
+ * asks in a dialog and its 确定 goes on to the reasons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -37,7 +46,11 @@ public class CancelOrderTest {
     public void cancelWithAReasonPaysTheFine() {
         ServerStandIn server = ScreenDriver.server();
         ScreenDriver.signInApp("13800000021", "abc12345");
-        String orderId = ScreenDriver.post("api/trip/createH5APPOrder", JSON.parseObject("{\"type\":1,\"carType\":1,"
+        // An express order books a window, as ConfirmCallActivity sends it: the next hour.
+        SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
+        long now = System.currentTimeMillis();
+        String orderId = ScreenDriver.post("api/trip/createH5APPOrder", JSON.parseObject("{\"type\":2,\"carType\":1,"
+                + "\"appoint\":true,\"appointDate\":\"" + at.format(now) + "\",\"dateTo\":\"" + at.format(now + 3600000) + "\","
                 + "\"startLocation\":\"北京站\",\"startLatitude\":39.902842,\"startLongitude\":116.427048,"
                 + "\"endLocation\":\"王府井\",\"endLatitude\":39.914105,\"endLongitude\":116.410886}"))
                 .getJSONObject("data").getString("id");
@@ -45,6 +58,15 @@ public class CancelOrderTest {
         server.driverNext(orderId);
         OrderInfoBean order = JSON.toJavaObject(orderInfo(orderId), OrderInfoBean.class);
         assertEquals(-4, order.state);
+
+        // The express order screen tells what cancelling now costs.
+        Intent statusIntent = new Intent(ScreenDriver.app(), ExpressStatusActivity.class);
+        statusIntent.putExtra("key_order_id", orderId);
+        ExpressStatusActivity status = ScreenDriver.open(ExpressStatusActivity.class, statusIntent);
+        ScreenDriver.waitUntil("the order", () -> "取消订单".equals(ScreenDriver.text(status, R.id.right_text)));
+        ScreenDriver.tap(status, R.id.right_text);
+        ScreenDriver.waitUntil("the notice", () -> status.findViewById(R.id.cancel_tip_tv) != null);
+        assertEquals(ScreenDriver.app().getString(R.string.refund_rate_format, "20%"), ScreenDriver.text(status, R.id.cancel_tip_tv));
 
         // The reasons screen opens for the order, as FineDialogHelper.openCancelReason opens it.
         Intent intent = new Intent(ScreenDriver.app(), CancelReasonActivity.class);
@@ -74,7 +96,39 @@ public class CancelOrderTest {
         JSONObject cancelled = orderInfo(orderId);
         assertEquals(-2, cancelled.getIntValue("state"));
         assertEquals("司机迟到", cancelled.getString("cancelReason"));
-        assertTrue(cancelled.getJSONArray("orderDetails").toJSONString().contains("\"fee\":\"10.00\""));
+        int fare = Math.round(Float.parseFloat(order.fee) * 100);
+        assertTrue(cancelled.getJSONArray("orderDetails").toJSONString()
+                .contains("\"fee\":\"" + String.format("%.2f", fare * 20 / 100 / 100d) + "\""));
+    }
+
+    @Test
+    public void cancelBeforeADriverAccepts() {
+        ScreenDriver.server();
+        ScreenDriver.signInApp("13800000022", "abc12345");
+        String orderId = ScreenDriver.post("api/trip/createH5APPOrder", JSON.parseObject("{\"type\":2,\"carType\":3,"
+                + "\"startLocation\":\"北京站\",\"startLatitude\":39.902842,\"startLongitude\":116.427048,"
+                + "\"endLocation\":\"王府井\",\"endLatitude\":39.914105,\"endLongitude\":116.410886}"))
+                .getJSONObject("data").getString("id");
+        Intent intent = new Intent(ScreenDriver.app(), ExpressStatusActivity.class);
+        intent.putExtra("key_order_id", orderId);
+        ActivityController<ExpressStatusActivity> screen = Robolectric.buildActivity(ExpressStatusActivity.class, intent).setup();
+        ExpressStatusActivity status = screen.get();
+        ScreenDriver.waitUntil("waiting", () -> "取消订单".equals(ScreenDriver.text(status, R.id.right_text)));
+
+        ScreenDriver.tap(status, R.id.right_text);
+        ScreenDriver.waitUntil("the cancel dialog", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppHost.findByText(dialog.getWindow().getDecorView(), "确定").performClick();
+        Intent[] started = new Intent[1];
+        ScreenDriver.waitUntil("the reasons", () -> (started[0] = shadowOf(status).getNextStartedActivity()) != null);
+        screen.pause().stop().destroy();
+        CancelReasonActivity reasons = ScreenDriver.follow(started[0], CancelReasonActivity.class);
+        ListView list = reasons.findViewById(R.id.list_view);
+        ScreenDriver.waitUntil("the reasons", () -> list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.comment_label_tv).performClick();
+        ScreenDriver.tap(reasons, R.id.submit_btn);
+        ScreenDriver.waitUntil("the cancellation", reasons::isFinishing);
+        assertEquals(-1, orderInfo(orderId).getIntValue("state"));
     }
 
     private static JSONObject orderInfo(String orderId) {

@@ -5,14 +5,17 @@ import static com.selvevia.android.callmec.ui.mine.ScreenDriver.open;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.paidTrip;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.server;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.signInApp;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.tap;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.text;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.evriza.platform.widget.pulltorefresh.PullToRefreshListView;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;
+import com.selvevia.android.callmec.data.api.beans.DriverInfoBean;
 import com.selvevia.android.callmec.ui.mine.coupon.CouponActivity;
 import com.selvevia.android.callmec.ui.mine.personal.PersonalCenterActivity;
 import com.selvevia.android.callmec.ui.mine.personal.PersonalMenuItem;
@@ -31,10 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The personal centre and the trip list against the server stand-in: the menu opens its screens
- * through the routes, and a paid trip shows in the member's trips.
+ * through the routes, a driver added by phone number is kept, and a paid trip shows in the
+ * member's trips.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -68,8 +74,22 @@ public class PersonalCenterTest {
     }
 
     @Test
+    public void aDriverAddedByPhoneIsListedInMyDrivers() {
+        MyDriversActivity screen = open(MyDriversActivity.class, null);
+        tap(screen, R.id.tvAdd);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.etDriverCode)).setText("13800008001");
+        add.findViewById(R.id.tvSetDriver).performClick();
+        ListView drivers = screen.findViewById(R.id.smlvMessage);
+        waitUntil("the driver", () -> drivers.getAdapter() != null && drivers.getAdapter().getCount() == 1);
+        assertEquals("13800008001", ((DriverInfoBean) drivers.getAdapter().getItem(0)).phoneNo);
+    }
+
+    @Test
     public void aPaidTripIsListedInMyTrips() {
-        paidTrip("北京大学", 39.9990, 116.3100);
+        String orderId = paidTrip("北京大学", 39.9990, 116.3100);
+        String paid = ScreenDriver.get("api/trip/getPasOrderInfo?orderId=" + orderId).getJSONObject("data")
+                .getJSONObject("orderInfo").getString("fee");
         MyRouteActivity screen = open(MyRouteActivity.class, null);
         PullToRefreshListView list = screen.findViewById(R.id.plv_list);
         ListView rows = list.getRefreshableView();
@@ -77,5 +97,9 @@ public class PersonalCenterTest {
                 && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("北京大学", ((TextView) row.findViewById(R.id.tv_end_location)).getText().toString());
+        // paid, with the amount paid and no in-progress tag
+        assertEquals("已支付", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals(paid + "元", ((TextView) row.findViewById(R.id.tv_fee)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_tag).getVisibility());
     }
 }

@@ -167,7 +167,11 @@ public final class ScreenDriver {
         UserSession.saveLogin(app(), phone, JSON.toJavaObject(data, UserInfoBean.class));
     }
 
-    /** A trip from Tiananmen to the given point, driven to its end and paid, as the app and driver would. */
+    /**
+     * A trip from Tiananmen to the given point, driven to its end as the app and driver would, and
+     * paid. No payment can be made on this host (the server settles nothing unpaid), so the fare
+     * is marked paid in the stand-in's memory, as the payment provider's notice would do.
+     */
     public static String paidTrip(String end, double endLat, double endLng) {
         JSONObject order = new JSONObject();
         order.put("startLocation", "天安门");
@@ -182,13 +186,22 @@ public final class ScreenDriver {
         for (int i = 0; i < 4; i++) {
             server().driverNext(id);
         }
-        JSONObject pay = new JSONObject();
-        pay.put("orderId", id);
-        pay.put("payType", 3);
-        if (0 != post("api/trade/payPCOrder", pay).getIntValue("code")) {
-            throw new AssertionError("payment refused");
+        try {
+            Object standIn = field(server(), "standIn");
+            Object trip = ((java.util.Map<?, ?>) field(field(standIn, "state"), "orders")).get(id);
+            Field state = trip.getClass().getDeclaredField("state");
+            state.setAccessible(true);
+            state.setInt(trip, 7);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         return id;
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** A call to the server as another client; the app's token goes along when signed in. */

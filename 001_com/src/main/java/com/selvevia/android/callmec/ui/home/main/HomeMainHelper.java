@@ -57,6 +57,8 @@ import com.selvevia.android.callmec.util.AddressLocator;
 import com.selvevia.android.callmec.util.AppLogger;
 import com.selvevia.android.coremap.util.LocationHelper;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -584,12 +586,13 @@ public class HomeMainHelper {
                 @Override
                 public void onGranted(List<String> permissions) {
                     // Location starts when at least one of the two permissions is granted. Each
-                    // fix updates the session.
+                    // fix updates the session and is posted to the screens that wait for it.
                     if (permissions != null && permissions.size() != 0) {
                         LocationHelper.requestLocation(context, new AMapLocationListener() {
                             @Override
                             public void onLocationChanged(AMapLocation aMapLocation) {
                                 UserSession.updateLocation(aMapLocation);
+                                EventBus.getDefault().post(aMapLocation);
                             }
                         });
                     }

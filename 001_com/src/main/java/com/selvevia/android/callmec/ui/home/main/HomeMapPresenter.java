@@ -139,6 +139,7 @@ public class HomeMapPresenter {
             public void onMapLoaded() {
                 // The pickup-spot helper exists only after the map has loaded, so earlier
                 // refreshPickupSpot calls are no-ops.
+                ready = true;
                 initPickupSpot();
                 onMapReady();
                 notifyMapStateChanged();

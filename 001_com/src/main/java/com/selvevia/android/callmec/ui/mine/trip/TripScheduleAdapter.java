@@ -247,7 +247,7 @@ public class TripScheduleAdapter extends BaseAdapter {
                 holder.tvTag.setTextColor(ResourceUtils.getColor(R.color.orange));
                 holder.tvTag.setBackgroundResource(R.drawable.shape_trip_tag_in_trip);
             }
-        } else if (status == 7) {
+        } else if (status == 9) {
             holder.tvTag.setBackgroundResource(R.drawable.shape_trip_tag_in_trip);
             holder.tvTag.setText(ResourceUtils.getString(R.string.order_status_new_dispatch));
             holder.tvTag.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +16,7 @@ import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.data.api.beans.OrderInfoBean;
 import com.selvevia.android.callmec.data.api.beans.StateBean;
 import com.selvevia.android.callmec.push.service.PushRemoteService;
+import com.selvevia.android.callmec.ui.core.PriceActivity;
 import com.selvevia.android.callmec.ui.mine.MineTestApplication;
 import com.selvevia.android.callmec.ui.mine.ScreenDriver;
 
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.LocalTime;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -33,7 +36,8 @@ import standin.server.ServerStandIn;
 /**
  * The express job: a line from Beijing to Tianjin, a start point picked from the line's points,
  * the estimated price the server computed, the order placed, the prepayment that cannot go
- * through WeChat here, and the order followed while the driver moves it to its end.
+ * through WeChat here, the order followed while the driver moves it to its end, its price and
+ * the payment the server refuses, since nothing was paid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -91,12 +95,31 @@ public class ExpressCallTest {
         ScreenDriver.waitUntil("waiting", () -> "取消订单".equals(ScreenDriver.text(status, R.id.right_text)));
         server.driverNext(order.orderId);
         ScreenDriver.waitUntil("accepted", () -> "司机正在赶来".equals(title(status)));
+        // The slot booked has not ended, so no late tip follows: it is due 10 minutes before the
+        // slot's end (a slot booked today in its last 10 minutes is late at once).
+        String slot = confirm.mUseTime.getText().toString();
+        boolean lastMinutes = slot.startsWith(ScreenDriver.app().getString(R.string.today))
+                && LocalTime.now().isAfter(LocalTime.parse(slot.substring(slot.length() - 5)).minusMinutes(10));
+        long settled = System.currentTimeMillis() + 300;
+        ScreenDriver.waitUntil("the late timer", () -> System.currentTimeMillis() > settled);
+        assertEquals(lastMinutes, ScreenDriver.app().getString(R.string.driver_late_tip).equals(ScreenDriver.text(status, R.id.express_tip2)));
         server.driverNext(order.orderId);
         ScreenDriver.waitUntil("driver arrived", () -> "司机已到达上车点".equals(title(status)));
         server.driverNext(order.orderId);
         ScreenDriver.waitUntil("in service", () -> "行程中".equals(title(status)));
         server.driverNext(order.orderId);
         ScreenDriver.waitUntil("finished", () -> "行程结束".equals(title(status)));
+
+        // The price screen lists the fare the server computed.
+        ScreenDriver.tap(status, R.id.estimate_money);
+        PriceActivity price = ScreenDriver.follow(ScreenDriver.nextStarted(status), PriceActivity.class);
+        ListView rows = price.findViewById(R.id.listCostDetail);
+        assertEquals(ScreenDriver.text(price, R.id.tvActual) + "元",
+                ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.price)).getText().toString());
+
+        // Paying: no payment went through WeChat or Alipay, so the server refuses and the order stays unpaid.
+        ScreenDriver.tap(status, R.id.express_confirm_pay);
+        ScreenDriver.waitUntil("the refusal", () -> "支付失败".equals(ScreenDriver.latestToast()));
         assertEquals(6, orderDetail(order.orderId).getIntValue("state"));
     }
 

@@ -11,15 +11,21 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.LatLng;
 import com.evriza.platform.widget.ActionSheetDialog;
 import com.evriza.platform.widget.datapicker.view.TextWheelPicker;
+import com.selvevia.android.callmec.AppHost;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.data.api.beans.OrderInfoBean;
 import com.selvevia.android.callmec.data.info.FlightInfo;
 import com.selvevia.android.callmec.data.info.PositionInfo;
 import com.selvevia.android.callmec.ui.core.ServiceVIPCarActivity;
+import com.selvevia.android.callmec.ui.home.main.MainActivity;
+import com.selvevia.android.callmec.ui.home.main.fragment.FlightFragment;
 import com.selvevia.android.callmec.ui.home.special.SpecialConfirmCallActivity;
 import com.selvevia.android.callmec.ui.mine.MineTestApplication;
 import com.selvevia.android.callmec.ui.mine.ScreenDriver;
@@ -35,8 +41,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * A flight pickup: the flight is looked up by number and date, and the special car is called for
- * its arrival with the price the server estimated.
+ * A flight pickup: the flight tab is chosen from the main screen's service menu, the flight is
+ * looked up by number and date, and the special car is called for its arrival with the price the
+ * server estimated.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -46,7 +53,23 @@ public class FlightPickupTest {
     public void pickUpAFlightWithASpecialCar() {
         ScreenDriver.server();
         ScreenDriver.signInApp("13800000041", "abc12345");
-        FlightActivity flights = ScreenDriver.open(FlightActivity.class, null);
+        // From the main screen in Beijing, which has airports: 接送机 in the service menu (服务)
+        // opens the flight tab, whose pickup field asks for the flight.
+        MainActivity main = ScreenDriver.open(MainActivity.class, null);
+        main.getMapPresenter().getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(
+                new LatLng(AppHost.LATITUDE, AppHost.LONGITUDE), 17f));
+        ScreenDriver.waitUntil("the services", () -> AppHost.findByText(main.findViewById(R.id.home_scroll_tab), "接送机") != null);
+        ScreenDriver.tap(main, R.id.function_nav);
+        AppHost.visibleTexts(main.findViewById(R.id.lvTabs));
+        View item = AppHost.findByText(main.findViewById(R.id.lvTabs), "接送机");
+        GridView services = (GridView) item.getParent().getParent();
+        services.performItemClick(item, services.getPositionForView(item), 0);
+        assertTrue(main.getPagerController().getCurrentFragment() instanceof FlightFragment);
+        ScreenDriver.tap(main, R.id.pick_flight_start);
+        Intent[] asked = new Intent[1];
+        ScreenDriver.waitUntil("the flight screen", () -> (asked[0] = shadowOf(main).getNextStartedActivity()) != null
+                && FlightActivity.class.getName().equals(asked[0].getComponent().getClassName()));
+        FlightActivity flights = ScreenDriver.follow(asked[0], FlightActivity.class);
         ScreenDriver.type(flights, R.id.et_num, "CA1000");
         ScreenDriver.tap(flights, R.id.tv_flight_time);
         // The date wheel: two rows below the middle is tomorrow, when the flight has not landed.

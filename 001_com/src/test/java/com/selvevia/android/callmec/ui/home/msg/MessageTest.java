@@ -12,7 +12,9 @@ import static com.selvevia.android.callmec.ui.mine.ScreenDriver.text;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSONArray;
@@ -20,6 +22,7 @@ import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.MessageType;
 import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.data.api.beans.MsgBean;
+import com.selvevia.android.callmec.ui.common.CommonWebviewActivity;
 import com.selvevia.android.callmec.ui.mine.MineTestApplication;
 
 import org.junit.After;
@@ -29,11 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The message centre against the server stand-in: the member's system messages are listed, a
- * tapped one opens its details and is marked read on the server, a deleted one is gone there too.
+ * tapped one opens its details and is marked read on the server, a deleted one is gone there too;
+ * a tapped activity opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -50,15 +57,15 @@ public class MessageTest {
         UserSession.logout(app(), true);
     }
 
-    private static MessageListAdapter systemAdapter(MsgCenterActivity screen) throws Exception {
+    private static MessageListAdapter adapterOf(MsgCenterActivity screen, Class<? extends Fragment> tab) throws Exception {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SystemMsgFragment) {
-                Field adapter = SystemMsgFragment.class.getDeclaredField("adapter");
+            if (tab.isInstance(fragment)) {
+                Field adapter = tab.getDeclaredField("adapter");
                 adapter.setAccessible(true);
                 return (MessageListAdapter) adapter.get(fragment);
             }
         }
-        throw new AssertionError("no system message tab");
+        throw new AssertionError("no tab " + tab.getSimpleName());
     }
 
     private static JSONArray serverMessages() {
@@ -68,7 +75,7 @@ public class MessageTest {
     @Test
     public void aTappedMessageOpensAndIsReadAndADeletedOneIsGone() throws Exception {
         MsgCenterActivity screen = open(MsgCenterActivity.class, null);
-        MessageListAdapter adapter = systemAdapter(screen);
+        MessageListAdapter adapter = adapterOf(screen, SystemMsgFragment.class);
         waitUntil("the messages", () -> adapter.getCount() > 0);
         int count = adapter.getCount();
         assertEquals(serverMessages().size(), count);
@@ -87,5 +94,22 @@ public class MessageTest {
         waitUntil("the deletion", () -> adapter.getCount() == count - 1);
         assertEquals(app().getString(R.string.message_delete_success), latestToast());
         assertEquals(count - 1, serverMessages().size());
+    }
+
+    @Test
+    public void aTappedActivityOpensItsPage() throws Exception {
+        MsgCenterActivity screen = open(MsgCenterActivity.class, null);
+        MessageListAdapter adapter = adapterOf(screen, ActivityMsgFragment.class);
+        waitUntil("the activities", () -> adapter.getCount() > 0);
+        MsgBean activity = adapter.getItem(0);
+
+        adapter.onItemClick2(0, activity);
+        Intent page = nextStarted(screen);
+        assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
+        // the page the server serves for it tells of the activity
+        try (InputStream in = new URL(page.getStringExtra("url")).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains(activity.title) && html.contains(activity.content));
+        }
     }
 }

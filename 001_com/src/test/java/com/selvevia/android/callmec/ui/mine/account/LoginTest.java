@@ -22,8 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evriza.platform.config.LocationPrefs;
@@ -32,6 +35,9 @@ import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.ui.mine.MineTestApplication;
 import com.selvevia.android.callmec.ui.mine.MyDriversActivity;
+import com.selvevia.android.callmec.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Signing in and up on the account screens against the server stand-in: the phone step, the SMS
@@ -104,6 +111,29 @@ public class LoginTest {
     }
 
     @Test
+    public void weChatAuthAnswerReachesTheServerAndAnUnboundCodeAsksForThePhone() {
+        LoginPhoneActivity screen = open(LoginPhoneActivity.class, null);
+        // WeChat answers the login request at the app's wxapi.WXEntryActivity, over its own channel.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx" + newPhone();
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app().getPackageName();
+        args.bundle = answer;
+        assertTrue(MMessageActV2.send(app(), args));
+        WXEntryActivity entry = follow(shadowOf(app()).getNextStartedActivity(), WXEntryActivity.class);
+        assertTrue(entry.isFinishing());
+
+        // No member is bound to this code yet: the server says so and the phone step opens with it.
+        waitUntil("the WeChat login", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent bind = nextStarted(screen);
+        assertEquals(LoginPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(resp.code, bind.getStringExtra("key_auth_code"));
+    }
+
+    @Test
     public void registrationWithTheSmsCodeCreatesTheMemberAndLogsIn() {
         String phone = newPhone();
         Intent intent = new Intent(app(), RegisterActivity.class).putExtra("key_phone", phone);
@@ -112,6 +142,11 @@ public class LoginTest {
 
         tap(screen, R.id.tv_get_code);
         waitUntil("the SMS", () -> server().lastSmsCode(phone) != null);
+        // The next code can be asked for once the server's minute has passed, not a second later.
+        TextView getCode = screen.findViewById(R.id.tv_get_code);
+        waitUntil("the countdown", () -> !getCode.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(getCode.isEnabled());
         type(screen, R.id.et_username, server().lastSmsCode(phone));
         type(screen, R.id.et_phone, "abc123");
         type(screen, R.id.et_register_password, "abc124");

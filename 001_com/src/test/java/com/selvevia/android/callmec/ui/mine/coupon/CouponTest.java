@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evriza.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 import com.selvevia.android.callmec.R;
@@ -37,8 +38,9 @@ import java.lang.reflect.Field;
 import com.evriza.platform.widget.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Coupons against the server stand-in: the member's coupons are listed, and one is chosen for an
- * order and handed back to the ordering screen.
+ * Coupons against the server stand-in: the member's valid coupons are listed with their amounts,
+ * apart from the invalid ones, and one is chosen for an order and handed back to the ordering
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -71,6 +73,19 @@ public class CouponTest {
         assertEquals(2, adapter.getCount());
         assertEquals("新人立减券", adapter.getItem(0).name);
         assertEquals(app().getString(R.string.coupon_available_count, 2), text(screen, R.id.tv_coupon_number));
+        // 5 yuan off and 20% off, as their rows show them
+        assertEquals("¥5.0", price(adapter, 0));
+        assertEquals("8.0折", price(adapter, 1));
+
+        // Both are still valid: the 已失效 tab lists neither.
+        Fragment invalid = screen.getSupportFragmentManager().getFragments().get(1);
+        TextView invalidCount = invalid.getView().findViewById(R.id.tv_coupon_number);
+        waitUntil("the invalid coupons", () -> invalidCount.length() > 0);
+        assertEquals(0, adapterOf(invalid).getCount());
+    }
+
+    private static String price(CouponListAdapter adapter, int position) {
+        return ((TextView) adapter.getView(position, null, null).findViewById(R.id.tv_coupon_price)).getText().toString();
     }
 
     @Test

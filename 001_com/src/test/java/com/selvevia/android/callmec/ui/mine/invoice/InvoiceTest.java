@@ -21,8 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.evriza.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.ui.mine.MineTestApplication;
@@ -65,9 +67,10 @@ public class InvoiceTest {
     public void aPaidTripIsInvoicedAfterTheFormChecks() {
         paidTrip("北京大学", 39.9990, 116.3100);
         OpenInvoiceActivity screen = openTrips();
-        // choosing all loads every trip first
-        tap(screen, R.id.select_all_tv);
-        waitUntil("all trips chosen", () -> "1".equals(text(screen, R.id.tv_number)));
+        // the trip comes unchosen, and a tap chooses it
+        ListView rows = ((PullToRefreshSwipeListView) screen.findViewById(R.id.list_view)).getRefreshableView().getWrappedList();
+        rows.performItemClick(null, 0, 0);
+        assertEquals("1", text(screen, R.id.tv_number));
         String price = text(screen, R.id.tv_price);
         tap(screen, R.id.tv_next_step);
         Intent next = nextStarted(screen);
