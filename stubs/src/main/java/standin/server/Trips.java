@@ -1274,10 +1274,17 @@ final class Trips {
         String day = dateText != null && dateText.length() >= 10 ? dateText.substring(0, 10)
                 : new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         int h = Math.abs(no.hashCode());
-        JSONObject dep = geo.cities.get(h % geo.cities.size());
-        JSONObject arr = geo.cities.get((h / 7 + 1 + h % geo.cities.size()) % geo.cities.size());
+        // flights land only where a city has an airport
+        List<JSONObject> ports = new ArrayList<>();
+        for (JSONObject c : geo.cities) {
+            if (c.getJSONArray("airports") != null && !c.getJSONArray("airports").isEmpty()) {
+                ports.add(c);
+            }
+        }
+        JSONObject dep = ports.get(h % ports.size());
+        JSONObject arr = ports.get((h / 7 + 1 + h % ports.size()) % ports.size());
         if (arr == dep) {
-            arr = geo.cities.get((geo.cities.indexOf(dep) + 1) % geo.cities.size());
+            arr = ports.get((ports.indexOf(dep) + 1) % ports.size());
         }
         int depHour = 7 + h % 12;
         double km = Geo.meters(dep.getDoubleValue("lat"), dep.getDoubleValue("lng"), arr.getDoubleValue("lat"), arr.getDoubleValue("lng")) / 1000;

@@ -38,7 +38,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         messageView = (TextView) contentView.findViewById(R.id.tv_dialog_message);
         confirmView = (TextView) contentView.findViewById(R.id.tv_yes);
         titleView = (TextView) contentView.findViewById(R.id.tv_title);
-        cancelView = (TextView) contentView.findViewById(R.id.tv_cancel);
+        cancelView = (TextView) contentView.findViewById(R.id.cancel_rule_tv);
         divider = contentView.findViewById(R.id.divider);
 
         cancelView.setOnClickListener(this);

@@ -992,7 +992,7 @@ public class ServiceVIPCarActivity extends AppThemeActivity implements View.OnCl
                 break;
 
             }
-            case R.id.tv_right_1_id:
+            case R.id.right_text:
                 orderPresenter.showFine(orderId);
                 // The result code -2 stays only until a later finishWithResult replaces it with
                 // RESULT_OK.

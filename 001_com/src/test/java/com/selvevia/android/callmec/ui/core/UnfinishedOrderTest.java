@@ -1,8 +1,10 @@
 package com.selvevia.android.callmec.ui.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.selvevia.android.callmec.R;
@@ -13,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerStandIn;
 
 /**
  * An unfinished special-car order opens its service screen the way the home screen opens it, and
- * the screen shows the order where the driver has taken it.
+ * the screen shows the order where the driver has taken it; its 取消订单 cancels the order with a
+ * reason.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -41,5 +45,22 @@ public class UnfinishedOrderTest {
         intent.putExtra("order_type", 1);
         ServiceVIPCarActivity screen = ScreenDriver.open(ServiceVIPCarActivity.class, intent);
         ScreenDriver.waitUntil("the accepted order", () -> "司机正在赶来".equals(ScreenDriver.text(screen, R.id.title)));
+
+        // 取消订单 in the title bar: no fine yet, so confirming goes on to the reasons.
+        assertEquals("取消订单", ScreenDriver.text(screen, R.id.right_text));
+        ScreenDriver.tap(screen, R.id.right_text);
+        ScreenDriver.waitUntil("the notice", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel_order_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel_order_confirm).performClick();
+        Intent[] started = new Intent[1];
+        ScreenDriver.waitUntil("the reasons", () -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        CancelReasonActivity reasons = ScreenDriver.follow(started[0], CancelReasonActivity.class);
+        ListView list = reasons.findViewById(R.id.list_view);
+        ScreenDriver.waitUntil("the reasons", () -> list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.comment_label_tv).performClick();
+        ScreenDriver.tap(reasons, R.id.submit_btn);
+        ScreenDriver.waitUntil("the cancellation", reasons::isFinishing);
+        assertEquals(-1, ScreenDriver.get("api/trip/getPasOrderInfo?orderId=" + orderId)
+                .getJSONObject("data").getJSONObject("orderInfo").getIntValue("state"));
     }
 }

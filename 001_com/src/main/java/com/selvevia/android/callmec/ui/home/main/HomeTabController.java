@@ -321,10 +321,19 @@ public class HomeTabController {
 
     private void setupTabs(List<TabModel> list, final Context context, final HomeMapPresenter presenter) {
         this.tabView.setTabs(list);
-        // Forcing makes the listener fire for the first tab even if currentIndex already matches
-        // its position.
-        this.tabView.selectTab(0);
-        setCurrentTab(this.tabView.getTab(0), true);
+        // A new answer comes whenever the map moves to another district (e.g. to the airport of
+        // a chosen flight), so the page shown stays when the new tabs still hold it; else the
+        // first tab is shown. Forcing makes the listener fire even if currentIndex already
+        // matches its position.
+        int index = 0;
+        for (int i = 0; i < this.tabView.getCount(); i++) {
+            if (this.tabView.getTab(i).position == this.currentIndex) {
+                index = i;
+                break;
+            }
+        }
+        this.tabView.selectTab(index);
+        setCurrentTab(this.tabView.getTab(index), true);
         this.tabView.setOnItemClickListener(new ScrollTabView.OnItemClickListener() {
             @Override
             public void onItemClick(final TabModel model, int i) {

@@ -6,17 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.LatLng;
+import com.selvevia.android.callmec.AppHost;
 import com.selvevia.android.callmec.R;
+import com.selvevia.android.callmec.consts.WebUrls;
 import com.selvevia.android.callmec.data.api.beans.OrderInfoBean;
 import com.selvevia.android.callmec.data.api.beans.StateBean;
+import com.selvevia.android.callmec.data.info.PositionInfo;
 import com.selvevia.android.callmec.push.service.PushRemoteService;
+import com.selvevia.android.callmec.ui.common.CommonWebviewActivity;
+import com.selvevia.android.callmec.ui.common.PositionSelectActivity;
 import com.selvevia.android.callmec.ui.core.PriceActivity;
+import com.selvevia.android.callmec.ui.home.main.MainActivity;
+import com.selvevia.android.callmec.ui.home.main.fragment.StartEndFragment;
 import com.selvevia.android.callmec.ui.mine.MineTestApplication;
 import com.selvevia.android.callmec.ui.mine.ScreenDriver;
 
@@ -25,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalTime;
 import java.util.logging.Handler;
@@ -34,10 +46,11 @@ import java.util.logging.Logger;
 import standin.server.ServerStandIn;
 
 /**
- * The express job: a line from Beijing to Tianjin, a start point picked from the line's points,
- * the estimated price the server computed, the order placed, the prepayment that cannot go
- * through WeChat here, the order followed while the driver moves it to its end, its price and
- * the payment the server refuses, since nothing was paid.
+ * The express job: from the main screen a line from Beijing to 天津站 picked by name, a start
+ * point picked from the line's points, the estimated price the server computed, the order
+ * placed, the cancellation rules its cancel dialog opens, the prepayment that cannot go through
+ * WeChat here, the order followed while the driver moves it to its end, its price and the payment
+ * the server refuses, since nothing was paid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -48,13 +61,28 @@ public class ExpressCallTest {
     public void callAnExpressCarAndFollowItToTheEnd() {
         ServerStandIn server = ScreenDriver.server();
         ScreenDriver.signInApp(PHONE, "abc12345");
-        // The line the express tab asks for between the two stations, as ExpressFragment does.
-        JSONObject line = ScreenDriver.get("api/trip/findRecommendLine?sName=a&sLatitude=39.902842"
-                + "&sLongitude=116.427048&eName=b&eLatitude=39.136207&eLongitude=117.210813&version=2.0");
-        StateBean state = JSON.toJavaObject(line.getJSONObject("data"), StateBean.class);
-        Intent callIntent = new Intent(ScreenDriver.app(), ConfirmCallActivity.class);
-        callIntent.putExtra("key_line_bean", state);
-        ConfirmCallActivity confirm = ScreenDriver.open(ConfirmCallActivity.class, callIntent);
+        // From the main screen at Tiananmen, the express tab's end field opens the place picker,
+        // where 天津站 is found by name; the line to it opens the call screen.
+        MainActivity main = ScreenDriver.open(MainActivity.class, null);
+        main.getMapPresenter().getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(
+                new LatLng(AppHost.LATITUDE, AppHost.LONGITUDE), 17f));
+        ScreenDriver.waitUntil("the express tab", () -> AppHost.findByText(main.findViewById(R.id.home_scroll_tab), "快车") != null);
+        AppHost.findByText(main.findViewById(R.id.home_scroll_tab), "快车").performClick();
+        View tab = main.getPagerController().getCurrentFragment().getView();
+        TextView startAddress = tab.findViewById(R.id.boarding_position_tv);
+        ScreenDriver.waitUntil("the start address", () -> StartEndFragment.isValidAddress(startAddress.getText().toString()));
+        tab.findViewById(R.id.end_address_wrapper).performClick();
+        Intent endIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        PositionSelectActivity places = ScreenDriver.follow(endIntent, PositionSelectActivity.class);
+        ScreenDriver.type(places, R.id.address_search_edit, "天津站");
+        ListView found = places.findViewById(R.id.address_result_list);
+        ScreenDriver.waitUntil("天津站 found", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0
+                && "天津站".equals(((PositionInfo) found.getAdapter().getItem(0)).address));
+        found.performItemClick(null, 0, 0);
+        shadowOf(main).receiveResult(endIntent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        Intent called = waitStarted(main, ConfirmCallActivity.class);
+        ConfirmCallActivity confirm = ScreenDriver.follow(called, ConfirmCallActivity.class);
+        StateBean state = (StateBean) called.getSerializableExtra("key_line_bean");
         ScreenDriver.waitUntil("the estimated price", () -> confirm.mPrice.getText().length() > 0);
         JSONObject estimate = ScreenDriver.post("api/trip/calcEstimatePrice", JSON.parseObject(
                 "{\"type\":2,\"carType\":3,\"lineId\":\"" + state.lineId + "\",\"orderPerson\":1,\"appoint\":true}"))
@@ -63,7 +91,7 @@ public class ExpressCallTest {
 
         // The start point: the second point of the line, picked from the list.
         ScreenDriver.tap(confirm, R.id.start_loc_ll);
-        Intent pickIntent = ScreenDriver.nextStarted(confirm);
+        Intent pickIntent = waitStarted(confirm, NearSelectStartEndLocActivity.class);
         NearSelectStartEndLocActivity pick = ScreenDriver.follow(pickIntent, NearSelectStartEndLocActivity.class);
         ListView points = pick.findViewById(R.id.location_list_view);
         points.performItemClick(points.getChildAt(1), 1, 1);
@@ -75,10 +103,16 @@ public class ExpressCallTest {
 
         // The order: the server takes it and the prepay screen opens with it, unpaid.
         ScreenDriver.tap(confirm, R.id.publish_express);
-        Intent prepayIntent = waitStarted(confirm);
+        Intent prepayIntent = waitStarted(confirm, PrePayActivity.class);
         OrderInfoBean order = (OrderInfoBean) prepayIntent.getSerializableExtra("key_order_info");
         assertNotNull(order.orderId);
         PrePayActivity prepay = ScreenDriver.follow(prepayIntent, PrePayActivity.class);
+        // Its cancel dialog's 取消规则 opens the cancellation rules.
+        ScreenDriver.tap(prepay, R.id.right_text);
+        Dialog cancel = ShadowDialog.getLatestDialog();
+        AppHost.findByText(cancel.getWindow().getDecorView(), "取消规则").performClick();
+        assertEquals(WebUrls.cancelRuleCarType2Url, waitStarted(prepay, CommonWebviewActivity.class).getStringExtra("url"));
+        cancel.dismiss();
         ScreenDriver.tap(prepay, R.id.pay);
         assertEquals("请检查微信是否安装!", ScreenDriver.latestToast());
         JSONObject detail = orderDetail(order.orderId);
@@ -112,7 +146,7 @@ public class ExpressCallTest {
 
         // The price screen lists the fare the server computed.
         ScreenDriver.tap(status, R.id.estimate_money);
-        PriceActivity price = ScreenDriver.follow(ScreenDriver.nextStarted(status), PriceActivity.class);
+        PriceActivity price = ScreenDriver.follow(waitStarted(status, PriceActivity.class), PriceActivity.class);
         ListView rows = price.findViewById(R.id.listCostDetail);
         assertEquals(ScreenDriver.text(price, R.id.tvActual) + "元",
                 ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.price)).getText().toString());
@@ -159,9 +193,11 @@ public class ExpressCallTest {
         return ScreenDriver.text(activity, R.id.title);
     }
 
-    private static Intent waitStarted(Activity activity) {
+    /** The next start of the given screen; the main screen below may start others meanwhile. */
+    private static Intent waitStarted(Activity activity, Class<? extends Activity> type) {
         Intent[] started = new Intent[1];
-        ScreenDriver.waitUntil("the next screen", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        ScreenDriver.waitUntil(type.getSimpleName(), () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && type.getName().equals(started[0].getComponent().getClassName()));
         return started[0];
     }
 

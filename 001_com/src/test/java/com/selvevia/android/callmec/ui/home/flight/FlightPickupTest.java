@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -22,8 +25,9 @@ import com.selvevia.android.callmec.AppHost;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.data.api.beans.OrderInfoBean;
 import com.selvevia.android.callmec.data.info.FlightInfo;
-import com.selvevia.android.callmec.data.info.PositionInfo;
+import com.selvevia.android.callmec.ui.common.PositionSelectActivity;
 import com.selvevia.android.callmec.ui.core.ServiceVIPCarActivity;
+import com.selvevia.android.callmec.ui.home.main.BusinessAreaActivity;
 import com.selvevia.android.callmec.ui.home.main.MainActivity;
 import com.selvevia.android.callmec.ui.home.main.fragment.FlightFragment;
 import com.selvevia.android.callmec.ui.home.special.SpecialConfirmCallActivity;
@@ -37,12 +41,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * A flight pickup: the flight tab is chosen from the main screen's service menu, the flight is
- * looked up by number and date, and the special car is called for its arrival with the price the
+ * looked up by number and date, and the special car is called from its arrival terminal to a place
+ * in the arrival city's service area (one outside it brings the area dialog) with the price the
  * server estimated.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +73,7 @@ public class FlightPickupTest {
         ScreenDriver.waitUntil("the flight screen", () -> (asked[0] = shadowOf(main).getNextStartedActivity()) != null
                 && FlightActivity.class.getName().equals(asked[0].getComponent().getClassName()));
         FlightActivity flights = ScreenDriver.follow(asked[0], FlightActivity.class);
-        ScreenDriver.type(flights, R.id.et_num, "CA1000");
+        ScreenDriver.type(flights, R.id.et_num, "MU1062");
         ScreenDriver.tap(flights, R.id.tv_flight_time);
         // The date wheel: two rows below the middle is tomorrow, when the flight has not landed.
         ActionSheetDialog picker = (ActionSheetDialog) ShadowDialog.getLatestDialog();
@@ -80,45 +83,22 @@ public class FlightPickupTest {
         picker.getWindow().findViewById(com.evriza.platform.R.id.right_btn).performClick();
         ScreenDriver.waitUntil("the flight", flights::isFinishing);
         FlightInfo flight = (FlightInfo) shadowOf(flights).getResultIntent().getSerializableExtra("key_flight");
-        JSONObject served = ScreenDriver.get("api/membership/flight/get?flightNo=CA1000").getJSONArray("data").getJSONObject(0);
-        assertEquals("CA1000", flight.flightNum);
+        JSONObject served = ScreenDriver.get("api/membership/flight/get?flightNo=MU1062").getJSONArray("data").getJSONObject(0);
+        assertEquals("MU1062", flight.flightNum);
         // The pickup point: the arrival terminal the map search found in the arrival city.
         assertTrue(flight.city.startsWith(served.getString("arrCity")));
 
-        // The special car to a place in the arrival city, as the flight tab asks for it.
-        PositionInfo start = new PositionInfo();
-        start.latitude = flight.lat;
-        start.longitude = flight.lng;
-        start.address = flight.title;
-        PositionInfo end = new PositionInfo();
-        end.latitude = flight.lat + 0.05;
-        end.longitude = flight.lng + 0.05;
-        end.address = flight.city + "市区";
-        OrderInfoBean order = new OrderInfoBean();
-        order.type = 1;
-        order.startLatitude = start.latitude;
-        order.startLongitude = start.longitude;
-        order.startLocation = start.address;
-        order.endLatitude = end.latitude;
-        order.endLongitude = end.longitude;
-        order.endLocation = end.address;
-        order.distance = 9000;
-        // The airport fields, as FlightFragment.applyOrderArea fills them for a pickup.
-        order.appoint = true;
-        order.fromAirport = true;
-        order.appointDate = flight.appointDate;
-        order.toExportTime = flight.toExportTime;
-        order.flightNum = flight.flightNum;
-        order.orderArea = flight.province + "-" + flight.city + "-" + flight.adName;
-        order.flightNumIndex = flight.flightIndex;
-        Intent call = new Intent(ScreenDriver.app(), SpecialConfirmCallActivity.class);
-        call.putExtra("key_start", start);
-        call.putExtra("key_end", end);
-        call.putExtra("key_flight", flight);
-        call.putExtra("key_order", order);
-        call.putExtra("key_types", new ArrayList<>(Arrays.asList("1", "2", "3")));
-        call.putExtra("key_mode", 2);
-        SpecialConfirmCallActivity confirm = ScreenDriver.open(SpecialConfirmCallActivity.class, call);
+        // The special car from the arrival terminal, the end picked from the flight tab: one out
+        // of the city's service area brings the area dialog, whose action shows the areas; one
+        // in the arrival city is served.
+        shadowOf(main).receiveResult(asked[0], Activity.RESULT_OK, shadowOf(flights).getResultIntent());
+        pickEnd(main, "苏州站");
+        TextView reason = AppHost.showingDialog().findViewById(R.id.tv_msg);
+        assertTrue(reason.getText().toString().contains(served.getString("arrCity") + "运营区域"));
+        AppHost.showingDialog().findViewById(R.id.tv_ok).performClick();
+        ScreenDriver.follow(ScreenDriver.nextStarted(main), BusinessAreaActivity.class);
+        pickEnd(main, "人民广场");
+        SpecialConfirmCallActivity confirm = ScreenDriver.follow(ScreenDriver.nextStarted(main), SpecialConfirmCallActivity.class);
         ScreenDriver.waitUntil("the estimate", () -> order(confirm).fee != null);
         assertEquals("豪华型", ScreenDriver.text(confirm, R.id.carName));
 
@@ -133,6 +113,21 @@ public class FlightPickupTest {
         assertEquals(2, info.getIntValue("state"));
         assertEquals(1, info.getIntValue("type"));
         assertTrue(info.getBooleanValue("appoint"));
+    }
+
+    /** The end picked through the flight tab's end field, until the server's area answer is shown. */
+    private static void pickEnd(MainActivity main, String place) {
+        ScreenDriver.tap(main, R.id.order_go);
+        Intent[] asked = new Intent[1];
+        ScreenDriver.waitUntil("the end picker", () -> (asked[0] = shadowOf(main).getNextStartedActivity()) != null);
+        PositionSelectActivity pick = ScreenDriver.follow(asked[0], PositionSelectActivity.class);
+        ListView places = pick.findViewById(R.id.address_result_list);
+        ScreenDriver.type(pick, R.id.address_search_edit, place);
+        ScreenDriver.waitUntil("places", () -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+        places.performItemClick(null, 0, 0);
+        shadowOf(main).receiveResult(asked[0], Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        ScreenDriver.waitUntil("the area answer", () -> shadowOf(main).peekNextStartedActivity() != null
+                || AppHost.showingDialog() != null);
     }
 
     private static OrderInfoBean order(SpecialConfirmCallActivity screen) {
