@@ -15,10 +15,11 @@ import java.util.Locale;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Order states as the app reads them (ScheduleBean, ExpressStatusActivity): 2 waiting for a
- * driver, 3 accepted, -4 driver at the pickup point, 5 in service, 6 finished and waiting for
- * payment, 7 paid, 8 rated, -1 cancelled, -2 cancelled with a fine. The driver's side moves an
- * order with {@link #driverNext} / {@link #driverCancel}; each change is pushed to the member.
+ * Order states as the app reads them (ScheduleBean, ExpressStatusActivity, ServiceVIPCarActivity):
+ * 2 waiting for a driver (1 for the orders ServiceVIPCarActivity shows, which knows only 1), 3
+ * accepted, -4 driver at the pickup point, 5 in service, 6 finished and waiting for payment, 7 paid,
+ * 8 rated, -1 cancelled, -2 cancelled with a fine. The driver's side moves an order with
+ * {@link #driverNext} / {@link #driverCancel}; each change is pushed to the member.
  */
 final class Trips {
     private final Api api;
@@ -42,7 +43,7 @@ final class Trips {
         api.on("/api/pk/getOrderHotData", this::hotData);
         api.on("/api/pk/dictionary/find", this::requirement);
         api.on("/api/pk/dictionary/listCancelReason", this::cancelReasons);
-        api.on("/api/trip/cancelTrip", this::fineInfo);
+        api.on("/api/trip/cancelTrip", this::cancelTrip);
         api.on("/api/trip/preCancelTrip", this::fineInfo);
         api.on("/api/trip/cancelTripReason", this::cancelByPassenger);
         api.on("/api/trip/waitOrder", this::waitOrder);
@@ -483,6 +484,11 @@ final class Trips {
         State.Order o = newOrder(m);
         fillRider(o, r);
         o.type = type;
+        // special car and taxi open on ServiceVIPCarActivity (HomeMainHelper.openOrderDetail),
+        // which waits for a driver in state 1 only; express waits in 2, as it did
+        if (type != 2) {
+            o.state = 1;
+        }
         o.carType = carType;
         o.startLocation = start;
         o.endLocation = end;
@@ -707,12 +713,34 @@ final class Trips {
         }
     }
 
-    private Object cancelByPassenger(Req r) {
+    /** The passenger cancels at the fine the rule asks now; a reason may follow (cancelTripReason). */
+    private Object cancelTrip(Req r) {
         State.Order o = order(r, "id", api.auth(r));
         synchronized (state) {
             JSONObject f = (JSONObject) fineInfo(r);
+            cancel(o, f, "乘客取消");
+            return f;
+        }
+    }
+
+    private Object cancelByPassenger(Req r) {
+        State.Order o = order(r, "id", api.auth(r));
+        String reason = r.opt("cancelReason") == null ? "乘客取消" : r.opt("cancelReason");
+        synchronized (state) {
+            // cancelled through cancelTrip already: the reasons screen that follows gives the reason
+            if ((o.state == -1 || o.state == -2) && "乘客取消".equals(o.cancelReason)) {
+                o.cancelReason = reason;
+                return null;
+            }
+            cancel(o, (JSONObject) fineInfo(r), reason);
+        }
+        return null;
+    }
+
+    private void cancel(State.Order o, JSONObject f, String reason) {
+        synchronized (state) {
             int fee = (int) Math.round(Double.parseDouble(f.getString("fine")) * 100);
-            o.cancelReason = r.opt("cancelReason") == null ? "乘客取消" : r.opt("cancelReason");
+            o.cancelReason = reason;
             if (o.driver != null) {
                 o.driver.busyWith = null;
             }
@@ -727,7 +755,6 @@ final class Trips {
             o.ts = System.currentTimeMillis();
             state.addMessage(o.member, "订单已取消", fee > 0 ? "订单已取消,需支付违约金" + Api.yuan(fee) + "元" : "订单已取消");
         }
-        return null;
     }
 
     private Object waitOrder(Req r) {
@@ -841,7 +868,8 @@ final class Trips {
             km = line.getDoubleValue("distance");
             total = linePriceFen(line, line.getIntValue("pcType"), carType) * Math.max(1, r.getInt("orderPerson", 1));
         } else {
-            km = r.getDouble("distance", 0);
+            // the app sends the drive route's length in metres (OrderApi2.estimateFee)
+            km = r.getDouble("distance", 0) / 1000;
             if (km <= 0) {
                 throw Fail.missing("行程距离");
             }
@@ -1292,11 +1320,15 @@ final class Trips {
         String depTime = String.format("%s %02d:%02d:00", day, depHour, (h / 3) % 60 / 5 * 5);
         int arrMin = depHour * 60 + (h / 3) % 60 / 5 * 5 + minutes;
         String arrTime = String.format("%s %02d:%02d:00", day, arrMin / 60 % 24, arrMin % 60);
+        // at one of the terminals of the city's first airport: the app finds the pickup point by
+        // the city and terminal alone (FlightActivity.searchAirport)
+        JSONArray depTerminals = dep.getJSONArray("airports").getJSONObject(0).getJSONArray("terminals");
+        JSONArray arrTerminals = arr.getJSONArray("airports").getJSONObject(0).getJSONArray("terminals");
         JSONArray list = new JSONArray();
         list.add(Api.obj("flightNo", no, "preflightNo", null, "depCode", dep.getString("spell").substring(0, 3).toUpperCase(Locale.ROOT),
-                "depCity", dep.getString("name"), "DepTerminal", "T" + (1 + h % 2), "DepEstimated", depTime, "DepActual", null,
+                "depCity", dep.getString("name"), "DepTerminal", depTerminals.getString(h % depTerminals.size()), "DepEstimated", depTime, "DepActual", null,
                 "arrCode", arr.getString("spell").substring(0, 3).toUpperCase(Locale.ROOT), "arrCity", arr.getString("name"),
-                "arrTerminal", "T" + (1 + h % 3 % 2), "ArrEstimated", arrTime, "arrRate", "0", "rate", "0",
+                "arrTerminal", arrTerminals.getString(h / 3 % arrTerminals.size()), "ArrEstimated", arrTime, "arrRate", "0", "rate", "0",
                 "flightState", "计划", "boardingGate", String.valueOf(10 + h % 30), "flightzj", "",
                 "carousel", String.valueOf(1 + h % 9), "arrScheduled", arrTime, "arrActual", null, "depScheduled", depTime));
         return list;

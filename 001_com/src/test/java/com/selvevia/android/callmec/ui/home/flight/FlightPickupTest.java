@@ -46,7 +46,7 @@ import java.time.Duration;
  * A flight pickup: the flight tab is chosen from the main screen's service menu, the flight is
  * looked up by number and date, and the special car is called from its arrival terminal to a place
  * in the arrival city's service area (one outside it brings the area dialog) with the price the
- * server estimated.
+ * server estimated; while it waits for a driver, the order is cancelled from its service screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -87,6 +87,7 @@ public class FlightPickupTest {
         assertEquals("MU1062", flight.flightNum);
         // The pickup point: the arrival terminal the map search found in the arrival city.
         assertTrue(flight.city.startsWith(served.getString("arrCity")));
+        assertTrue(flight.title.contains(served.getString("arrTerminal") + "航站楼到达"));
 
         // The special car from the arrival terminal, the end picked from the flight tab: one out
         // of the city's service area brings the area dialog, whose action shows the areas; one
@@ -101,6 +102,9 @@ public class FlightPickupTest {
         SpecialConfirmCallActivity confirm = ScreenDriver.follow(ScreenDriver.nextStarted(main), SpecialConfirmCallActivity.class);
         ScreenDriver.waitUntil("the estimate", () -> order(confirm).fee != null);
         assertEquals("豪华型", ScreenDriver.text(confirm, R.id.carName));
+        // The estimate fits the route, whose length the app sends in metres: a few yuan a km.
+        double km = order(confirm).distance / 1000, fee = Double.parseDouble(order(confirm).fee);
+        assertTrue(fee + " for " + km + " km", fee > 2 * km && fee < 20 + 10 * km);
 
         ScreenDriver.tap(confirm, R.id.confirmCall);
         Intent[] started = new Intent[1];
@@ -108,11 +112,23 @@ public class FlightPickupTest {
         assertEquals(ServiceVIPCarActivity.class.getName(), started[0].getComponent().getClassName());
         String orderId = started[0].getStringExtra("orderId");
         assertNotNull(orderId);
-        JSONObject info = ScreenDriver.get("api/trip/getPasOrderInfo?orderId=" + orderId).getJSONObject("data")
-                .getJSONObject("orderInfo");
-        assertEquals(2, info.getIntValue("state"));
+        JSONObject info = orderInfo(orderId);
         assertEquals(1, info.getIntValue("type"));
         assertTrue(info.getBooleanValue("appoint"));
+
+        // Waiting for a driver, its 取消订单 cancels the order with no reasons asked.
+        ServiceVIPCarActivity service = ScreenDriver.follow(started[0], ServiceVIPCarActivity.class);
+        ScreenDriver.waitUntil("waiting", () -> "等待司机接单".equals(ScreenDriver.text(service, R.id.title)));
+        ScreenDriver.tap(service, R.id.right_text);
+        ScreenDriver.waitUntil("the notice", () -> AppHost.showingDialog() != null
+                && AppHost.showingDialog().findViewById(R.id.tv_cancel_order_confirm) != null);
+        AppHost.showingDialog().findViewById(R.id.tv_cancel_order_confirm).performClick();
+        ScreenDriver.waitUntil("the cancellation", service::isFinishing);
+        assertEquals(-1, orderInfo(orderId).getIntValue("state"));
+    }
+
+    private static JSONObject orderInfo(String orderId) {
+        return ScreenDriver.get("api/trip/getPasOrderInfo?orderId=" + orderId).getJSONObject("data").getJSONObject("orderInfo");
     }
 
     /** The end picked through the flight tab's end field, until the server's area answer is shown. */
@@ -127,7 +143,7 @@ public class FlightPickupTest {
         places.performItemClick(null, 0, 0);
         shadowOf(main).receiveResult(asked[0], Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         ScreenDriver.waitUntil("the area answer", () -> shadowOf(main).peekNextStartedActivity() != null
-                || AppHost.showingDialog() != null);
+                || AppHost.showingDialog() != null && AppHost.showingDialog().findViewById(R.id.tv_msg) != null);
     }
 
     private static OrderInfoBean order(SpecialConfirmCallActivity screen) {
