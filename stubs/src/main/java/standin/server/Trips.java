@@ -17,9 +17,11 @@ import java.util.zip.GZIPOutputStream;
 /**
  * Order states as the app reads them (ScheduleBean, ExpressStatusActivity, ServiceVIPCarActivity):
  * 2 waiting for a driver (1 for the orders ServiceVIPCarActivity shows, which knows only 1), 3
- * accepted, -4 driver at the pickup point, 5 in service, 6 finished and waiting for payment, 7 paid,
- * 8 rated, -1 cancelled, -2 cancelled with a fine. The driver's side moves an order with
- * {@link #driverNext} / {@link #driverCancel}; each change is pushed to the member.
+ * accepted, -4 driver at the pickup point (4 on ServiceVIPCarActivity), 5 in service, 6 finished
+ * and waiting for payment (on ServiceVIPCarActivity 6 finished and 60 waiting for payment once the
+ * driver has confirmed the fare), 7 paid, 8 rated, -1 cancelled, -2 cancelled with a fine. The
+ * driver's side moves an order with {@link #driverNext} / {@link #driverCancel}; each change is
+ * pushed to the member.
  */
 final class Trips {
     private final Api api;
@@ -109,6 +111,11 @@ final class Trips {
             default:
                 return "经济型";
         }
+    }
+
+    /** Special car and taxi: the orders ServiceVIPCarActivity shows (HomeMainHelper.openOrderDetail). */
+    static boolean onServiceScreen(State.Order o) {
+        return o.type == 1 || o.type == 5;
     }
 
     /** Orders the member still has to deal with. */
@@ -279,6 +286,9 @@ final class Trips {
                     "cancelUserType", o.cancelReason == null ? 0 : (o.cancelReason.startsWith("司机") ? 2 : 1),
                     "haveResponse", o.driver != null, "isCarPool", o.type == 3 && o.pcType == 1,
                     "carPoolNum", o.type == 3 && o.pcType == 1 ? o.orderPerson : 0, "ts", o.ts);
+            // ServiceVIPCarActivity reads strIsCash of a taxi order with a fare; no order is forced
+            // to cash here, every fare is paid in the app
+            j.put("strIsCash", "0");
             if (o.driver != null) {
                 j.put("driverId", o.driver.id);
                 j.put("driverPhone", o.driver.phone);
@@ -386,7 +396,7 @@ final class Trips {
                 case 3:
                     o.driver.lat = o.sLat;
                     o.driver.lng = o.sLng;
-                    o.state = -4;
+                    o.state = onServiceScreen(o) ? 4 : -4;
                     o.arrivedAt = now;
                     announce(o, 9, "司机已到达", "司机已到达上车点" + o.startLocation + ",请尽快上车");
                     break;
@@ -413,9 +423,17 @@ final class Trips {
                     o.finishedAt = now;
                     o.driver.busyWith = null;
                     announce(o, 5, "到达目的地", "行程结束,费用" + Api.yuan(o.feeFen) + "元"
-                            + (o.prepaid ? ",已从预付款中扣除" : ",请及时支付"));
+                            + (o.prepaid ? ",已从预付款中扣除" : onServiceScreen(o) ? ",司机确认后支付" : ",请及时支付"));
                     break;
                 }
+                case 6:
+                    // the special-car screen asks for payment only once the driver has confirmed the fare
+                    if (!onServiceScreen(o)) {
+                        throw new Fail(Fail.REFUSED, "订单当前状态(" + o.state + ")司机不能再推进");
+                    }
+                    o.state = 60;
+                    announce(o, 60, "费用已确认", "本次行程费用" + Api.yuan(o.feeFen) + "元,请及时支付");
+                    break;
                 default:
                     throw new Fail(Fail.REFUSED, "订单当前状态(" + o.state + ")司机不能再推进");
             }
@@ -430,7 +448,7 @@ final class Trips {
             if (o == null) {
                 throw new Fail(Fail.NOT_FOUND, "订单不存在");
             }
-            if (o.state != 1 && o.state != 2 && o.state != 3 && o.state != -4) {
+            if (o.state != 1 && o.state != 2 && o.state != 3 && o.state != 4 && o.state != -4) {
                 throw new Fail(Fail.REFUSED, "订单当前状态(" + o.state + ")司机不能取消");
             }
             o.state = -1;
@@ -692,7 +710,7 @@ final class Trips {
                 rate = 10;
                 reason = "司机接单超过2分钟后取消";
             }
-        } else if (o.state == -4) {
+        } else if (o.state == -4 || o.state == 4) {
             rate = 20;
             reason = "司机到达上车点后取消";
         }
@@ -706,7 +724,7 @@ final class Trips {
     private Object fineInfo(Req r) {
         State.Order o = order(r, "id", api.auth(r));
         synchronized (state) {
-            if (o.state == 5 || o.state == 6 || o.state == 7 || o.state == 8 || o.state < 0 && o.state != -4) {
+            if (o.state == 5 || o.state == 6 || o.state == 60 || o.state == 7 || o.state == 8 || o.state < 0 && o.state != -4) {
                 throw new Fail(Fail.REFUSED, o.state == 5 ? "行程已开始,无法取消" : "订单已结束");
             }
             return fine(o);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -17,12 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import standin.server.ServerStandIn;
 
 /**
  * An unfinished special-car order opens its service screen the way the home screen opens it, and
  * the screen shows the order where the driver has taken it; its 取消订单 cancels the order with a
- * reason.
+ * reason. Followed on that screen, the order reads each state the driver moves it to, down to the
+ * fare to pay.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -62,5 +66,35 @@ public class UnfinishedOrderTest {
         ScreenDriver.waitUntil("the cancellation", reasons::isFinishing);
         assertEquals(-1, ScreenDriver.get("api/trip/getPasOrderInfo?orderId=" + orderId)
                 .getJSONObject("data").getJSONObject("orderInfo").getIntValue("state"));
+    }
+
+    @Test
+    public void aSpecialCarOrderIsFollowedToItsFare() {
+        ServerStandIn server = ScreenDriver.server();
+        ScreenDriver.signInApp("13800000052", "abc12345");
+        String orderId = ScreenDriver.post("api/trip/createH5APPOrder", JSON.parseObject("{\"type\":1,\"carType\":1,"
+                + "\"startLocation\":\"北京站\",\"startLatitude\":39.902842,\"startLongitude\":116.427048,"
+                + "\"endLocation\":\"王府井\",\"endLatitude\":39.914105,\"endLongitude\":116.410886}"))
+                .getJSONObject("data").getString("id");
+        Intent intent = new Intent(ScreenDriver.app(), ServiceVIPCarActivity.class);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("order_type", 1);
+        ServiceVIPCarActivity screen = ScreenDriver.open(ServiceVIPCarActivity.class, intent);
+        ScreenDriver.waitUntil("waiting", () -> "等待司机接单".equals(ScreenDriver.text(screen, R.id.title)));
+        ScreenDriver.startPushService("13800000052");
+
+        // Each move of the driver reaches the screen as a push.
+        String[] titles = {"司机正在赶来", "司机已到达", "行程中", "订单详情"};
+        for (String title : titles) {
+            server.driverNext(orderId);
+            ScreenDriver.waitUntil(title, () -> title.equals(ScreenDriver.text(screen, R.id.title)));
+        }
+        // The driver confirms the fare: the screen shows it with its pay button.
+        server.driverNext(orderId);
+        int fare = ScreenDriver.get("api/trip/getPasOrderInfo?orderId=" + orderId)
+                .getJSONObject("data").getJSONObject("orderInfo").getIntValue("actFeeP");
+        String shown = String.format(Locale.ROOT, "%.2f", fare / 100d);
+        ScreenDriver.waitUntil("the fare", () -> shown.equals(ScreenDriver.text(screen, R.id.tv_normal_money)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_confirm_pay).getVisibility());
     }
 }

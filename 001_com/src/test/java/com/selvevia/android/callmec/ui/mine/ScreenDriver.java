@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvevia.android.callmec.consts.EnvConfig;
 import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.data.api.beans.UserInfoBean;
+import com.selvevia.android.callmec.push.service.PushRemoteService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import standin.server.ServerStandIn;
 
@@ -247,5 +251,37 @@ public final class ScreenDriver {
         } catch (Exception e) {
             throw new AssertionError(method + " " + path, e);
         }
+    }
+
+    /** Android starts the push service the screen asked for; here the test does, until it has logged in. */
+    public static void startPushService(String phone) {
+        // The push server's log tells when the app's channel has logged in.
+        final boolean[] loggedIn = new boolean[1];
+        Handler watcher = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (String.valueOf(record.getMessage()).startsWith("push: login " + phone + " -> 登录成功")) {
+                    loggedIn[0] = true;
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger("standin.server").addHandler(watcher);
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && PushRemoteService.class.getName().equals(intent.getComponent().getClassName())
+                    && PushRemoteService.getInstance() == null) {
+                Robolectric.buildService(PushRemoteService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        waitUntil("the push login", () -> loggedIn[0]);
+        Logger.getLogger("standin.server").removeHandler(watcher);
     }
 }

@@ -22,7 +22,6 @@ import com.selvevia.android.callmec.consts.WebUrls;
 import com.selvevia.android.callmec.data.api.beans.OrderInfoBean;
 import com.selvevia.android.callmec.data.api.beans.StateBean;
 import com.selvevia.android.callmec.data.info.PositionInfo;
-import com.selvevia.android.callmec.push.service.PushRemoteService;
 import com.selvevia.android.callmec.ui.common.CommonWebviewActivity;
 import com.selvevia.android.callmec.ui.common.PositionSelectActivity;
 import com.selvevia.android.callmec.ui.core.PriceActivity;
@@ -33,15 +32,11 @@ import com.selvevia.android.callmec.ui.mine.ScreenDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalTime;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import standin.server.ServerStandIn;
 
@@ -124,7 +119,7 @@ public class ExpressCallTest {
         Intent statusIntent = new Intent(ScreenDriver.app(), ExpressStatusActivity.class);
         statusIntent.putExtra("key_order_id", order.orderId);
         ExpressStatusActivity status = ScreenDriver.open(ExpressStatusActivity.class, statusIntent);
-        startPushService(PHONE);
+        ScreenDriver.startPushService(PHONE);
         // Waiting for a driver: the screen offers to cancel.
         ScreenDriver.waitUntil("waiting", () -> "取消订单".equals(ScreenDriver.text(status, R.id.right_text)));
         server.driverNext(order.orderId);
@@ -155,38 +150,6 @@ public class ExpressCallTest {
         ScreenDriver.tap(status, R.id.express_confirm_pay);
         ScreenDriver.waitUntil("the refusal", () -> "支付失败".equals(ScreenDriver.latestToast()));
         assertEquals(6, orderDetail(order.orderId).getIntValue("state"));
-    }
-
-    /** Android starts the push service the screen asked for; here the test does. */
-    private static void startPushService(String phone) {
-        // The push server's log tells when the app's channel has logged in.
-        final boolean[] loggedIn = new boolean[1];
-        Handler watcher = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                if (String.valueOf(record.getMessage()).startsWith("push: login " + phone + " -> 登录成功")) {
-                    loggedIn[0] = true;
-                }
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        Logger.getLogger("standin.server").addHandler(watcher);
-        Intent intent;
-        while ((intent = shadowOf(ScreenDriver.app()).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && PushRemoteService.class.getName().equals(intent.getComponent().getClassName())
-                    && PushRemoteService.getInstance() == null) {
-                Robolectric.buildService(PushRemoteService.class, intent).create().startCommand(0, 1);
-            }
-        }
-        ScreenDriver.waitUntil("the push login", () -> loggedIn[0]);
-        Logger.getLogger("standin.server").removeHandler(watcher);
     }
 
     private static String title(Activity activity) {
