@@ -62,10 +62,7 @@ public class CancelFineRulesTest {
     }
 
     private static OrderInfoBean placed(int type, int carType) {
-        String orderId = ScreenDriver.post("api/trip/createH5APPOrder", JSON.parseObject("{\"type\":" + type
-                + ",\"carType\":" + carType + ",\"startLocation\":\"北京站\",\"startLatitude\":39.902842,"
-                + "\"startLongitude\":116.427048,\"endLocation\":\"王府井\",\"endLatitude\":39.914105,"
-                + "\"endLongitude\":116.410886}")).getJSONObject("data").getString("id");
+        String orderId = ScreenDriver.placeOrder(type, carType);
         return JSON.toJavaObject(ScreenDriver.get("api/trip/getPasOrderInfo?orderId=" + orderId)
                 .getJSONObject("data").getJSONObject("orderInfo"), OrderInfoBean.class);
     }

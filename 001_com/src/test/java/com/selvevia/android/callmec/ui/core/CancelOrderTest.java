@@ -105,10 +105,7 @@ public class CancelOrderTest {
     public void cancelBeforeADriverAccepts() {
         ScreenDriver.server();
         ScreenDriver.signInApp("13800000022", "abc12345");
-        String orderId = ScreenDriver.post("api/trip/createH5APPOrder", JSON.parseObject("{\"type\":2,\"carType\":3,"
-                + "\"startLocation\":\"北京站\",\"startLatitude\":39.902842,\"startLongitude\":116.427048,"
-                + "\"endLocation\":\"王府井\",\"endLatitude\":39.914105,\"endLongitude\":116.410886}"))
-                .getJSONObject("data").getString("id");
+        String orderId = ScreenDriver.placeOrder(2, 3);
         Intent intent = new Intent(ScreenDriver.app(), ExpressStatusActivity.class);
         intent.putExtra("key_order_id", orderId);
         ActivityController<ExpressStatusActivity> screen = Robolectric.buildActivity(ExpressStatusActivity.class, intent).setup();

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.ui.mine.MineTestApplication;
@@ -29,10 +28,7 @@ public class RateTripTest {
     public void rateAFinishedTrip() {
         ServerStandIn server = ScreenDriver.server();
         ScreenDriver.signInApp("13800000031", "abc12345");
-        String orderId = ScreenDriver.post("api/trip/createH5APPOrder", JSON.parseObject("{\"type\":1,\"carType\":1,"
-                + "\"startLocation\":\"北京站\",\"startLatitude\":39.902842,\"startLongitude\":116.427048,"
-                + "\"endLocation\":\"王府井\",\"endLatitude\":39.914105,\"endLongitude\":116.410886}"))
-                .getJSONObject("data").getString("id");
+        String orderId = ScreenDriver.placeOrder(1, 1);
         for (int i = 0; i < 4; i++) {
             server.driverNext(orderId);
         }

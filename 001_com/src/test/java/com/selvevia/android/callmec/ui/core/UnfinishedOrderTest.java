@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.ui.mine.MineTestApplication;
 import com.selvevia.android.callmec.ui.mine.ScreenDriver;
@@ -36,10 +35,7 @@ public class UnfinishedOrderTest {
     public void anAcceptedSpecialCarOrderOpensItsServiceScreen() {
         ServerStandIn server = ScreenDriver.server();
         ScreenDriver.signInApp("13800000051", "abc12345");
-        String orderId = ScreenDriver.post("api/trip/createH5APPOrder", JSON.parseObject("{\"type\":1,\"carType\":1,"
-                + "\"startLocation\":\"北京站\",\"startLatitude\":39.902842,\"startLongitude\":116.427048,"
-                + "\"endLocation\":\"王府井\",\"endLatitude\":39.914105,\"endLongitude\":116.410886}"))
-                .getJSONObject("data").getString("id");
+        String orderId = ScreenDriver.placeOrder(1, 1);
         server.driverNext(orderId);
         assertEquals(orderId, ScreenDriver.get("api/membership/getNotFinishedOrder").getJSONObject("data").getString("id"));
 
@@ -72,10 +68,7 @@ public class UnfinishedOrderTest {
     public void aSpecialCarOrderIsFollowedToItsFare() {
         ServerStandIn server = ScreenDriver.server();
         ScreenDriver.signInApp("13800000052", "abc12345");
-        String orderId = ScreenDriver.post("api/trip/createH5APPOrder", JSON.parseObject("{\"type\":1,\"carType\":1,"
-                + "\"startLocation\":\"北京站\",\"startLatitude\":39.902842,\"startLongitude\":116.427048,"
-                + "\"endLocation\":\"王府井\",\"endLatitude\":39.914105,\"endLongitude\":116.410886}"))
-                .getJSONObject("data").getString("id");
+        String orderId = ScreenDriver.placeOrder(1, 1);
         Intent intent = new Intent(ScreenDriver.app(), ServiceVIPCarActivity.class);
         intent.putExtra("orderId", orderId);
         intent.putExtra("order_type", 1);

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.data.info.PushInfo;
 import com.selvevia.android.callmec.ui.home.flight.FlightActivity;
@@ -38,10 +37,7 @@ public class UpgradePromptTest {
     public void anUpgradeOfferIsAnsweredInTimeOrDropped() {
         ScreenDriver.server();
         ScreenDriver.signInApp("13800000061", "abc12345");
-        String orderId = ScreenDriver.post("api/trip/createH5APPOrder", JSON.parseObject("{\"type\":2,\"carType\":3,"
-                + "\"startLocation\":\"北京站\",\"startLatitude\":39.902842,\"startLongitude\":116.427048,"
-                + "\"endLocation\":\"王府井\",\"endLatitude\":39.914105,\"endLongitude\":116.410886}"))
-                .getJSONObject("data").getString("id");
+        String orderId = ScreenDriver.placeOrder(2, 3);
         PushDialogController prompts = new PushDialogController(ScreenDriver.open(FlightActivity.class, null));
         PushInfo push = new PushInfo();
         push.id = orderId;

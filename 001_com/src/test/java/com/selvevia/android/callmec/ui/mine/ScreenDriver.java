@@ -171,6 +171,14 @@ public final class ScreenDriver {
         UserSession.saveLogin(app(), phone, JSON.toJavaObject(data, UserInfoBean.class));
     }
 
+    /** Places an order of the given type and car type from 北京站 to 王府井; its id. */
+    public static String placeOrder(int type, int carType) {
+        return post("api/trip/createH5APPOrder", JSON.parseObject("{\"type\":" + type + ",\"carType\":" + carType
+                + ",\"startLocation\":\"北京站\",\"startLatitude\":39.902842,\"startLongitude\":116.427048,"
+                + "\"endLocation\":\"王府井\",\"endLatitude\":39.914105,\"endLongitude\":116.410886}"))
+                .getJSONObject("data").getString("id");
+    }
+
     /**
      * A trip from Tiananmen to the given point, driven to its end as the app and driver would, and
      * paid. No payment can be made on this host (the server settles nothing unpaid), so the fare
