@@ -36,10 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Picking a city on the city picker with the cities the server stand-in opens (北京, 天津, 上海,
@@ -76,19 +74,6 @@ public class CitySelectActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out waiting for " + what, condition.call());
-    }
-
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -101,7 +86,7 @@ public class CitySelectActivityTest {
     private static <T extends Activity> T open(Class<T> type, int listId) throws Exception {
         final T screen = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
         final ListView list = screen.findViewById(listId);
-        waitUntil("the city list", () -> list.getAdapter().getCount() > 0);
+        ScreenDriver.waitUntil("the city list", () -> list.getAdapter().getCount() > 0);
         return screen;
     }
 
@@ -131,7 +116,7 @@ public class CitySelectActivityTest {
         final TextView current = screen.findViewById(R.id.mCurrent);
         assertEquals(app.getString(R.string.dqcsbykt, app.getString(R.string.weizhi)), current.getText().toString());
         current.performClick();
-        waitUntil("the located city", () -> current.getText().toString().contains("北京"));
+        ScreenDriver.waitUntil("the located city", () -> current.getText().toString().contains("北京"));
         // Grouped by pinyin letter, the server's order kept within a letter.
         assertEquals("[B:北京, G:广州, H:海口, S:上海, S:苏州, S:深圳, S:三亚, T:天津]", names(list).toString());
 
@@ -176,7 +161,7 @@ public class CitySelectActivityTest {
         intent.putExtra("key_type", 1);
         CitySelectActivity screen = Robolectric.buildActivity(CitySelectActivity.class, intent).setup().get();
         final ListView list = screen.findViewById(R.id.mCityList);
-        waitUntil("the city list", () -> list.getAdapter().getCount() > 0);
+        ScreenDriver.waitUntil("the city list", () -> list.getAdapter().getCount() > 0);
 
         CityInfo group = (CityInfo) list.getAdapter().getItem(0);
         assertEquals(app.getString(R.string.tj), group.letter);

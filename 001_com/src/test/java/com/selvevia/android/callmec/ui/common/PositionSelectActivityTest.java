@@ -33,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The address picker the home screen opens through the "/home/position" route: a place found by
@@ -64,19 +62,6 @@ public class PositionSelectActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out waiting for " + what, condition.call());
     }
 
     /**
@@ -109,7 +94,7 @@ public class PositionSelectActivityTest {
         assertEquals("北京", ((TextView) screen.findViewById(R.id.address_select_city)).getText().toString());
         final ListView results = screen.findViewById(R.id.address_result_list);
         ((EditText) screen.findViewById(R.id.address_search_edit)).setText("故宫");
-        waitUntil("places for the keyword", () -> results.getAdapter() != null
+        ScreenDriver.waitUntil("places for the keyword", () -> results.getAdapter() != null
                 && results.getAdapter().getCount() > 0 && "故宫博物院".equals(item(results, 0).address));
         results.performItemClick(null, 0, 0);
 
@@ -124,7 +109,7 @@ public class PositionSelectActivityTest {
         // Next time the place picked in that city heads the list before any search result.
         PositionSelectActivity again = openFromHome(2, "北京");
         final ListView offered = again.findViewById(R.id.address_result_list);
-        waitUntil("the offered places", () -> offered.getAdapter() != null && offered.getAdapter().getCount() > 1);
+        ScreenDriver.waitUntil("the offered places", () -> offered.getAdapter() != null && offered.getAdapter().getCount() > 1);
         assertEquals("故宫博物院", item(offered, 0).address);
     }
 
@@ -137,7 +122,7 @@ public class PositionSelectActivityTest {
 
         OpenCitysActivity cities = Robolectric.buildActivity(OpenCitysActivity.class, cityIntent).setup().get();
         final ListView list = cities.findViewById(R.id.city_list);
-        waitUntil("the open cities", () -> list.getAdapter().getCount() > 0);
+        ScreenDriver.waitUntil("the open cities", () -> list.getAdapter().getCount() > 0);
         // Letters B, G, H, S, T: touching H jumps to 海口.
         SideBar sideBar = cities.findViewById(R.id.side_bar);
         sideBar.layout(0, 0, 40, 500);
@@ -157,7 +142,7 @@ public class PositionSelectActivityTest {
         // The keyword finds its places in the city taken.
         final ListView results = screen.findViewById(R.id.address_result_list);
         ((EditText) screen.findViewById(R.id.address_search_edit)).setText("机场");
-        waitUntil("places in the city", () -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        ScreenDriver.waitUntil("places in the city", () -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
         assertEquals("海口美兰国际机场", item(results, 0).address);
     }
 }
