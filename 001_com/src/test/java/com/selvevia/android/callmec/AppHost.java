@@ -6,8 +6,10 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.UriPermission;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,7 +25,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.evriza.platform.util.SpHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -170,6 +175,20 @@ public final class AppHost {
                     collect(child, texts);
                 }
             }
+        }
+    }
+
+    /**
+     * A device on which no URI grants are persisted answers {@code getOutgoingPersistedUriPermissions}
+     * with an empty list; the host has no UriGrantsManager behind that call (Baidu stats' device id
+     * asks it). Tests that start the app with its services register it with {@code @Config(shadows)}.
+     */
+    @Implements(ContentResolver.class)
+    public static class NoUriGrants extends ShadowContentResolver {
+
+        @Implementation
+        protected List<UriPermission> getOutgoingPersistedUriPermissions() {
+            return Collections.emptyList();
         }
     }
 

@@ -9,25 +9,38 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.selvevia.android.callmec.ui.AdvertCache;
 import com.selvevia.android.callmec.ui.common.AdvertisementActivity;
 import com.selvevia.android.callmec.ui.home.main.MainActivity;
 import com.selvevia.android.callmec.ui.home.main.fragment.BasicHomeFragment;
 import com.selvevia.android.callmec.ui.home.main.fragment.StartEndFragment;
+import com.selvevia.android.callmec.ui.mine.ScreenDriver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import standin.server.ServerStandIn;
@@ -36,27 +49,23 @@ import standin.server.ServerStandIn;
  * The start command (README: {@code mvn -q test -Dtest=StartTest}): starts the server stand-in,
  * then the app as Android does (the manifest's Application, then its launcher activity), goes
  * through the agreement as a new user would and prints what each screen shows, down to the main
- * screen with the start address; then starts it again, when the splash ad shows first.
+ * screen with the start address; then a later start in a new process, when the splash ad shows first.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(shadows = AppHost.NoUriGrants.class)
 public class StartTest {
 
-    private ServerStandIn server;
     private int toastsShown;
 
     @After
     public void tearDown() {
         AppHost.stop();
-        if (server != null) {
-            server.stop();
-        }
     }
 
     @Test
     public void newUserReachesMainScreen() {
-        server = ServerStandIn.start();
-        server.pointApp();
+        ServerStandIn server = ScreenDriver.server();
         Application app = AppHost.start();
         System.out.println("Server stand-in at " + server.baseUrl());
 
@@ -93,20 +102,66 @@ public class StartTest {
         System.out.println("Start address: " + startAddress);
         assertNotNull("the start address is found", startAddress);
 
-        // The first start fetched the splash ad and stored its image: a later start shows it.
+        // The first start fetches the splash ad and stores its image for a later start.
         long end = System.currentTimeMillis() + 10000;
         while (AdvertCache.getSavedAd(app, "ad_splash_data") == null && System.currentTimeMillis() < end) {
             AppHost.settle(100);
         }
-        while (AppHost.nextStarted(app) != null) {
-            // what the main screen opened
-        }
-        System.out.println("> starts the app again");
+        assertNotNull("the splash ad is stored", AdvertCache.getSavedAd(app, "ad_splash_data"));
+    }
+
+    /**
+     * A later start, in a new process: the agreement and the splash ad stored as the first start
+     * leaves them, the manifest's Application starts its services, the launcher opens the ad and
+     * the ad the main screen.
+     */
+    @Test
+    public void laterStartShowsAdThenMainScreen() throws IOException {
+        storeFirstStart(ScreenDriver.server());
+        System.out.println("> starts the app again, in a new process");
+        Application app = AppHost.start();
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(activityClass(launch), launch).setup();
         AppHost.settle(200);
         Intent next = AppHost.nextStarted(app);
         assertEquals("the ad opens first", AdvertisementActivity.class.getName(), next.getComponent().getClassName());
         print(Robolectric.buildActivity(AdvertisementActivity.class, next).setup().get());
+        printToasts(app);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        next = AppHost.nextStarted(app);
+        assertEquals("then the main screen", MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        String startAddress = waitForStartAddress(main, 15000);
+        print(main);
+        printToasts(app);
+        assertNotNull("the start address is found", startAddress);
+    }
+
+    /**
+     * Writes what a first start leaves in the app's data folder: its preferences (configure.xml,
+     * as SharedPreferences writes it) with the agreement and the splash ad the server offers, and
+     * the ad's image where AdvertCache keeps it (the cache folder's "Avd" path joined to the file
+     * name). Robolectric's data folder for the package is created before the Application is.
+     */
+    private static void storeFirstStart(ServerStandIn server) throws IOException {
+        String find = "api/pk/ad/find?type=101&lat=" + AppHost.LATITUDE + "&lng=" + AppHost.LONGITUDE;
+        JSONObject ad;
+        try (InputStream in = new URL(server.baseUrl() + find).openStream()) {
+            ad = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data").getJSONObject(0);
+        }
+        Path data = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.selvevia.android.callmec-dataDir");
+        Files.createDirectories(data.resolve("shared_prefs"));
+        Files.write(data.resolve("shared_prefs/configure.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+                + "    <boolean name=\"key_statement_agree\" value=\"true\" />\n"
+                + "    <string name=\"ad_splash_data\">" + ad.toJSONString().replace("&", "&amp;").replace("<", "&lt;") + "</string>\n"
+                + "</map>\n").getBytes(StandardCharsets.UTF_8));
+        String url = ad.getString("adFileURL");
+        Files.createDirectories(data.resolve("cache"));
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, data.resolve("cache/Avd" + url.substring(url.lastIndexOf('/') + 1)));
+        }
     }
 
     /** The start address once reverse geocoding has filled it in, or null after the timeout. */
