@@ -66,6 +66,11 @@ public final class ServerStandIn {
         return standIn.lastSmsCode(phone);
     }
 
+    /** The feedback members sent, oldest first: phone, title, content and the pictures' addresses. */
+    public java.util.List<String> feedback() {
+        return standIn.feedback();
+    }
+
     public void stop() {
         standIn.stop();
     }

@@ -86,6 +86,12 @@ final class StandIn {
         return api.lastSmsCode(phone);
     }
 
+    java.util.List<String> feedback() {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.feedback);
+        }
+    }
+
     void stop() {
         apiServer.stop(0);
         rsServer.stop(0);

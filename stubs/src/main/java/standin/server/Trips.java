@@ -270,7 +270,7 @@ final class Trips {
                     "orderPerson", o.orderPerson, "state", o.state, "type", o.type, "carType", o.carType,
                     "pcType", o.pcType, "pickType", o.pickType, "orderSource", o.orderSource,
                     "fee", Api.yuan(o.feeFen > 0 ? o.feeFen : o.estimateFen - o.couponFen),
-                    "actFeeMin", tariff(o.type, o.carType)[0], "actFeeP", o.feeFen > 0 ? o.feeFen + o.couponFen : o.estimateFen,
+                    "actFeeMin", tariff(o.type, o.carType)[0], "actFeeP", o.feeFen > 0 ? o.feeFen : o.estimateFen - o.couponFen,
                     "couponId", o.coupon == null ? "-1" : String.valueOf(o.coupon.detailId),
                     "couponFeeTotal", String.valueOf(o.couponFen), "appoint", o.appoint, "appointDate", o.appointDate,
                     "startLocation", o.startLocation, "startLatitude", o.sLat, "startLongitude", o.sLng,
@@ -280,7 +280,7 @@ final class Trips {
                     "initLocation", o.startLocation, "initLatitude", o.sLat, "initLongitude", o.sLng,
                     "lineId", String.valueOf(o.lineId), "distance", o.distanceKm, "duration", o.durationSec,
                     "createDate", Api.date(o.createTime), "createDateMills", o.createTime,
-                    "dateFrom", o.acceptedAt == 0 ? null : Api.date(o.acceptedAt), "dateTo", o.dateTo != null ? o.dateTo : o.appointDate,
+                    "dateFrom", o.appointDate, "dateTo", o.dateTo != null ? o.dateTo : o.appointDate,
                     "startDate", o.startedAt == 0 ? null : Api.date(o.startedAt),
                     "membershipId", String.valueOf(o.member.id), "cancelReason", o.cancelReason,
                     "cancelUserType", o.cancelReason == null ? 0 : (o.cancelReason.startsWith("司机") ? 2 : 1),
@@ -409,8 +409,8 @@ final class Trips {
                 case 5: {
                     o.driver.lat = o.eLat;
                     o.driver.lng = o.eLng;
-                    o.distanceKm = Geo.roadKm(o.sLat, o.sLng, o.eLat, o.eLng);
-                    double minutes = Math.max(minutesFor(o.distanceKm), (now - o.startedAt) / 60000d);
+                    // the fare comes from the distance and time the order was quoted for, or the ride's time if longer
+                    double minutes = Math.max(o.durationSec / 60d, (now - o.startedAt) / 60000d);
                     o.durationSec = (long) (minutes * 60);
                     int total = o.type == 3 || o.lineId != 0 ? o.estimateFen : priceFen(o.type, o.carType, o.distanceKm, minutes);
                     o.couponFen = couponOff(o.coupon, total);
@@ -522,9 +522,10 @@ final class Trips {
         o.dateTo = r.opt("dateTo");
         o.pickType = r.getInt("pickType", 0);
         o.orderPerson = Math.max(1, r.getInt("orderPerson", 1));
-        o.distanceKm = Geo.roadKm(sLat, sLng, eLat, eLng);
-        double minutes = minutesFor(o.distanceKm);
-        o.durationSec = (long) (minutes * 60);
+        // the route's length (m) and time (s) the app sent for its estimate, as the estimate took them
+        o.distanceKm = r.getDouble("distance", 0) > 0 ? r.getDouble("distance", 0) / 1000 : Geo.roadKm(sLat, sLng, eLat, eLng);
+        double minutes = r.getLong("duration", 0) > 0 ? r.getLong("duration", 0) / 60d : minutesFor(o.distanceKm);
+        o.durationSec = Math.round(minutes * 60);
         // an order on a line costs the line's price, as its estimate did
         JSONObject line = geo.line(r.getLong("lineId", 0));
         o.lineId = line == null ? 0 : line.getLongValue("id");

@@ -11,6 +11,9 @@ import static com.selvevia.android.callmec.ui.mine.ScreenDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;
@@ -24,9 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+
 /**
- * Feedback against the server stand-in: it is sent only with a title and a content, and the
- * screen closes once the server has taken it.
+ * Feedback against the server stand-in: it is sent only with a title and a content, its picture
+ * uploaded first, and the screen closes once the server has taken it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -44,8 +52,12 @@ public class FeedbackTest {
     }
 
     @Test
-    public void feedbackWithTitleAndContentIsSent() {
-        FeedbackActivity screen = open(FeedbackActivity.class, null);
+    public void feedbackWithTitleAndContentIsSent() throws IOException {
+        // A screenshot handed to the screen goes up first; the feedback carries its address.
+        File shot = File.createTempFile("shot", ".png");
+        Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        FeedbackActivity screen = open(FeedbackActivity.class,
+                new Intent(app(), FeedbackActivity.class).putExtra("imagePath", shot.getPath()));
         // What the SDKs toasted while the app started is no answer to the feedback.
         ShadowToast.reset();
         type(screen, R.id.et_problem_title, "定位不准");
@@ -57,5 +69,8 @@ public class FeedbackTest {
         tap(screen, R.id.tv_send_out);
         waitUntil("the answer", screen::isFinishing);
         assertEquals("反馈成功!", latestToast());
+        List<String> kept = server().feedback();
+        String sent = kept.get(kept.size() - 1);
+        assertTrue(sent, sent.startsWith("13700007001: 定位不准 / 上车点偏了两百米 / " + server().rsUrl() + "/files/"));
     }
 }

@@ -122,6 +122,9 @@ public class ExpressCallTest {
         ScreenDriver.startPushService(PHONE);
         // Waiting for a driver: the screen offers to cancel.
         ScreenDriver.waitUntil("waiting", () -> "取消订单".equals(ScreenDriver.text(status, R.id.right_text)));
+        // It reads the window booked, from its start to its end.
+        String booked = ScreenDriver.text(status, R.id.appointment_tv);
+        assertTrue(booked, booked.endsWith(order.appointDate.substring(11) + "-" + order.dateTo.substring(11)));
         server.driverNext(order.orderId);
         ScreenDriver.waitUntil("accepted", () -> "司机正在赶来".equals(title(status)));
         // The slot booked has not ended, so no late tip follows: it is due 10 minutes before the
@@ -139,17 +142,25 @@ public class ExpressCallTest {
         server.driverNext(order.orderId);
         ScreenDriver.waitUntil("finished", () -> "行程结束".equals(title(status)));
 
-        // The price screen lists the fare the server computed.
+        // The price screen lists the fare the server computed: the quote, the fare and the amount
+        // asked agree, and the fare less the coupon row is what is asked.
         ScreenDriver.tap(status, R.id.estimate_money);
         PriceActivity price = ScreenDriver.follow(waitStarted(status, PriceActivity.class), PriceActivity.class);
         ListView rows = price.findViewById(R.id.listCostDetail);
-        assertEquals(ScreenDriver.text(price, R.id.tvActual) + "元",
-                ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.price)).getText().toString());
+        String asked = ScreenDriver.text(price, R.id.tvActual);
+        assertEquals(confirm.mPrice.getText().toString(), asked);
+        assertEquals(orderDetail(order.orderId).getString("fee"), asked);
+        assertEquals(Double.parseDouble(asked), yuan(rows, 0) - yuan(rows, 1), 0.001);
 
         // Paying: no payment went through WeChat or Alipay, so the server refuses and the order stays unpaid.
         ScreenDriver.tap(status, R.id.express_confirm_pay);
         ScreenDriver.waitUntil("the refusal", () -> "支付失败".equals(ScreenDriver.latestToast()));
         assertEquals(6, orderDetail(order.orderId).getIntValue("state"));
+    }
+
+    private static double yuan(ListView rows, int row) {
+        String fee = ((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.price)).getText().toString();
+        return Double.parseDouble(fee.replaceAll("[^0-9.]", ""));
     }
 
     private static String title(Activity activity) {

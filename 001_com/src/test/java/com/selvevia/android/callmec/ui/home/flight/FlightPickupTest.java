@@ -115,6 +115,9 @@ public class FlightPickupTest {
         JSONObject info = orderInfo(orderId);
         assertEquals(1, info.getIntValue("type"));
         assertTrue(info.getBooleanValue("appoint"));
+        // The order costs its quote, from the same route; what is owed is that less the coupon.
+        assertEquals(fee, info.getJSONArray("orderDetails").getJSONObject(0).getIntValue("feeP") / 100d, 0.001);
+        assertEquals(fee - Double.parseDouble(order(confirm).couponFeeTotal), info.getIntValue("actFeeP") / 100d, 0.001);
 
         // Waiting for a driver, its 取消订单 cancels the order with no reasons asked.
         ServiceVIPCarActivity service = ScreenDriver.follow(started[0], ServiceVIPCarActivity.class);
