@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +82,8 @@ public class CancelOrderTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("司机到达上车点后取消",
                 ((TextView) dialog.findViewById(R.id.tv_prompt)).getText().toString());
+        assertEquals("暂不取消", tappable(dialog, R.id.tv_cancel_order_cancel));
+        assertEquals("确认取消", tappable(dialog, R.id.tv_cancel_order_confirm));
         dialog.dismiss();
 
         ListView reasons = screen.findViewById(R.id.list_view);
@@ -126,6 +129,35 @@ public class CancelOrderTest {
         ScreenDriver.tap(reasons, R.id.submit_btn);
         ScreenDriver.waitUntil("the cancellation", reasons::isFinishing);
         assertEquals(-1, orderInfo(orderId).getIntValue("state"));
+    }
+
+    @Test
+    public void givingUpTheWaitCancelsTheOrder() {
+        ScreenDriver.server();
+        ScreenDriver.signInApp("13800000023", "abc12345");
+        String orderId = ScreenDriver.placeOrder(1, 1);
+        Intent intent = new Intent(ScreenDriver.app(), ServiceVIPCarActivity.class);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("order_type", 1);
+        ServiceVIPCarActivity screen = ScreenDriver.open(ServiceVIPCarActivity.class, intent);
+        ScreenDriver.waitUntil("waiting", () -> "等待司机接单".equals(ScreenDriver.text(screen, R.id.title)));
+
+        // A push that no driver has come yet asks, as the screen asks it, whether to keep waiting.
+        new ConfirmDialogHelper(screen).showDialog(orderId);
+        ScreenDriver.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("继续等待", tappable(dialog, R.id.tv_continue_wait));
+        assertEquals("取消订单", tappable(dialog, R.id.tv_cancel_order));
+        dialog.findViewById(R.id.tv_cancel_order).performClick();
+        ScreenDriver.waitUntil("the cancellation", screen::isFinishing);
+        assertEquals(-1, orderInfo(orderId).getIntValue("state"));
+    }
+
+    /** The word of a control that is laid out at a size to tap. */
+    private static String tappable(Dialog dialog, int id) {
+        View view = dialog.findViewById(id);
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        return ((TextView) view).getText().toString();
     }
 
     private static JSONObject orderInfo(String orderId) {

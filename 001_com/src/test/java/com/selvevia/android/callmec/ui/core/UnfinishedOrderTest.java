@@ -1,8 +1,10 @@
 package com.selvevia.android.callmec.ui.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +27,7 @@ import standin.server.ServerStandIn;
  * An unfinished special-car order opens its service screen the way the home screen opens it, and
  * the screen shows the order where the driver has taken it; its 取消订单 cancels the order with a
  * reason. Followed on that screen, the order reads each state the driver moves it to, down to the
- * fare to pay.
+ * fare to pay, each state showing its own panel with its controls at a size to tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -74,6 +76,8 @@ public class UnfinishedOrderTest {
         intent.putExtra("order_type", 1);
         ServiceVIPCarActivity screen = ScreenDriver.open(ServiceVIPCarActivity.class, intent);
         ScreenDriver.waitUntil("waiting", () -> "等待司机接单".equals(ScreenDriver.text(screen, R.id.title)));
+        shown(screen, true, R.id.waiting_driver_ll, R.id.iv_zoom_1, R.id.iv_location, R.id.ll_call);
+        shown(screen, false, R.id.driver_layout, R.id.online_alarm, R.id.tv_confirm_pay);
         ScreenDriver.startPushService("13800000052");
 
         // Each move of the driver reaches the screen as a push.
@@ -81,6 +85,11 @@ public class UnfinishedOrderTest {
         for (String title : titles) {
             server.driverNext(orderId);
             ScreenDriver.waitUntil(title, () -> title.equals(ScreenDriver.text(screen, R.id.title)));
+            if (title.equals("司机已到达")) {
+                shown(screen, true, R.id.tv_top_hint, R.id.driver_name, R.id.collect_icon, R.id.online_alarm,
+                        R.id.online_service, R.id.shareMap);
+                shown(screen, false, R.id.waiting_driver_ll, R.id.tv_normal_money, R.id.tv_confirm_pay);
+            }
         }
         // The driver confirms the fare: the screen shows it with its pay button.
         server.driverNext(orderId);
@@ -88,6 +97,21 @@ public class UnfinishedOrderTest {
                 .getJSONObject("data").getJSONObject("orderInfo").getIntValue("actFeeP");
         String shown = String.format(Locale.ROOT, "%.2f", fare / 100d);
         ScreenDriver.waitUntil("the fare", () -> shown.equals(ScreenDriver.text(screen, R.id.tv_normal_money)));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_confirm_pay).getVisibility());
+        shown(screen, true, R.id.tv_normal_money, R.id.textCostBreakdown, R.id.tv_confirm_pay);
+        shown(screen, false, R.id.waiting_driver_ll, R.id.tv_top_hint, R.id.online_alarm, R.id.tv_comment);
+    }
+
+    /** Each view is shown with a size after layout, or not shown at all. */
+    private static void shown(Activity screen, boolean shown, int... ids) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            String name = screen.getResources().getResourceEntryName(id);
+            assertEquals(name, shown, view.isShown());
+            assertTrue(name, !shown || view.getWidth() > 0 && view.getHeight() > 0);
+        }
     }
 }

@@ -1,15 +1,19 @@
 package com.selvevia.android.callmec.ui.mine;
 
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.app;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.follow;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.nextStarted;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.open;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.paidTrip;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.server;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.signInApp;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.tap;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.text;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.type;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -23,7 +27,10 @@ import android.widget.TextView;
 import com.evriza.platform.widget.pulltorefresh.PullToRefreshListView;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;
+import com.selvevia.android.callmec.data.api.beans.CommonRiderBean;
 import com.selvevia.android.callmec.data.api.beans.DriverInfoBean;
+import com.selvevia.android.callmec.ui.core.AddContactsActivity;
+import com.selvevia.android.callmec.ui.core.CommonRiderActivity;
 import com.selvevia.android.callmec.ui.mine.coupon.CouponActivity;
 import com.selvevia.android.callmec.ui.mine.personal.PersonalCenterActivity;
 import com.selvevia.android.callmec.ui.mine.personal.PersonalMenuItem;
@@ -39,8 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The personal centre and the trip list against the server stand-in: the menu opens its screens
- * through the routes, a driver added by phone number is kept, and a paid trip shows in the
- * member's trips.
+ * through the routes, a driver added by phone number and a rider added on the rider form are
+ * kept, and a paid trip shows in the member's trips.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -83,6 +90,27 @@ public class PersonalCenterTest {
         ListView drivers = screen.findViewById(R.id.smlvMessage);
         waitUntil("the driver", () -> drivers.getAdapter() != null && drivers.getAdapter().getCount() == 1);
         assertEquals("13800008001", ((DriverInfoBean) drivers.getAdapter().getItem(0)).phoneNo);
+    }
+
+    @Test
+    public void aRiderAddedFromTheRiderListIsListedNextTime() {
+        CommonRiderActivity riders = open(CommonRiderActivity.class, null);
+        tap(riders, R.id.get_contact_tv);
+        AddContactsActivity add = follow(nextStarted(riders), AddContactsActivity.class);
+        // the two boxes say what they take, and the contacts icon has a size to tap
+        assertEquals(app().getString(R.string.hint_rider_name),
+                ((EditText) add.findViewById(R.id.input_name_tv)).getHint().toString());
+        assertEquals(app().getString(R.string.orderDetailsInfo13),
+                ((EditText) add.findViewById(R.id.input_phone_tv)).getHint().toString());
+        assertTrue(add.findViewById(R.id.choose_passengers_iv).getHeight() > 0);
+        type(add, R.id.input_name_tv, "李四");
+        type(add, R.id.input_phone_tv, "13800009001");
+        tap(add, R.id.confirm_tv);
+        waitUntil("the rider saved", add::isFinishing);
+
+        ListView list = open(CommonRiderActivity.class, null).findViewById(R.id.contacts_lv);
+        waitUntil("the riders", () -> list.getAdapter().getCount() == 1);
+        assertEquals("13800009001", ((CommonRiderBean) list.getAdapter().getItem(0)).commonPhone);
     }
 
     @Test
