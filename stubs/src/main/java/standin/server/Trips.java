@@ -323,7 +323,7 @@ final class Trips {
                 "feeP", o.fineFen > 0 ? o.fineFen : o.feeFen > 0 ? o.feeFen : o.estimateFen,
                 "createDate", String.valueOf(o.createTime), "appointDate", o.appointDate,
                 "startDate", o.startedAt == 0 ? null : Api.date(o.startedAt),
-                "dateFrom", o.acceptedAt == 0 ? null : Api.date(o.acceptedAt),
+                "dateFrom", o.appointDate,
                 "memberShipID", String.valueOf(o.member.id), "mark", typeName(o.type), "markName", typeName(o.type),
                 "check", o.invoiced ? "1" : "0");
     }
