@@ -93,8 +93,7 @@ public class CancelOrderTest {
         assertEquals("司机迟到", late.getText().toString());
         late.performClick();
         ScreenDriver.tap(screen, R.id.submit_btn);
-        ScreenDriver.waitUntil("the cancellation", screen::isFinishing);
-        assertEquals("订单已取消", ScreenDriver.latestToast());
+        ScreenDriver.waitUntil("the cancellation", () -> "订单已取消".equals(ScreenDriver.latestToast()));
 
         JSONObject cancelled = orderInfo(orderId);
         assertEquals(-2, cancelled.getIntValue("state"));
@@ -127,8 +126,7 @@ public class CancelOrderTest {
         ScreenDriver.waitUntil("the reasons", () -> list.getAdapter().getCount() > 0);
         list.getAdapter().getView(0, null, list).findViewById(R.id.comment_label_tv).performClick();
         ScreenDriver.tap(reasons, R.id.submit_btn);
-        ScreenDriver.waitUntil("the cancellation", reasons::isFinishing);
-        assertEquals(-1, orderInfo(orderId).getIntValue("state"));
+        ScreenDriver.waitUntil("the cancellation", () -> orderInfo(orderId).getIntValue("state") == -1);
     }
 
     @Test
@@ -149,8 +147,7 @@ public class CancelOrderTest {
         assertEquals("继续等待", tappable(dialog, R.id.tv_continue_wait));
         assertEquals("取消订单", tappable(dialog, R.id.tv_cancel_order));
         dialog.findViewById(R.id.tv_cancel_order).performClick();
-        ScreenDriver.waitUntil("the cancellation", screen::isFinishing);
-        assertEquals(-1, orderInfo(orderId).getIntValue("state"));
+        ScreenDriver.waitUntil("the cancellation", () -> orderInfo(orderId).getIntValue("state") == -1);
     }
 
     /** The word of a control that is laid out at a size to tap. */

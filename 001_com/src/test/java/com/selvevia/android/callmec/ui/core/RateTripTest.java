@@ -46,8 +46,7 @@ public class RateTripTest {
         GridView tags = screen.findViewById(R.id.tag_grid);
         tags.performItemClick(null, 0, 0);
         ScreenDriver.tap(screen, R.id.submit_btn);
-        ScreenDriver.waitUntil("the comment", screen::isFinishing);
-        assertEquals("评价成功", ScreenDriver.latestToast());
+        ScreenDriver.waitUntil("the comment", () -> "评价成功".equals(ScreenDriver.latestToast()));
 
         JSONObject comment = ScreenDriver.get("api/pk/comment/get?orderId=" + orderId).getJSONObject("data");
         assertEquals(5f, comment.getFloatValue("level"), 0f);

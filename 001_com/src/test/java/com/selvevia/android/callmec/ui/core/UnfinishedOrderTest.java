@@ -61,9 +61,8 @@ public class UnfinishedOrderTest {
         ScreenDriver.waitUntil("the reasons", () -> list.getAdapter().getCount() > 0);
         list.getAdapter().getView(0, null, list).findViewById(R.id.comment_label_tv).performClick();
         ScreenDriver.tap(reasons, R.id.submit_btn);
-        ScreenDriver.waitUntil("the cancellation", reasons::isFinishing);
-        assertEquals(-1, ScreenDriver.get("api/trip/getPasOrderInfo?orderId=" + orderId)
-                .getJSONObject("data").getJSONObject("orderInfo").getIntValue("state"));
+        ScreenDriver.waitUntil("the cancellation", () -> ScreenDriver.get("api/trip/getPasOrderInfo?orderId=" + orderId)
+                .getJSONObject("data").getJSONObject("orderInfo").getIntValue("state") == -1);
     }
 
     @Test

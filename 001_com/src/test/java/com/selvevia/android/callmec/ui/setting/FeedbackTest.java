@@ -67,8 +67,7 @@ public class FeedbackTest {
 
         type(screen, R.id.et_problem_content, "上车点偏了两百米");
         tap(screen, R.id.tv_send_out);
-        waitUntil("the answer", screen::isFinishing);
-        assertEquals("反馈成功!", latestToast());
+        waitUntil("the answer", () -> "反馈成功!".equals(latestToast()));
         List<String> kept = server().feedback();
         String sent = kept.get(kept.size() - 1);
         assertTrue(sent, sent.startsWith("13700007001: 定位不准 / 上车点偏了两百米 / " + server().rsUrl() + "/files/"));

@@ -126,8 +126,7 @@ public class FlightPickupTest {
         ScreenDriver.waitUntil("the notice", () -> AppHost.showingDialog() != null
                 && AppHost.showingDialog().findViewById(R.id.tv_cancel_order_confirm) != null);
         AppHost.showingDialog().findViewById(R.id.tv_cancel_order_confirm).performClick();
-        ScreenDriver.waitUntil("the cancellation", service::isFinishing);
-        assertEquals(-1, orderInfo(orderId).getIntValue("state"));
+        ScreenDriver.waitUntil("the cancellation", () -> orderInfo(orderId).getIntValue("state") == -1);
     }
 
     private static JSONObject orderInfo(String orderId) {

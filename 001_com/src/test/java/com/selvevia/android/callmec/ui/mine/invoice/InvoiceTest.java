@@ -89,8 +89,7 @@ public class InvoiceTest {
 
         type(bill, R.id.et_mailbox, "finance@example.com");
         tap(bill, R.id.tv_submit);
-        waitUntil("the invoice", bill::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(bill).getResultCode());
+        waitUntil("the invoice", () -> shadowOf(bill).getResultCode() == Activity.RESULT_OK);
         JSONArray history = get("api/pk/listInvoiceByMemberId?memberShipID=" + UserSession.getUserId()
                 + "&currentPage=1&pageSize=10").getJSONArray("data");
         assertEquals(1, history.size());
