@@ -17,7 +17,8 @@ import java.util.zip.GZIPOutputStream;
 /**
  * Order states as the app reads them (ScheduleBean, ExpressStatusActivity, ServiceVIPCarActivity):
  * 2 waiting for a driver (1 for the orders ServiceVIPCarActivity shows, which knows only 1), 3
- * accepted, -4 driver at the pickup point (4 on ServiceVIPCarActivity), 5 in service, 6 finished
+ * accepted, -4 driver at the pickup point (4 on ServiceVIPCarActivity), 4 on ExpressStatusActivity
+ * the driver has marked the passenger on board (the app asks them to confirm), 5 in service, 6 finished
  * and waiting for payment (on ServiceVIPCarActivity 6 finished and 60 waiting for payment once the
  * driver has confirmed the fare), 7 paid, 8 rated, -1 cancelled, -2 cancelled with a fine. The
  * driver's side moves an order with {@link #driverNext} / {@link #driverCancel}; each change is
@@ -400,8 +401,12 @@ final class Trips {
                     o.arrivedAt = now;
                     announce(o, 9, "司机已到达", "司机已到达上车点" + o.startLocation + ",请尽快上车");
                     break;
-                case 4:
                 case -4:
+                    // the express driver marks the passenger on board; the app asks them to confirm it
+                    o.state = 4;
+                    announce(o, 4, "乘客已上车", "司机已确认您上车,请点击确认上车");
+                    break;
+                case 4:
                     o.state = 5;
                     o.startedAt = now;
                     announce(o, 4, "行程已开始", "您已上车,正在前往" + o.endLocation);
@@ -806,7 +811,7 @@ final class Trips {
                 }
                 return orderInfo(driverNext(o.id));
             } else if (pick == 1) {
-                state.addMessage(o.member, "已通知司机", "已通知司机您尚未上车");
+                state.addMessage(o.member, "已通知司机", "已通知司机您已上车");
                 return null;
             }
         }

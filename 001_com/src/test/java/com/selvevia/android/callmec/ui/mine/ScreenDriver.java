@@ -195,7 +195,7 @@ public final class ScreenDriver {
         order.put("type", 2);
         order.put("carType", 3);
         String id = post("api/trip/createH5APPOrder", order).getJSONObject("data").getString("id");
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 5; i++) {
             server().driverNext(id);
         }
         try {

@@ -1,6 +1,7 @@
 package com.selvevia.android.callmec.ui.home.express;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,13 @@ public class ExpressCallTest {
         assertEquals(lastMinutes, ScreenDriver.app().getString(R.string.driver_late_tip).equals(ScreenDriver.text(status, R.id.express_tip2)));
         server.driverNext(order.orderId);
         ScreenDriver.waitUntil("driver arrived", () -> "司机已到达上车点".equals(title(status)));
+        // The driver marks the passenger on board: the screen asks them to confirm it.
+        server.driverNext(order.orderId);
+        ScreenDriver.waitUntil("on board", () -> status.findViewById(R.id.confirm).isShown());
+        ScreenDriver.tap(status, R.id.confirm);
+        assertFalse(status.findViewById(R.id.confirm).isShown());
+        ScreenDriver.waitUntil("the driver told", () -> ScreenDriver.get("api/pk/message/system/find?pageNum=1&pageSize=20")
+                .getJSONArray("data").toJSONString().contains("已通知司机您已上车"));
         server.driverNext(order.orderId);
         ScreenDriver.waitUntil("in service", () -> "行程中".equals(title(status)));
         server.driverNext(order.orderId);

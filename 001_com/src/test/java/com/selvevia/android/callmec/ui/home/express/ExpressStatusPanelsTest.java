@@ -24,8 +24,9 @@ import standin.server.ServerStandIn;
 /**
  * The express order screen shows each state's controls only, each with a size to tap: the cancel
  * while waiting, the driver's call icon while the driver comes and drives, the service and home
- * buttons at the trip's end, and the fare with 评价 once the trip is paid. 确认支付 and 确认上车
- * stay hidden where the state does not ask for them.
+ * buttons at the trip's end, and the fare with 评价 once the trip is paid. 确认上车 shows alone once
+ * the driver marks the passenger on board; 确认支付 and 确认上车 stay hidden where the state does
+ * not ask for them.
  */
 @RunWith(RobolectricTestRunner.class)
 // A phone of common size: the panel of a paid trip is taller than the default 470dp screen leaves.
@@ -51,9 +52,17 @@ public class ExpressStatusPanelsTest {
         assertShown(status, R.id.right_text);
         assertHidden(status, R.id.collect_icon, R.id.confirm, R.id.express_confirm_pay, R.id.comment_tv, R.id.go_home_tv);
 
-        String[] titles = {"司机正在赶来", "司机已到达上车点", "行程中"};
+        String[] titles = {"司机正在赶来", "司机已到达上车点", null, "行程中"};
         for (String title : titles) {
             server.driverNext(orderId);
+            if (title == null) {
+                // The driver marked the passenger on board: only the confirmation is asked.
+                ScreenDriver.waitUntil("on board", () -> status.findViewById(R.id.confirm).isShown());
+                assertShown(status, R.id.confirm);
+                assertHidden(status, R.id.collect_icon, R.id.express_confirm_pay, R.id.comment_tv, R.id.go_home_tv);
+                ScreenDriver.tap(status, R.id.confirm);
+                continue;
+            }
             ScreenDriver.waitUntil(title, () -> title.equals(ScreenDriver.text(status, R.id.title)));
             assertShown(status, R.id.collect_icon, R.id.online_service);
             assertHidden(status, R.id.confirm, R.id.express_confirm_pay, R.id.comment_tv, R.id.go_home_tv);
