@@ -1,12 +1,10 @@
 package com.selvevia.android.callmec.ui.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -41,8 +39,8 @@ public class CancelFineRulesTest {
         CancelReasonActivity host = host(express);
         Dialog dialog = noFineDialog(host, express, null);
         assertEquals("取消规则", text(dialog, R.id.tv_rule));
-        assertEquals("暂不取消", tappable(dialog, R.id.tv_cancel));
-        assertEquals("确认取消", tappable(dialog, R.id.tv_cancel_order_confirm));
+        assertEquals("暂不取消", ScreenDriver.tappable(dialog, R.id.tv_cancel));
+        assertEquals("确认取消", ScreenDriver.tappable(dialog, R.id.tv_cancel_order_confirm));
         dialog.findViewById(R.id.tv_rule).performClick();
         assertEquals(WebUrls.cancelRuleCarType1Url, shadowOf(host).getNextStartedActivity().getStringExtra("url"));
         dialog.findViewById(R.id.tv_cancel_order_confirm).performClick();
@@ -89,12 +87,5 @@ public class CancelFineRulesTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** The word of a control that is laid out at a size to tap. */
-    private static String tappable(Dialog dialog, int id) {
-        View view = dialog.findViewById(id);
-        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
-        return text(dialog, id);
     }
 }

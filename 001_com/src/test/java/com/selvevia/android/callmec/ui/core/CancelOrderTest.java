@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 
 import standin.server.ServerStandIn;
 
@@ -47,14 +45,7 @@ public class CancelOrderTest {
     public void cancelWithAReasonPaysTheFine() {
         ServerStandIn server = ScreenDriver.server();
         ScreenDriver.signInApp("13800000021", "abc12345");
-        // An express order books a window, as ConfirmCallActivity sends it: the next hour.
-        SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
-        long now = System.currentTimeMillis();
-        String orderId = ScreenDriver.post("api/trip/createH5APPOrder", JSON.parseObject("{\"type\":2,\"carType\":1,"
-                + "\"appoint\":true,\"appointDate\":\"" + at.format(now) + "\",\"dateTo\":\"" + at.format(now + 3600000) + "\","
-                + "\"startLocation\":\"北京站\",\"startLatitude\":39.902842,\"startLongitude\":116.427048,"
-                + "\"endLocation\":\"王府井\",\"endLatitude\":39.914105,\"endLongitude\":116.410886}"))
-                .getJSONObject("data").getString("id");
+        String orderId = ScreenDriver.placeBookedOrder(1);
         server.driverNext(orderId);
         server.driverNext(orderId);
         OrderInfoBean order = JSON.toJavaObject(orderInfo(orderId), OrderInfoBean.class);
@@ -82,8 +73,8 @@ public class CancelOrderTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("司机到达上车点后取消",
                 ((TextView) dialog.findViewById(R.id.tv_prompt)).getText().toString());
-        assertEquals("暂不取消", tappable(dialog, R.id.tv_cancel_order_cancel));
-        assertEquals("确认取消", tappable(dialog, R.id.tv_cancel_order_confirm));
+        assertEquals("暂不取消", ScreenDriver.tappable(dialog, R.id.tv_cancel_order_cancel));
+        assertEquals("确认取消", ScreenDriver.tappable(dialog, R.id.tv_cancel_order_confirm));
         dialog.dismiss();
 
         ListView reasons = screen.findViewById(R.id.list_view);
@@ -134,27 +125,17 @@ public class CancelOrderTest {
         ScreenDriver.server();
         ScreenDriver.signInApp("13800000023", "abc12345");
         String orderId = ScreenDriver.placeOrder(1, 1);
-        Intent intent = new Intent(ScreenDriver.app(), ServiceVIPCarActivity.class);
-        intent.putExtra("orderId", orderId);
-        intent.putExtra("order_type", 1);
-        ServiceVIPCarActivity screen = ScreenDriver.open(ServiceVIPCarActivity.class, intent);
+        ServiceVIPCarActivity screen = ScreenDriver.openService(orderId);
         ScreenDriver.waitUntil("waiting", () -> "等待司机接单".equals(ScreenDriver.text(screen, R.id.title)));
 
         // A push that no driver has come yet asks, as the screen asks it, whether to keep waiting.
         new ConfirmDialogHelper(screen).showDialog(orderId);
         ScreenDriver.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("继续等待", tappable(dialog, R.id.tv_continue_wait));
-        assertEquals("取消订单", tappable(dialog, R.id.tv_cancel_order));
+        assertEquals("继续等待", ScreenDriver.tappable(dialog, R.id.tv_continue_wait));
+        assertEquals("取消订单", ScreenDriver.tappable(dialog, R.id.tv_cancel_order));
         dialog.findViewById(R.id.tv_cancel_order).performClick();
         ScreenDriver.waitUntil("the cancellation", () -> orderInfo(orderId).getIntValue("state") == -1);
-    }
-
-    /** The word of a control that is laid out at a size to tap. */
-    private static String tappable(Dialog dialog, int id) {
-        View view = dialog.findViewById(id);
-        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
-        return ((TextView) view).getText().toString();
     }
 
     private static JSONObject orderInfo(String orderId) {

@@ -1,12 +1,9 @@
 package com.selvevia.android.callmec.ui.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.selvevia.android.callmec.R;
@@ -41,11 +38,7 @@ public class UnfinishedOrderTest {
         server.driverNext(orderId);
         assertEquals(orderId, ScreenDriver.get("api/membership/getNotFinishedOrder").getJSONObject("data").getString("id"));
 
-        // As HomeMainHelper opens an unfinished order of type 1.
-        Intent intent = new Intent(ScreenDriver.app(), ServiceVIPCarActivity.class);
-        intent.putExtra("orderId", orderId);
-        intent.putExtra("order_type", 1);
-        ServiceVIPCarActivity screen = ScreenDriver.open(ServiceVIPCarActivity.class, intent);
+        ServiceVIPCarActivity screen = ScreenDriver.openService(orderId);
         ScreenDriver.waitUntil("the accepted order", () -> "司机正在赶来".equals(ScreenDriver.text(screen, R.id.title)));
 
         // 取消订单 in the title bar: no fine yet, so confirming goes on to the reasons.
@@ -70,13 +63,10 @@ public class UnfinishedOrderTest {
         ServerStandIn server = ScreenDriver.server();
         ScreenDriver.signInApp("13800000052", "abc12345");
         String orderId = ScreenDriver.placeOrder(1, 1);
-        Intent intent = new Intent(ScreenDriver.app(), ServiceVIPCarActivity.class);
-        intent.putExtra("orderId", orderId);
-        intent.putExtra("order_type", 1);
-        ServiceVIPCarActivity screen = ScreenDriver.open(ServiceVIPCarActivity.class, intent);
+        ServiceVIPCarActivity screen = ScreenDriver.openService(orderId);
         ScreenDriver.waitUntil("waiting", () -> "等待司机接单".equals(ScreenDriver.text(screen, R.id.title)));
-        shown(screen, true, R.id.waiting_driver_ll, R.id.iv_zoom_1, R.id.iv_location, R.id.ll_call);
-        shown(screen, false, R.id.driver_layout, R.id.online_alarm, R.id.tv_confirm_pay);
+        ScreenDriver.shown(screen, true, R.id.waiting_driver_ll, R.id.iv_zoom_1, R.id.iv_location, R.id.ll_call);
+        ScreenDriver.shown(screen, false, R.id.driver_layout, R.id.online_alarm, R.id.tv_confirm_pay);
         ScreenDriver.startPushService("13800000052");
 
         // Each move of the driver reaches the screen as a push.
@@ -85,9 +75,9 @@ public class UnfinishedOrderTest {
             server.driverNext(orderId);
             ScreenDriver.waitUntil(title, () -> title.equals(ScreenDriver.text(screen, R.id.title)));
             if (title.equals("司机已到达")) {
-                shown(screen, true, R.id.tv_top_hint, R.id.driver_name, R.id.collect_icon, R.id.online_alarm,
+                ScreenDriver.shown(screen, true, R.id.tv_top_hint, R.id.driver_name, R.id.collect_icon, R.id.online_alarm,
                         R.id.online_service, R.id.shareMap);
-                shown(screen, false, R.id.waiting_driver_ll, R.id.tv_normal_money, R.id.tv_confirm_pay);
+                ScreenDriver.shown(screen, false, R.id.waiting_driver_ll, R.id.tv_normal_money, R.id.tv_confirm_pay);
             }
         }
         // The driver confirms the fare: the screen shows it with its pay button.
@@ -96,21 +86,7 @@ public class UnfinishedOrderTest {
                 .getJSONObject("data").getJSONObject("orderInfo").getIntValue("actFeeP");
         String shown = String.format(Locale.ROOT, "%.2f", fare / 100d);
         ScreenDriver.waitUntil("the fare", () -> shown.equals(ScreenDriver.text(screen, R.id.tv_normal_money)));
-        shown(screen, true, R.id.tv_normal_money, R.id.textCostBreakdown, R.id.tv_confirm_pay);
-        shown(screen, false, R.id.waiting_driver_ll, R.id.tv_top_hint, R.id.online_alarm, R.id.tv_comment);
-    }
-
-    /** Each view is shown with a size after layout, or not shown at all. */
-    private static void shown(Activity screen, boolean shown, int... ids) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-        for (int id : ids) {
-            View view = screen.findViewById(id);
-            String name = screen.getResources().getResourceEntryName(id);
-            assertEquals(name, shown, view.isShown());
-            assertTrue(name, !shown || view.getWidth() > 0 && view.getHeight() > 0);
-        }
+        ScreenDriver.shown(screen, true, R.id.tv_normal_money, R.id.textCostBreakdown, R.id.tv_confirm_pay);
+        ScreenDriver.shown(screen, false, R.id.waiting_driver_ll, R.id.tv_top_hint, R.id.online_alarm, R.id.tv_comment);
     }
 }

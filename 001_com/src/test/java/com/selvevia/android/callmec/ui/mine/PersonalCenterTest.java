@@ -16,6 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -106,7 +107,7 @@ public class PersonalCenterTest {
         type(add, R.id.input_name_tv, "李四");
         type(add, R.id.input_phone_tv, "13800009001");
         tap(add, R.id.confirm_tv);
-        waitUntil("the rider saved", add::isFinishing);
+        waitUntil("the rider saved", () -> shadowOf(add).getResultCode() == Activity.RESULT_OK);
 
         ListView list = open(CommonRiderActivity.class, null).findViewById(R.id.contacts_lv);
         waitUntil("the riders", () -> list.getAdapter().getCount() == 1);

@@ -1,11 +1,13 @@
 package com.selvevia.android.callmec.ui.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.selvevia.android.callmec.consts.EnvConfig;
 import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.data.api.beans.UserInfoBean;
 import com.selvevia.android.callmec.push.service.PushRemoteService;
+import com.selvevia.android.callmec.ui.core.ServiceVIPCarActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -133,6 +137,27 @@ public final class ScreenDriver {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Each view is shown with a size after layout, or not shown at all. */
+    public static void shown(Activity screen, boolean shown, int... ids) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            String name = screen.getResources().getResourceEntryName(id);
+            assertEquals(name, shown, view.isShown());
+            assertTrue(name, !shown || view.getWidth() > 0 && view.getHeight() > 0);
+        }
+    }
+
+    /** The word of a dialog's control that is laid out at a size to tap. */
+    public static String tappable(Dialog dialog, int id) {
+        View view = dialog.findViewById(id);
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        return ((TextView) view).getText().toString();
+    }
+
     public static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -177,6 +202,28 @@ public final class ScreenDriver {
                 + ",\"startLocation\":\"北京站\",\"startLatitude\":39.902842,\"startLongitude\":116.427048,"
                 + "\"endLocation\":\"王府井\",\"endLatitude\":39.914105,\"endLongitude\":116.410886}"))
                 .getJSONObject("data").getString("id");
+    }
+
+    /**
+     * An express order from 北京站 to 王府井 that books a window, as ConfirmCallActivity sends it
+     * for a line: the next hour; its id.
+     */
+    public static String placeBookedOrder(int carType) {
+        SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
+        long now = System.currentTimeMillis();
+        return post("api/trip/createH5APPOrder", JSON.parseObject("{\"type\":2,\"carType\":" + carType + ",\"pickType\":1,"
+                + "\"appoint\":true,\"appointDate\":\"" + at.format(now) + "\",\"dateTo\":\"" + at.format(now + 3600000) + "\","
+                + "\"startLocation\":\"北京站\",\"startLatitude\":39.902842,\"startLongitude\":116.427048,"
+                + "\"endLocation\":\"王府井\",\"endLatitude\":39.914105,\"endLongitude\":116.410886}"))
+                .getJSONObject("data").getString("id");
+    }
+
+    /** The service screen of a special-car order, opened as HomeMainHelper opens an unfinished order of type 1. */
+    public static ServiceVIPCarActivity openService(String orderId) {
+        Intent intent = new Intent(app(), ServiceVIPCarActivity.class);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("order_type", 1);
+        return open(ServiceVIPCarActivity.class, intent);
     }
 
     /**

@@ -8,7 +8,6 @@ import static com.selvevia.android.callmec.ui.mine.ScreenDriver.signInApp;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.tap;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.type;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.waitUntil;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

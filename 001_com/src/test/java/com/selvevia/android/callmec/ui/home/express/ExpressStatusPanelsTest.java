@@ -1,13 +1,7 @@
 package com.selvevia.android.callmec.ui.home.express;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.ui.mine.MineTestApplication;
 import com.selvevia.android.callmec.ui.mine.ScreenDriver;
@@ -16,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.text.SimpleDateFormat;
 
 import standin.server.ServerStandIn;
 
@@ -38,19 +30,12 @@ public class ExpressStatusPanelsTest {
     public void eachStateShowsItsOwnControls() {
         ServerStandIn server = ScreenDriver.server();
         ScreenDriver.signInApp(PHONE, "abc12345");
-        // An express order books a window, as ConfirmCallActivity sends it: the next hour.
-        SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
-        long now = System.currentTimeMillis();
-        String orderId = ScreenDriver.post("api/trip/createH5APPOrder", JSON.parseObject("{\"type\":2,\"carType\":3,\"pickType\":1,"
-                + "\"appoint\":true,\"appointDate\":\"" + at.format(now) + "\",\"dateTo\":\"" + at.format(now + 3600000) + "\","
-                + "\"startLocation\":\"北京站\",\"startLatitude\":39.902842,\"startLongitude\":116.427048,"
-                + "\"endLocation\":\"王府井\",\"endLatitude\":39.914105,\"endLongitude\":116.410886}"))
-                .getJSONObject("data").getString("id");
+        String orderId = ScreenDriver.placeBookedOrder(3);
         ExpressStatusActivity status = open(orderId);
         ScreenDriver.startPushService(PHONE);
         ScreenDriver.waitUntil("waiting", () -> "取消订单".equals(ScreenDriver.text(status, R.id.right_text)));
-        assertShown(status, R.id.right_text);
-        assertHidden(status, R.id.collect_icon, R.id.confirm, R.id.express_confirm_pay, R.id.comment_tv, R.id.go_home_tv);
+        ScreenDriver.shown(status, true, R.id.right_text);
+        ScreenDriver.shown(status, false, R.id.collect_icon, R.id.confirm, R.id.express_confirm_pay, R.id.comment_tv, R.id.go_home_tv);
 
         String[] titles = {"司机正在赶来", "司机已到达上车点", null, "行程中"};
         for (String title : titles) {
@@ -58,49 +43,33 @@ public class ExpressStatusPanelsTest {
             if (title == null) {
                 // The driver marked the passenger on board: only the confirmation is asked.
                 ScreenDriver.waitUntil("on board", () -> status.findViewById(R.id.confirm).isShown());
-                assertShown(status, R.id.confirm);
-                assertHidden(status, R.id.collect_icon, R.id.express_confirm_pay, R.id.comment_tv, R.id.go_home_tv);
+                ScreenDriver.shown(status, true, R.id.confirm);
+                ScreenDriver.shown(status, false, R.id.collect_icon, R.id.express_confirm_pay, R.id.comment_tv, R.id.go_home_tv);
                 ScreenDriver.tap(status, R.id.confirm);
                 continue;
             }
             ScreenDriver.waitUntil(title, () -> title.equals(ScreenDriver.text(status, R.id.title)));
-            assertShown(status, R.id.collect_icon, R.id.online_service);
-            assertHidden(status, R.id.confirm, R.id.express_confirm_pay, R.id.comment_tv, R.id.go_home_tv);
+            ScreenDriver.shown(status, true, R.id.collect_icon, R.id.online_service);
+            ScreenDriver.shown(status, false, R.id.confirm, R.id.express_confirm_pay, R.id.comment_tv, R.id.go_home_tv);
         }
 
         // Ended unpaid (state 6): the screen asks for no payment and offers service and home.
         server.driverNext(orderId);
         ScreenDriver.waitUntil("finished", () -> "行程结束".equals(ScreenDriver.text(status, R.id.title)));
-        assertShown(status, R.id.call_service_tv, R.id.go_home_tv, R.id.collect_text);
-        assertHidden(status, R.id.right_text, R.id.confirm, R.id.express_confirm_pay, R.id.comment_tv);
+        ScreenDriver.shown(status, true, R.id.call_service_tv, R.id.go_home_tv, R.id.collect_text);
+        ScreenDriver.shown(status, false, R.id.right_text, R.id.confirm, R.id.express_confirm_pay, R.id.comment_tv);
 
         // A paid trip (state 7), another member's, shows its fare and 评价.
         ScreenDriver.signInApp("13800000062", "abc12345");
         ExpressStatusActivity paid = open(ScreenDriver.paidTrip("王府井", 39.914105, 116.410886));
         ScreenDriver.waitUntil("paid", () -> "行程结束".equals(ScreenDriver.text(paid, R.id.title)));
-        assertShown(paid, R.id.estimate_money, R.id.comment_tv, R.id.go_home_tv);
-        assertHidden(paid, R.id.express_confirm_pay, R.id.confirm);
+        ScreenDriver.shown(paid, true, R.id.estimate_money, R.id.comment_tv, R.id.go_home_tv);
+        ScreenDriver.shown(paid, false, R.id.express_confirm_pay, R.id.confirm);
     }
 
     private static ExpressStatusActivity open(String orderId) {
         Intent intent = new Intent(ScreenDriver.app(), ExpressStatusActivity.class);
         intent.putExtra("key_order_id", orderId);
         return ScreenDriver.open(ExpressStatusActivity.class, intent);
-    }
-
-    private static void assertShown(Activity activity, int... ids) {
-        ScreenDriver.idle();
-        for (int id : ids) {
-            View v = activity.findViewById(id);
-            String name = activity.getResources().getResourceEntryName(id);
-            assertTrue(name + " shown", v.isShown());
-            assertTrue(name + " has a size", v.getWidth() > 0 && v.getHeight() > 0);
-        }
-    }
-
-    private static void assertHidden(Activity activity, int... ids) {
-        for (int id : ids) {
-            assertFalse(activity.getResources().getResourceEntryName(id) + " hidden", activity.findViewById(id).isShown());
-        }
     }
 }
