@@ -1,11 +1,16 @@
 package com.selvevia.android.callmec.ui.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvevia.android.callmec.R;
@@ -19,7 +24,10 @@ import org.robolectric.annotation.Config;
 
 import standin.server.ServerStandIn;
 
-/** Rating a finished trip: five stars and a praise tag go to the server with the order. */
+/**
+ * Rating a finished trip: five stars, drawn big enough to tap and filled as touched, and a praise
+ * tag from a grid of three columns go to the server with the order.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
 public class RateTripTest {
@@ -37,13 +45,20 @@ public class RateTripTest {
         Intent intent = new Intent(ScreenDriver.app(), CommentActivity.class);
         intent.putExtra(CommentActivity.EXTRA_ORDER_ID, orderId);
         CommentActivity screen = ScreenDriver.open(CommentActivity.class, intent);
-        // Five stars: a touch on the last star.
+        // Five stars: a touch on the last star, which then shows another picture than when empty.
         RatingBar stars = screen.findViewById(R.id.rating_bar);
+        ImageView last = (ImageView) stars.getChildAt(4);
+        Drawable empty = last.getDrawable();
+        assertNotNull(empty);
+        assertTrue(last.getWidth() >= 32 * screen.getResources().getDisplayMetrics().density);
         long now = SystemClock.uptimeMillis();
-        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 135f, 5f, 0));
+        float x = last.getLeft() + last.getWidth() / 2f;
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5f, 0));
         ScreenDriver.idle();
         assertEquals("非常满意", ScreenDriver.text(screen, R.id.rating_label));
+        assertNotSame(empty, last.getDrawable());
         GridView tags = screen.findViewById(R.id.tag_grid);
+        assertEquals(3, tags.getNumColumns());
         tags.performItemClick(null, 0, 0);
         ScreenDriver.tap(screen, R.id.submit_btn);
         ScreenDriver.waitUntil("the comment", () -> "评价成功".equals(ScreenDriver.latestToast()));
