@@ -3,12 +3,14 @@ package standin.server;
 
 import com.amap.api.col.nativeload.RecommendSpotRequest;
 import com.selvevia.android.callmec.consts.EnvConfig;
+import com.selvevia.android.callmec.data.remote.DriverStateApi;
 import com.selvevia.android.callmec.push.service.PushRemoteService;
 
 /**
  * Start it, point the app at it before the Application starts, and play the driver with
  * {@link #driverNext}. The same moves are open over HTTP: POST /standin/driver/next?orderId=..,
- * POST /standin/driver/cancel?orderId=.. and GET /standin/sms?phone=...
+ * POST /standin/driver/cancel?orderId=.., POST /standin/driver/none?orderId=.. and GET
+ * /standin/sms?phone=...
  */
 public final class ServerStandIn {
     private final StandIn standIn;
@@ -45,6 +47,7 @@ public final class ServerStandIn {
         EnvConfig.rsUrl = rsUrl();
         PushRemoteService.defaultServer = standIn.pushAddress();
         RecommendSpotRequest.defaultServerUrl = baseUrl().substring(0, baseUrl().length() - 1);
+        DriverStateApi.dataUrl = baseUrl() + "bigdataapi/bigdata/";
     }
 
     /**
@@ -59,6 +62,11 @@ public final class ServerStandIn {
     /** Cancels the order from the driver's side (state -1) and pushes the change. */
     public void driverCancel(String orderId) {
         standIn.driverCancel(orderId);
+    }
+
+    /** Tells the member that no driver has taken the waiting order yet (push 100); the order stays waiting. */
+    public void noDriver(String orderId) {
+        standIn.noDriver(orderId);
     }
 
     /** The last SMS code sent to phone, as the server's log shows it; null if none. */

@@ -82,6 +82,10 @@ final class StandIn {
         return String.valueOf(api.trips.driverCancel(orderId).state);
     }
 
+    void noDriver(String orderId) {
+        api.trips.noDriver(orderId);
+    }
+
     String lastSmsCode(String phone) {
         return api.lastSmsCode(phone);
     }

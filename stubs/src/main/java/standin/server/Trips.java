@@ -22,7 +22,7 @@ import java.util.zip.GZIPOutputStream;
  * and waiting for payment (on ServiceVIPCarActivity 6 finished and 60 waiting for payment once the
  * driver has confirmed the fare), 7 paid, 8 rated, -1 cancelled, -2 cancelled with a fine. The
  * driver's side moves an order with {@link #driverNext} / {@link #driverCancel}; each change is
- * pushed to the member.
+ * pushed to the member, as is {@link #noDriver} (no driver has taken a waiting order yet).
  */
 final class Trips {
     private final Api api;
@@ -83,6 +83,7 @@ final class Trips {
         // the stand-in's own control calls: what a driver's app would send
         api.on("/standin/driver/next", r -> orderInfo(driverNext(Api.need(r, "orderId", "订单ID"))));
         api.on("/standin/driver/cancel", r -> orderInfo(driverCancel(Api.need(r, "orderId", "订单ID"))));
+        api.on("/standin/driver/none", r -> orderInfo(noDriver(Api.need(r, "orderId", "订单ID"))));
         api.on("/standin/sms", r -> api.lastSmsCode(Api.need(r, "phone", "手机号")));
     }
 
@@ -466,6 +467,24 @@ final class Trips {
         }
     }
 
+    /**
+     * No driver has taken the waiting order yet: push 100, on which ServiceVIPCarActivity asks
+     * whether to keep waiting (its answer comes back as waitOrder). Only its orders wait in state 1.
+     */
+    State.Order noDriver(String orderId) {
+        synchronized (state) {
+            State.Order o = state.orders.get(orderId);
+            if (o == null) {
+                throw new Fail(Fail.NOT_FOUND, "订单不存在");
+            }
+            if (o.state != 1) {
+                throw new Fail(Fail.REFUSED, "订单当前状态(" + o.state + ")不在等待司机接单");
+            }
+            announce(o, 100, "暂无司机接单", "暂无司机接单,是否继续等待");
+            return o;
+        }
+    }
+
     // ------------------------------------------------------------------ orders
 
     private State.Order newOrder(State.Member m) {
@@ -543,8 +562,9 @@ final class Trips {
             state.addMessage(m, "下单成功", typeName(type) + "订单已提交,正在为您寻找司机");
         }
         Api.LOG.info("server stand-in: order " + o.id + " " + start + " -> " + end + " estimate " + Api.yuan(o.estimateFen));
-        return Api.obj("id", o.id, "fee", o.estimateFen - o.couponFen, "discount", o.couponFen,
-                "preFee", o.estimateFen, "coupon", o.coupon == null ? null : api.couponBean(o.coupon, true));
+        // fee: the fare before the coupon; preFee: what is left to prepay (PrePayActivity.bindOrderPrice)
+        return Api.obj("id", o.id, "fee", o.estimateFen, "discount", o.couponFen,
+                "preFee", o.estimateFen - o.couponFen, "coupon", o.coupon == null ? null : api.couponBean(o.coupon, true));
     }
 
     private Object createLineOrder(Req r) {
@@ -721,8 +741,9 @@ final class Trips {
             reason = "司机到达上车点后取消";
         }
         int fee = (o.estimateFen - o.couponFen) * rate / 100;
+        // no fineReason: it would replace the app's own hint, which names the fine (credit: the points it takes)
         return Api.obj("punishId", fee > 0 ? (int) (Long.parseLong(o.id) % 100000) : -1, "fine", Api.yuan(fee),
-                "fineReason", reason, "credit", o.member.credit, "tip",
+                "fineReason", null, "credit", fee > 0 ? 2 : 0, "tip",
                 fee > 0 ? "取消订单将收取违约金" + Api.yuan(fee) + "元" : "确定取消订单吗?", "creditReason", reason,
                 "rate", rate, "state", fee > 0 ? 1 : 0, "driverLate", late);
     }
@@ -772,7 +793,7 @@ final class Trips {
                 o.state = -2;
                 o.fined = true;
                 o.fineFen = fee;
-                o.member.credit = Math.max(0, o.member.credit - 2);
+                o.member.credit = Math.max(0, o.member.credit - f.getIntValue("credit"));
             } else {
                 o.state = -1;
             }
@@ -983,8 +1004,8 @@ final class Trips {
             String id = r.opt("couponDetailId");
             o.coupon = coupon(m, id == null ? "-1" : id, o.type, o.estimateFen);
             o.couponFen = couponOff(o.coupon, o.estimateFen);
-            return Api.obj("id", o.id, "fee", o.estimateFen - o.couponFen, "discount", o.couponFen,
-                    "preFee", o.estimateFen, "coupon", o.coupon == null ? null : api.couponBean(o.coupon, true));
+            return Api.obj("id", o.id, "fee", o.estimateFen, "discount", o.couponFen,
+                    "preFee", o.estimateFen - o.couponFen, "coupon", o.coupon == null ? null : api.couponBean(o.coupon, true));
         }
     }
 
@@ -1495,12 +1516,11 @@ final class Trips {
         if (id.endsWith("d")) {
             id = id.substring(0, id.length() - 1);
         }
-        State.Driver d = state.driverById(id);
-        if (d == null) {
-            throw new Fail(Fail.NOT_FOUND, "司机不存在");
-        }
+        // the app's device number is the driver's phone number (ServiceVIPCarActivity's route)
+        State.Driver d = api.driverByPhone(id);
         synchronized (state) {
-            return Api.obj("datas", d.lng + "," + d.lat);
+            // four '|'-separated parts, the second "lng,lat" (GeoUtils.parseLatLonPoint): device, position, speed, time
+            return Api.obj("datas", id + "d|" + d.lng + "," + d.lat + "|0|" + System.currentTimeMillis());
         }
     }
 

@@ -93,6 +93,14 @@ abstract class BaseMapView extends FrameLayout {
         outState.putFloat(STATE_BEARING, camera.bearing);
     }
 
+    /** Like the SDK's GL view, the map fills the size its parent offers, also when asked to wrap its content. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getDefaultSize(getMeasuredWidth(), widthMeasureSpec),
+                getDefaultSize(getMeasuredHeight(), heightMeasureSpec));
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return map.onTouchEvent(event);

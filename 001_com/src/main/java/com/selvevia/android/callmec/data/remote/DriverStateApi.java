@@ -14,12 +14,15 @@ import retrofit2.Call;
  * Builds a new Retrofit for the data URL on every call instead of using the cached services.
  */
 public class DriverStateApi extends OrderApi {
+    /** The data server's address, a setting of its own (ServerStandIn.pointApp points it here). */
+    public static String dataUrl = "http://data.appserver.example/bigdataapi/bigdata/";
+
     /**
      * driverId is sent with "d" appended. For example, "42" becomes "42d".
      */
     public static void queryDriverLastState(Context context, String driverId, ResponseCallback callback) {
         Call<ResultBean<DriverLastStateBean>> apiCall =
-                RetrofitFactory.createRetrofitForUrl("http://data.appserver.example/bigdataapi/bigdata/")
+                RetrofitFactory.createRetrofitForUrl(dataUrl)
                         .create(MemberApi.class).getDriverLastStates(driverId + "d");
         HttpManager.getInstance().requestDefault(context, apiCall, callback);
     }

@@ -34,10 +34,11 @@ public class CancelFineRulesTest {
         ScreenDriver.server();
         ScreenDriver.signInApp("13800000051", "abc12345");
 
-        // An express order: the cancel rules, and confirming opens the reasons for the order.
+        // An express order: the question, the cancel rules, and confirming opens the reasons for the order.
         OrderInfoBean express = placed(2, 3);
         CancelReasonActivity host = host(express);
         Dialog dialog = noFineDialog(host, express, null);
+        assertEquals("确定要取消订单吗？", text(dialog, R.id.tv_prompt));
         assertEquals("取消规则", text(dialog, R.id.tv_rule));
         assertEquals("暂不取消", ScreenDriver.tappable(dialog, R.id.tv_cancel));
         assertEquals("确认取消", ScreenDriver.tappable(dialog, R.id.tv_cancel_order_confirm));

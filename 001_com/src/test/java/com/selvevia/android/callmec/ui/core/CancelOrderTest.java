@@ -1,6 +1,7 @@
 package com.selvevia.android.callmec.ui.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,9 @@ import standin.server.ServerStandIn;
  * Cancelling after the driver has come to the pickup point: the order screen tells the share of
  * the fare it costs, the fine the server asks for is shown, a reason is picked, and the server
  * cancels the order with that fine. Before a driver takes the order, the order screen's cancel
- * asks in a dialog and its 确定 goes on to the reasons.
+ * asks in a dialog and its 确定 goes on to the reasons. When the server pushes that no driver
+ * has taken a special-car order, its screen asks whether to keep waiting: 继续等待 keeps the
+ * order, 取消订单 cancels it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -65,13 +68,15 @@ public class CancelOrderTest {
         intent.putExtra("passOrderInfo", order);
         CancelReasonActivity screen = ScreenDriver.open(CancelReasonActivity.class, intent);
 
-        // The fine the server asks for: the dialog shows the server's reason for it.
+        // The fine the server asks for: the dialog names it, a fifth of the fare.
+        int fare = Math.round(Float.parseFloat(order.fee) * 100);
+        String fine = String.format("%.2f", fare * 20 / 100 / 100d);
         FineDialogHelper fines = new FineDialogHelper(screen);
         fines.setOrder(order);
         fines.loadFine(orderId);
         ScreenDriver.waitUntil("the fine dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("司机到达上车点后取消",
+        assertEquals("本次取消需支付违约金¥" + fine,
                 ((TextView) dialog.findViewById(R.id.tv_prompt)).getText().toString());
         assertEquals("暂不取消", ScreenDriver.tappable(dialog, R.id.tv_cancel_order_cancel));
         assertEquals("确认取消", ScreenDriver.tappable(dialog, R.id.tv_cancel_order_confirm));
@@ -89,9 +94,7 @@ public class CancelOrderTest {
         JSONObject cancelled = orderInfo(orderId);
         assertEquals(-2, cancelled.getIntValue("state"));
         assertEquals("司机迟到", cancelled.getString("cancelReason"));
-        int fare = Math.round(Float.parseFloat(order.fee) * 100);
-        assertTrue(cancelled.getJSONArray("orderDetails").toJSONString()
-                .contains("\"fee\":\"" + String.format("%.2f", fare * 20 / 100 / 100d) + "\""));
+        assertTrue(cancelled.getJSONArray("orderDetails").toJSONString().contains("\"fee\":\"" + fine + "\""));
     }
 
     @Test
@@ -122,18 +125,28 @@ public class CancelOrderTest {
 
     @Test
     public void givingUpTheWaitCancelsTheOrder() {
-        ScreenDriver.server();
+        ServerStandIn server = ScreenDriver.server();
         ScreenDriver.signInApp("13800000023", "abc12345");
         String orderId = ScreenDriver.placeOrder(1, 1);
         ServiceVIPCarActivity screen = ScreenDriver.openService(orderId);
         ScreenDriver.waitUntil("waiting", () -> "等待司机接单".equals(ScreenDriver.text(screen, R.id.title)));
+        ScreenDriver.startPushService("13800000023");
 
-        // A push that no driver has come yet asks, as the screen asks it, whether to keep waiting.
-        new ConfirmDialogHelper(screen).showDialog(orderId);
-        ScreenDriver.idle();
+        // The server's push that no driver has taken the order asks whether to keep waiting.
+        server.noDriver(orderId);
+        ScreenDriver.waitUntil("the question", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue_wait) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(AppHost.findByText(dialog.getWindow().getDecorView(), "暂无司机接单，是否继续等待？"));
         assertEquals("继续等待", ScreenDriver.tappable(dialog, R.id.tv_continue_wait));
         assertEquals("取消订单", ScreenDriver.tappable(dialog, R.id.tv_cancel_order));
+        dialog.findViewById(R.id.tv_continue_wait).performClick();
+        ScreenDriver.waitUntil("the answer", () -> !screen.isBusy());
+        assertEquals(1, orderInfo(orderId).getIntValue("state"));
+
+        // Asked again, 取消订单 gives up the wait.
+        server.noDriver(orderId);
+        ScreenDriver.waitUntil("the question", dialog::isShowing);
         dialog.findViewById(R.id.tv_cancel_order).performClick();
         ScreenDriver.waitUntil("the cancellation", () -> orderInfo(orderId).getIntValue("state") == -1);
     }

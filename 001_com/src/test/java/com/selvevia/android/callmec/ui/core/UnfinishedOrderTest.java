@@ -1,11 +1,15 @@
 package com.selvevia.android.callmec.ui.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.amap.api.maps.TextureMapView;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.ui.mine.MineTestApplication;
 import com.selvevia.android.callmec.ui.mine.ScreenDriver;
@@ -24,7 +28,7 @@ import standin.server.ServerStandIn;
  * An unfinished special-car order opens its service screen the way the home screen opens it, and
  * the screen shows the order where the driver has taken it; its 取消订单 cancels the order with a
  * reason. Followed on that screen, the order reads each state the driver moves it to, down to the
- * fare to pay, each state showing its own panel with its controls at a size to tap.
+ * fare to pay, each state showing its own panel with its controls at a size to tap, over the map.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -67,6 +71,8 @@ public class UnfinishedOrderTest {
         ScreenDriver.waitUntil("waiting", () -> "等待司机接单".equals(ScreenDriver.text(screen, R.id.title)));
         ScreenDriver.shown(screen, true, R.id.waiting_driver_ll, R.id.iv_zoom_1, R.id.iv_location, R.id.ll_call);
         ScreenDriver.shown(screen, false, R.id.driver_layout, R.id.online_alarm, R.id.tv_confirm_pay);
+        View map = ((ViewGroup) screen.findViewById(R.id.root_content)).getChildAt(0);
+        assertTrue("the map has a size", map instanceof TextureMapView && map.getHeight() > 0);
         ScreenDriver.startPushService("13800000052");
 
         // Each move of the driver reaches the screen as a push.
@@ -74,6 +80,15 @@ public class UnfinishedOrderTest {
         for (String title : titles) {
             server.driverNext(orderId);
             ScreenDriver.waitUntil(title, () -> title.equals(ScreenDriver.text(screen, R.id.title)));
+            if (title.equals("司机正在赶来")) {
+                // The car stands on the map where the data server places the driver.
+                String phone = ScreenDriver.get("api/trip/getPasOrderInfo?orderId=" + orderId).getJSONObject("data")
+                        .getJSONObject("orderInfo").getString("driverPhone");
+                String[] at = ScreenDriver.get("bigdataapi/bigdata/gps/getDriveLastStates?deviceNo=" + phone + "d")
+                        .getJSONObject("data").getString("datas").split("[|,]");
+                ScreenDriver.waitUntil("the car", () -> ((TextureMapView) map).getMap().getMapScreenMarkers().stream()
+                        .anyMatch(m -> m.getPosition().latitude == Double.parseDouble(at[2])));
+            }
             if (title.equals("司机已到达")) {
                 ScreenDriver.shown(screen, true, R.id.tv_top_hint, R.id.driver_name, R.id.collect_icon, R.id.online_alarm,
                         R.id.online_service, R.id.shareMap);

@@ -103,6 +103,11 @@ public class ExpressCallTest {
         OrderInfoBean order = (OrderInfoBean) prepayIntent.getSerializableExtra("key_order_info");
         assertNotNull(order.orderId);
         PrePayActivity prepay = ScreenDriver.follow(prepayIntent, PrePayActivity.class);
+        // It asks for the confirm screen's quote: the order's total less its coupon.
+        String prepaid = ScreenDriver.text(prepay, R.id.pre_pay);
+        assertEquals(confirm.mPrice.getText().toString(), prepaid);
+        assertEquals(Double.parseDouble(prepaid), yuan(ScreenDriver.text(prepay, R.id.total_price))
+                - yuan(ScreenDriver.text(prepay, R.id.discount)), 0.001);
         // Its cancel dialog's 取消规则 opens the cancellation rules.
         ScreenDriver.tap(prepay, R.id.right_text);
         Dialog cancel = ShadowDialog.getLatestDialog();
@@ -167,7 +172,10 @@ public class ExpressCallTest {
     }
 
     private static double yuan(ListView rows, int row) {
-        String fee = ((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.price)).getText().toString();
+        return yuan(((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.price)).getText().toString());
+    }
+
+    private static double yuan(String fee) {
         return Double.parseDouble(fee.replaceAll("[^0-9.]", ""));
     }
 
