@@ -5,23 +5,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONObject;
 import com.evriza.platform.util.SpHelper;
+import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.data.api.beans.OpenBean;
 import com.selvevia.android.callmec.data.api.beans.OpenTypeBean;
 import com.selvevia.android.callmec.ui.SplashActivity;
+import com.selvevia.android.callmec.ui.base.BaseBrowseActivity;
+import com.selvevia.android.callmec.ui.common.OpenCitysActivity;
 import com.selvevia.android.callmec.ui.home.main.ConfirmDialog;
 import com.selvevia.android.callmec.ui.home.main.MainActivity;
 import com.selvevia.android.callmec.ui.home.main.fragment.ExpressFragment;
 import com.selvevia.android.callmec.ui.home.main.fragment.FlightFragment;
 import com.selvevia.android.callmec.ui.home.main.fragment.SpecialFragment;
 import com.selvevia.android.callmec.ui.home.main.widget.ScrollTabView;
+import com.selvevia.android.callmec.ui.mine.ScreenDriver;
 import com.selvevia.android.callmec.ui.mine.trip.MyRouteActivity;
 
 import org.junit.After;
@@ -34,11 +47,13 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start (Application, splash with its agreement) and the home screen.
+ * The start (Application, splash with its agreement) and the home screen: its tabs, a city picked
+ * from its title, and the advert a signed-in member sees once a day.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -54,6 +69,7 @@ public class StartHomeTest {
 
     @After
     public void tearDown() {
+        UserSession.logout(app, true);
         AppHost.stop();
     }
 
@@ -67,6 +83,29 @@ public class StartHomeTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.settle(300);
         return activity;
+    }
+
+    /** A later start from the launcher against the server stand-in: the splash opens the main screen. */
+    private MainActivity launchMain() {
+        SpHelper.getInstance(app).putBoolean2("key_statement_agree", true);
+        assertNull(startSplash());
+        return loaded(Robolectric.buildActivity(MainActivity.class, AppHost.nextStarted(app)).setup().get());
+    }
+
+    private static MainActivity loaded(MainActivity main) {
+        ScreenDriver.waitUntil("the city's services", () -> "北京".equals(main.getTitleText())
+                && !main.getPagerController().getCarTypeNames().isEmpty());
+        return main;
+    }
+
+    /** The home advert dialog if it is showing, else null. */
+    private static Dialog advert() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.ads_wall_pager) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -175,6 +214,54 @@ public class StartHomeTest {
             next = AppHost.nextStarted(app);
         }
         assertNotNull("/user/trip opened MyRouteActivity", next);
+    }
+
+    @Test
+    public void aCityPickedFromTheTitleStaysThroughLaterLocationFixes() {
+        ScreenDriver.server();
+        MainActivity main = launchMain();
+        ScreenDriver.tap(main, R.id.iv_title);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        OpenCitysActivity cities = ScreenDriver.follow(pick, OpenCitysActivity.class);
+        ListView list = cities.findViewById(R.id.city_list);
+        ScreenDriver.waitUntil("the open cities", () -> list.getAdapter().getCount() > 0);
+        // 北京, 广州, 海口, 上海, ...
+        list.performItemClick(null, 3, 3);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        ScreenDriver.waitUntil("上海", () -> "上海".equals(main.getTitleText()));
+        // The device stays in Beijing; its next fix (every 2 s) leaves the picked city in the title.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("上海", main.getTitleText());
+    }
+
+    @Test
+    public void aSignedInMemberSeesTheHomeAdvertOnceADayAndAnAdOpensItsPage() {
+        ScreenDriver.server();
+        ScreenDriver.signInApp("13800000081", "abc12345");
+        launchMain();
+        ScreenDriver.waitUntil("the home advert", () -> advert() != null);
+        Dialog advert = advert();
+        ViewPager pager = advert.findViewById(R.id.ads_wall_pager);
+        ScreenDriver.waitUntil("the ad images", () -> ((ImageView) pager.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(2, ((ViewGroup) advert.findViewById(R.id.radiogroup)).getChildCount());
+        assertEquals("关闭", ScreenDriver.tappable(advert, R.id.iv_close));
+        assertTrue("关闭 lies in the dialog", advert.findViewById(R.id.iv_close).getRight() <= pager.getWidth());
+
+        // The special-car tab's ads (type 102); a tap on the one shown opens its page.
+        JSONObject ad = ScreenDriver.get("api/pk/ad/find?type=102&lat=" + AppHost.LATITUDE + "&lng=" + AppHost.LONGITUDE)
+                .getJSONArray("data").getJSONObject(0);
+        pager.getChildAt(0).performClick();
+        Intent page = AppHost.nextStarted(app);
+        assertEquals(ad.getString("adContentUrl"), page.getStringExtra(BaseBrowseActivity.URL));
+        BaseBrowseActivity web = ScreenDriver.follow(page, BaseBrowseActivity.class);
+        assertEquals(ad.getString("adTitle"), ScreenDriver.text(web, R.id.title));
+        advert.findViewById(R.id.iv_close).performClick();
+        assertFalse(advert.isShowing());
+
+        // The main screen opened again the same day shows no advert.
+        loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+        AppHost.settle(500);
+        assertNull(advert());
     }
 
     private static OpenTypeBean service(int code, int id, String name) {

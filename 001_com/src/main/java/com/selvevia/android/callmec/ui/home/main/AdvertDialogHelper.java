@@ -247,6 +247,10 @@ public class AdvertDialogHelper {
         }
 
         try {
+            // Logged when asked: the page asks again on each load of its services and each tab
+            // change, before this answer comes, and must not stack a second dialog. A failed or
+            // empty answer counts as shown today too.
+            saveAdLog(activity, String.valueOf(finalType), cityId);
             MiscApi.queryAdverts(activity, adType, lat, lon, new ResponseCallback<ResultBean<List<AdvertBean>>>() {
 
                 @Override
@@ -256,10 +260,6 @@ public class AdvertDialogHelper {
 
                 @Override
                 public void onSuccess(ResultBean<List<AdvertBean>> response) {
-                    // Logged before the list is checked, so an empty reply still counts as shown
-                    // today.
-                    saveAdLog(activity, String.valueOf(finalType), cityId);
-
                     List<AdvertBean> list = response.data;
                     if (list == null || list.size() == 0) {
                         return;

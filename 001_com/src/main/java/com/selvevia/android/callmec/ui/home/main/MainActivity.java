@@ -193,13 +193,16 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
                 // Tabs and menus are loaded on failure as well. Only the network dialog differs:
                 // it is shown when a failure carries a message.
                 if (model.success) {
+                    // The server's name of the city is the title before the tabs load: the home
+                    // advert is logged as shown under the title, and a location's spelling of the
+                    // same city (北京市 for 北京) must not open it a second time.
+                    if (!TextUtils.isEmpty(data.city)) {
+                        setTitleCity(null, data.city);
+                    }
                     mPagerController.loadOpenData(data, MainActivity.this, mMapPresenter);
                     mPagerController.setupMenus(mContext, data);
                     toggleNoNetworkDialog(false);
                     updateMapCenterInfo();
-                    if (!TextUtils.isEmpty(data.city)) {
-                        setTitleCity(null, data.city);
-                    }
                 } else {
                     mPagerController.loadOpenData(data, MainActivity.this, mMapPresenter);
                     mPagerController.setupMenus(mContext, data);

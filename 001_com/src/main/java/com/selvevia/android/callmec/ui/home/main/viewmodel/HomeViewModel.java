@@ -49,10 +49,11 @@ public class HomeViewModel extends ViewModel {
                 new ResponseCallback<ResultBean<OpenBean>>() {
                     @Override
                     public void onSuccess(ResultBean<OpenBean> result) {
-                        // A reply without data counts as a failure without message: the page shows
-                        // the default services and no network dialog.
+                        // A successful reply hands on no message, as requestUserData's does: the page
+                        // reads an empty message as its first load done. A reply without data counts
+                        // as a failure without message: the default services and no network dialog.
                         if (result != null && result.data != null) {
-                            openData.setValue(new ResultModel<>(true, result.data, result.message));
+                            openData.setValue(new ResultModel<>(true, result.data, null));
                         } else {
                             openData.setValue(new ResultModel<>(false, MenuHelper.buildOpenMenus(), null));
                         }
