@@ -562,7 +562,11 @@ final class Trips {
             state.addMessage(m, "下单成功", typeName(type) + "订单已提交,正在为您寻找司机");
         }
         Api.LOG.info("server stand-in: order " + o.id + " " + start + " -> " + end + " estimate " + Api.yuan(o.estimateFen));
-        // fee: the fare before the coupon; preFee: what is left to prepay (PrePayActivity.bindOrderPrice)
+        return priced(o);
+    }
+
+    /** fee: the fare before the coupon; preFee: what is left to prepay (PrePayActivity.bindOrderPrice). */
+    private Object priced(State.Order o) {
         return Api.obj("id", o.id, "fee", o.estimateFen, "discount", o.couponFen,
                 "preFee", o.estimateFen - o.couponFen, "coupon", o.coupon == null ? null : api.couponBean(o.coupon, true));
     }
@@ -1004,8 +1008,7 @@ final class Trips {
             String id = r.opt("couponDetailId");
             o.coupon = coupon(m, id == null ? "-1" : id, o.type, o.estimateFen);
             o.couponFen = couponOff(o.coupon, o.estimateFen);
-            return Api.obj("id", o.id, "fee", o.estimateFen, "discount", o.couponFen,
-                    "preFee", o.estimateFen - o.couponFen, "coupon", o.coupon == null ? null : api.couponBean(o.coupon, true));
+            return priced(o);
         }
     }
 
