@@ -129,6 +129,35 @@ final class Geo {
         return found.size() > count ? new ArrayList<>(found.subList(0, count)) : found;
     }
 
+    /**
+     * The spots followed by every other spot of the areas they lie in, nearest first, each with its
+     * distance from the point: an area comes with all of its spots.
+     */
+    List<JSONObject> withAreaSpots(List<JSONObject> near, double lat, double lng) {
+        List<JSONObject> more = new ArrayList<>();
+        for (JSONObject c : cities) {
+            JSONArray spots = c.getJSONArray("spots");
+            for (int i = 0; i < spots.size(); i++) {
+                JSONObject s = spots.getJSONObject(i);
+                boolean ofArea = false;
+                boolean listed = false;
+                for (JSONObject n : near) {
+                    ofArea |= !s.getString("areaId").isEmpty() && s.getString("areaId").equals(n.getString("areaId"));
+                    listed |= s.getString("name").equals(n.getString("name"));
+                }
+                if (ofArea && !listed) {
+                    JSONObject copy = new JSONObject(new java.util.LinkedHashMap<>(s));
+                    copy.put("distance", (int) Math.round(meters(lat, lng, s.getDoubleValue("lat"), s.getDoubleValue("lng"))));
+                    more.add(copy);
+                }
+            }
+        }
+        more.sort((a, b) -> Integer.compare(a.getIntValue("distance"), b.getIntValue("distance")));
+        List<JSONObject> all = new ArrayList<>(near);
+        all.addAll(more);
+        return all;
+    }
+
     /** The business area whose id is given, searched in every city. */
     JSONObject area(String id) {
         for (JSONObject c : cities) {

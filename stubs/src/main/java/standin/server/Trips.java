@@ -1547,7 +1547,9 @@ final class Trips {
             double lat = Double.parseDouble(c[1]);
             int radius = Math.max(1, Math.min(r.getInt("radius", 200), 1000));
             int count = Math.max(1, Math.min(r.getInt("count", 5), 20));
-            List<JSONObject> spots = geo.spotsNear(lat, lng, radius, count);
+            // the spots within the radius, and with them every spot of their areas: the app binds an
+            // area's sub-areas to the spots of the reply (SpotArea.bindSpots)
+            List<JSONObject> spots = geo.withAreaSpots(geo.spotsNear(lat, lng, radius, count), lat, lng);
             JSONArray out = new JSONArray();
             java.util.LinkedHashMap<String, JSONObject> areas = new java.util.LinkedHashMap<>();
             for (JSONObject s : spots) {

@@ -40,9 +40,10 @@ import standin.server.ServerStandIn;
 public class RecommendSpotManagerTest {
     /** 天安门东地铁站B口 in the stand-in's place list; no other spot or area within 250 m. */
     private static final LatLng TIANANMEN_EAST = new LatLng(39.9078, 116.4013);
-    /** 北京站地铁A口 and 北京站东出口, of 北京站's area. */
+    /** 北京站地铁A口, 北京站东出口 and 北京站西出口, of 北京站's area. */
     private static final LatLng SUBWAY_EXIT_A = new LatLng(39.90412, 116.42731);
     private static final LatLng EAST_EXIT = new LatLng(39.9025, 116.42872);
+    private static final LatLng WEST_EXIT = new LatLng(39.90261, 116.42521);
 
     private ServerStandIn server;
     private String savedServerUrl;
@@ -168,6 +169,31 @@ public class RecommendSpotManagerTest {
         }
     }
 
+    @Test
+    public void inAStationAreaDraggingNextToTheOtherExitAttachesToIt() {
+        startAt(TIANANMEN_EAST, 17f);
+        manager.requestRecommendSpots(map.getCameraPosition().target);
+        waitForSelection();
+
+        // Dragged into 北京站's area 150 m west of the west exit, the one spot within the search
+        // radius: the start snaps to it and its label shows.
+        selected.clear();
+        map.moveCamera(CameraUpdateFactory.newLatLng(east(WEST_EXIT, -150)));
+        waitForSelection();
+        assertEquals("北京站西出口", last(selected).getTitle());
+        assertCameraAt(WEST_EXIT);
+        assertTrue(hasLabelAt(WEST_EXIT));
+
+        // Dragged to 12 m from the east exit, 300 m away, the start snaps to the east exit and its
+        // label shows.
+        selected.clear();
+        map.moveCamera(CameraUpdateFactory.newLatLng(east(EAST_EXIT, 12)));
+        waitForSelection();
+        assertEquals("北京站东出口", last(selected).getTitle());
+        assertCameraAt(EAST_EXIT);
+        assertTrue(hasLabelAt(EAST_EXIT));
+    }
+
     private interface Condition {
         boolean met();
     }
@@ -202,6 +228,16 @@ public class RecommendSpotManagerTest {
         LatLng target = map.getCameraPosition().target;
         assertEquals(point.latitude, target.latitude, 1e-6);
         assertEquals(point.longitude, target.longitude, 1e-6);
+    }
+
+    /** Whether a spot's label stands on the map at the spot's latitude. */
+    private boolean hasLabelAt(LatLng spot) {
+        for (Marker label : map.getMapScreenMarkers()) {
+            if (Math.abs(label.getPosition().latitude - spot.latitude) < 1e-6) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static <T> T last(List<T> list) {
