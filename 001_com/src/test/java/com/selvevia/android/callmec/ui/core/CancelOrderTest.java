@@ -1,7 +1,9 @@
 package com.selvevia.android.callmec.ui.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +38,9 @@ import standin.server.ServerStandIn;
  * Cancelling after the driver has come to the pickup point: the order screen tells the share of
  * the fare it costs, the fine the server asks for is shown, a reason is picked, and the server
  * cancels the order with that fine. Before a driver takes the order, the order screen's cancel
- * asks in a dialog and its 确定 goes on to the reasons. When the server pushes that no driver
- * has taken a special-car order, its screen asks whether to keep waiting: 继续等待 keeps the
- * order, 取消订单 cancels it.
+ * asks in a dialog: its 取消 closes it and keeps the order, its 确定 goes on to the reasons. When
+ * the server pushes that no driver has taken a special-car order, its screen asks whether to keep
+ * waiting: 继续等待 keeps the order, 取消订单 cancels it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -110,6 +112,15 @@ public class CancelOrderTest {
 
         ScreenDriver.tap(status, R.id.right_text);
         ScreenDriver.waitUntil("the cancel dialog", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        Dialog kept = ShadowDialog.getLatestDialog();
+        // 取消 closes the dialog and keeps the order.
+        AppHost.findByText(kept.getWindow().getDecorView(), "取消").performClick();
+        assertFalse(kept.isShowing());
+        assertNull(shadowOf(status).getNextStartedActivity());
+        assertEquals(2, orderInfo(orderId).getIntValue("state"));
+
+        ScreenDriver.tap(status, R.id.right_text);
+        ScreenDriver.waitUntil("the cancel dialog", () -> ShadowDialog.getLatestDialog() != kept);
         Dialog dialog = ShadowDialog.getLatestDialog();
         AppHost.findByText(dialog.getWindow().getDecorView(), "确定").performClick();
         Intent[] started = new Intent[1];

@@ -1351,6 +1351,9 @@ public class ExpressStatusActivity extends AppThemeActivity {
                                 case 2131297349:
                                     cancelOrder();
                                     break;
+                                case 2131296351:
+                                    cancelDialog.dismiss();
+                                    break;
                             }
                         }
                     });

@@ -76,6 +76,9 @@ public class CouponTest {
         // 5 yuan off and 20% off, as their rows show them
         assertEquals("¥5.0", price(adapter, 0));
         assertEquals("8.0折", price(adapter, 1));
+        // the express coupon names the line it is limited to, the stand-in's 海口-三亚
+        assertEquals("限海口-三亚", ((TextView) adapter.getView(1, null, null)
+                .findViewById(R.id.tv_coupon_destination)).getText().toString());
 
         // Both are still valid: the 已失效 tab lists neither.
         Fragment invalid = screen.getSupportFragmentManager().getFragments().get(1);
