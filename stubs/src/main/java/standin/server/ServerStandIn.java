@@ -5,6 +5,8 @@ import com.amap.api.col.nativeload.RecommendSpotRequest;
 import com.selvevia.android.callmec.consts.EnvConfig;
 import com.selvevia.android.callmec.data.remote.DriverStateApi;
 import com.selvevia.android.callmec.push.service.PushRemoteService;
+import com.selvevia.android.callmec.ui.home.main.HomeMainHelper;
+import com.selvevia.android.callmec.ui.home.main.fragment.StartEndFragment;
 
 /**
  * Start it, point the app at it before the Application starts, and play the driver with
@@ -48,6 +50,8 @@ public final class ServerStandIn {
         PushRemoteService.defaultServer = standIn.pushAddress();
         RecommendSpotRequest.defaultServerUrl = baseUrl().substring(0, baseUrl().length() - 1);
         DriverStateApi.dataUrl = baseUrl() + "bigdataapi/bigdata/";
+        HomeMainHelper.articleUrl = baseUrl() + "getArticle?id=135";
+        StartEndFragment.safetyTipsUrl = rsUrl() + "/content/10994.html";
     }
 
     /**

@@ -12,9 +12,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,13 +50,17 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The start (Application, splash with its agreement) and the home screen: its tabs, a city picked
- * from its title, and the advert a signed-in member sees once a day.
+ * from its title, the advert a signed-in member sees once a day, the article dialog and the
+ * 安全须知 page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -106,6 +113,25 @@ public class StartHomeTest {
             }
         }
         return null;
+    }
+
+    /** The home article dialog if it is showing, else null. */
+    private static Dialog article() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.web_view) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The content type of the page the address answers with; fails when it answers none. */
+    private static String pageType(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, connection.getResponseCode());
+        String type = connection.getContentType();
+        connection.disconnect();
+        return type;
     }
 
     @Test
@@ -235,10 +261,16 @@ public class StartHomeTest {
     }
 
     @Test
-    public void aSignedInMemberSeesTheHomeAdvertOnceADayAndAnAdOpensItsPage() {
+    public void aSignedInMemberSeesTheHomeAdvertOnceADayAndAnAdOpensItsPage() throws IOException {
         ScreenDriver.server();
         ScreenDriver.signInApp("13800000081", "abc12345");
         launchMain();
+        // The member has activity messages: the article dialog loads its page from the server,
+        // on a ground of its own.
+        Dialog article = article();
+        WebView articlePage = article.findViewById(R.id.web_view);
+        assertTrue(pageType(shadowOf(articlePage).getLastLoadedUrl()).startsWith("text/html"));
+        assertEquals(0xFF, ((ColorDrawable) ((View) articlePage.getParent()).getBackground()).getAlpha());
         ScreenDriver.waitUntil("the home advert", () -> advert() != null);
         Dialog advert = advert();
         ViewPager pager = advert.findViewById(R.id.ads_wall_pager);
@@ -262,6 +294,20 @@ public class StartHomeTest {
         loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
         AppHost.settle(500);
         assertNull(advert());
+    }
+
+    @Test
+    public void safetyTipsOpensTheirPage() throws IOException {
+        ScreenDriver.server();
+        MainActivity main = launchMain();
+        main.getPagerController().getCurrentFragment().getView().findViewById(R.id.safety_tips).performClick();
+        Intent page = AppHost.nextStarted(app);
+        while (page != null && !page.getComponent().getClassName().equals(BaseBrowseActivity.class.getName())) {
+            page = AppHost.nextStarted(app);
+        }
+        BaseBrowseActivity web = ScreenDriver.follow(page, BaseBrowseActivity.class);
+        assertEquals("安全须知", ScreenDriver.text(web, R.id.title));
+        assertTrue(pageType(page.getStringExtra(BaseBrowseActivity.URL)).startsWith("text/html"));
     }
 
     private static OpenTypeBean service(int code, int id, String name) {

@@ -475,6 +475,9 @@ public class HomeMainHelper {
         return null;
     }
 
+    /** The article page the dialog shows, a setting of its own (ServerStandIn.pointApp points it here). */
+    public static String articleUrl = "http://work.rides.example/getArticle?id=135";
+
     public static void showArticleDialog(Activity context) {
         // Shown only when the user's activityShow flag is set. A null user info would throw here.
         if (!UserSession.getUserInfo().activityShow) {
@@ -489,7 +492,7 @@ public class HomeMainHelper {
         webSettings.setLoadWithOverviewMode(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        webView.loadUrl("http://work.rides.example/getArticle?id=135");
+        webView.loadUrl(articleUrl);
 
         Point point = new Point();
         context.getWindowManager().getDefaultDisplay().getSize(point);

@@ -43,6 +43,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * 包含起点和终点的基类页面
  */
 public abstract class StartEndFragment extends BasicHomeFragment {
+    /** The safety tips page (安全须知), a setting of its own (ServerStandIn.pointApp points it here). */
+    public static String safetyTipsUrl = "https://rs.example/content/10994.html";
+
     /**
      * Every id bound here must exist once the subclass layout has been inflated into
      * innerContainer. The start-address id is bound as a click view in the base binding but only
@@ -212,7 +215,7 @@ public abstract class StartEndFragment extends BasicHomeFragment {
             case 2131297064:
                 startActivity(
                         BaseBrowseActivity.createIntent(
-                                context, getString(2131690096), "https://rs.example/content/10994.html"));
+                                context, getString(2131690096), safetyTipsUrl));
                 break;
             case 2131296697:
                 if (!canProceed()) return;
