@@ -1,13 +1,21 @@
 package com.selvevia.android.callmec.ui.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.maps.TextureMapView;
 import com.selvevia.android.callmec.R;
@@ -20,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Locale;
 
 import standin.server.ServerStandIn;
@@ -28,7 +37,8 @@ import standin.server.ServerStandIn;
  * An unfinished special-car order opens its service screen the way the home screen opens it, and
  * the screen shows the order where the driver has taken it; its 取消订单 cancels the order with a
  * reason. Followed on that screen, the order reads each state the driver moves it to, down to the
- * fare to pay, each state showing its own panel with its controls at a size to tap, over the map.
+ * fare to pay, each state showing its own panel with its controls at a size to tap, over the map;
+ * its 分享行程 sheet and its fare's breakdown are laid out to read and tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MineTestApplication.class)
@@ -67,6 +77,9 @@ public class UnfinishedOrderTest {
         ServerStandIn server = ScreenDriver.server();
         ScreenDriver.signInApp("13800000052", "abc12345");
         String orderId = ScreenDriver.placeOrder(1, 1);
+        // This build's signature is not the official one: 3.5 s after the start the app finishes
+        // every open screen. That passes first, so the screen below stays open to show its sheet.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         ServiceVIPCarActivity screen = ScreenDriver.openService(orderId);
         ScreenDriver.waitUntil("waiting", () -> "等待司机接单".equals(ScreenDriver.text(screen, R.id.title)));
         ScreenDriver.shown(screen, true, R.id.waiting_driver_ll, R.id.iv_zoom_1, R.id.iv_location, R.id.ll_call);
@@ -93,6 +106,7 @@ public class UnfinishedOrderTest {
                 ScreenDriver.shown(screen, true, R.id.tv_top_hint, R.id.driver_name, R.id.collect_icon, R.id.online_alarm,
                         R.id.online_service, R.id.shareMap);
                 ScreenDriver.shown(screen, false, R.id.waiting_driver_ll, R.id.tv_normal_money, R.id.tv_confirm_pay);
+                shareSheet(screen);
             }
         }
         // The driver confirms the fare: the screen shows it with its pay button.
@@ -103,5 +117,59 @@ public class UnfinishedOrderTest {
         ScreenDriver.waitUntil("the fare", () -> shown.equals(ScreenDriver.text(screen, R.id.tv_normal_money)));
         ScreenDriver.shown(screen, true, R.id.tv_normal_money, R.id.textCostBreakdown, R.id.tv_confirm_pay);
         ScreenDriver.shown(screen, false, R.id.waiting_driver_ll, R.id.tv_top_hint, R.id.online_alarm, R.id.tv_comment);
+
+        // Its breakdown: the heading above the rows, each row's description and amount on one
+        // line, description left and amount right, and the total under the rows.
+        ScreenDriver.tap(screen, R.id.textCostBreakdown);
+        PriceActivity price = ScreenDriver.follow(ScreenDriver.nextStarted(screen), PriceActivity.class);
+        ScreenDriver.shown(price, true, R.id.prepayTip, R.id.listCostDetail, R.id.tvActual);
+        ListView rows = price.findViewById(R.id.listCostDetail);
+        assertTrue(rows.getChildCount() > 0);
+        assertTrue("heading above the rows", top(price.findViewById(R.id.prepayTip))
+                + price.findViewById(R.id.prepayTip).getHeight() <= top(rows));
+        assertTrue("total under the rows", top(price.findViewById(R.id.tvActual)) >= top(rows) + rows.getHeight());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            View description = row.findViewById(R.id.priceDescription);
+            View amount = row.findViewById(R.id.price);
+            assertTrue("row " + i + " on one line", description.getBottom() > amount.getTop()
+                    && amount.getBottom() > description.getTop());
+            assertTrue("row " + i + " amount right", amount.getLeft() >= description.getRight()
+                    && amount.getRight() > row.getWidth() / 2);
+        }
+    }
+
+    /**
+     * 分享行程 opens a sheet across the screen's foot on a light ground: rows a finger can tap, each
+     * with its word, and 取消, which closes it.
+     */
+    private static void shareSheet(ServiceVIPCarActivity screen) {
+        ScreenDriver.tap(screen, R.id.shareMap);
+        Dialog[] sheet = new Dialog[1];
+        ScreenDriver.waitUntil("the share sheet", () -> (sheet[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.dialog_share_qq) != null).findFirst().orElse(null)) != null);
+        assertEquals(Gravity.BOTTOM, sheet[0].getWindow().getAttributes().gravity);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, sheet[0].getWindow().getAttributes().width);
+        Drawable ground = ((ViewGroup) sheet[0].findViewById(android.R.id.content)).getChildAt(0).getBackground();
+        assertTrue("a light ground", ground instanceof ColorDrawable && Color.alpha(((ColorDrawable) ground).getColor()) == 255
+                && Color.luminance(((ColorDrawable) ground).getColor()) > 0.8f);
+        float dp = screen.getResources().getDisplayMetrics().density;
+        int[] ids = {R.id.dialog_share_wx_friend, R.id.dialog_share_qq, R.id.dialog_share_wx, R.id.dialog_share_dingtalk};
+        String[] words = {"朋友圈", "QQ", "微信好友", "钉钉"};
+        for (int i = 0; i < ids.length; i++) {
+            ViewGroup row = sheet[0].findViewById(ids[i]);
+            assertTrue(words[i], row.getHeight() >= 48 * dp);
+            assertEquals(words[i], ((TextView) row.getChildAt(0)).getText().toString());
+        }
+        assertEquals("取消", ScreenDriver.tappable(sheet[0], R.id.cancel));
+        assertTrue(sheet[0].findViewById(R.id.cancel).getHeight() >= 48 * dp);
+        sheet[0].findViewById(R.id.cancel).performClick();
+        assertFalse(sheet[0].isShowing());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 }

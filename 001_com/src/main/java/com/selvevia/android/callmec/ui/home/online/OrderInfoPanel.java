@@ -6,8 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -438,7 +441,7 @@ public class OrderInfoPanel implements View.OnClickListener {
             }
         });
 
-        ImageView cancel = inflate.findViewById(R.id.cancel);
+        View cancel = inflate.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -448,6 +451,10 @@ public class OrderInfoPanel implements View.OnClickListener {
 
         //将布局设置给Dialog
         shareDialog.setContentView(inflate);
+        // A sheet across the foot of the screen.
+        Window window = shareDialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The capture finishes asynchronously, so the activity may be finishing or destroyed by
         // now. Showing a dialog on it is avoided.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
