@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The place list the server stand-in answers from, and the distance arithmetic it prices with.
@@ -119,9 +121,7 @@ final class Geo {
                 JSONObject s = spots.getJSONObject(i);
                 double d = meters(lat, lng, s.getDoubleValue("lat"), s.getDoubleValue("lng"));
                 if (d <= radius) {
-                    JSONObject copy = new JSONObject(new java.util.LinkedHashMap<>(s));
-                    copy.put("distance", (int) Math.round(d));
-                    found.add(copy);
+                    found.add(located(s, d));
                 }
             }
         }
@@ -129,26 +129,32 @@ final class Geo {
         return found.size() > count ? new ArrayList<>(found.subList(0, count)) : found;
     }
 
+    /** A copy of the spot with its distance in metres, rounded. */
+    private static JSONObject located(JSONObject spot, double distance) {
+        JSONObject copy = new JSONObject(new java.util.LinkedHashMap<>(spot));
+        copy.put("distance", (int) Math.round(distance));
+        return copy;
+    }
+
     /**
      * The spots followed by every other spot of the areas they lie in, nearest first, each with its
      * distance from the point: an area comes with all of its spots.
      */
     List<JSONObject> withAreaSpots(List<JSONObject> near, double lat, double lng) {
+        Set<String> areaIds = new HashSet<>();
+        Set<String> names = new HashSet<>();
+        for (JSONObject n : near) {
+            areaIds.add(n.getString("areaId"));
+            names.add(n.getString("name"));
+        }
+        areaIds.remove("");
         List<JSONObject> more = new ArrayList<>();
         for (JSONObject c : cities) {
             JSONArray spots = c.getJSONArray("spots");
             for (int i = 0; i < spots.size(); i++) {
                 JSONObject s = spots.getJSONObject(i);
-                boolean ofArea = false;
-                boolean listed = false;
-                for (JSONObject n : near) {
-                    ofArea |= !s.getString("areaId").isEmpty() && s.getString("areaId").equals(n.getString("areaId"));
-                    listed |= s.getString("name").equals(n.getString("name"));
-                }
-                if (ofArea && !listed) {
-                    JSONObject copy = new JSONObject(new java.util.LinkedHashMap<>(s));
-                    copy.put("distance", (int) Math.round(meters(lat, lng, s.getDoubleValue("lat"), s.getDoubleValue("lng"))));
-                    more.add(copy);
+                if (areaIds.contains(s.getString("areaId")) && !names.contains(s.getString("name"))) {
+                    more.add(located(s, meters(lat, lng, s.getDoubleValue("lat"), s.getDoubleValue("lng"))));
                 }
             }
         }

@@ -107,22 +107,7 @@ public class StartHomeTest {
 
     /** The home advert dialog if it is showing, else null. */
     private static Dialog advert() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.ads_wall_pager) != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    /** The home article dialog if it is showing, else null. */
-    private static Dialog article() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.web_view) != null) {
-                return dialog;
-            }
-        }
-        return null;
+        return ScreenDriver.shownDialog(R.id.ads_wall_pager);
     }
 
     /** The content type of the page the address answers with; fails when it answers none. */
@@ -267,8 +252,7 @@ public class StartHomeTest {
         launchMain();
         // The member has activity messages: the article dialog loads its page from the server,
         // on a ground of its own.
-        Dialog article = article();
-        WebView articlePage = article.findViewById(R.id.web_view);
+        WebView articlePage = ScreenDriver.shownDialog(R.id.web_view).findViewById(R.id.web_view);
         assertTrue(pageType(shadowOf(articlePage).getLastLoadedUrl()).startsWith("text/html"));
         assertEquals(0xFF, ((ColorDrawable) ((View) articlePage.getParent()).getBackground()).getAlpha());
         ScreenDriver.waitUntil("the home advert", () -> advert() != null);

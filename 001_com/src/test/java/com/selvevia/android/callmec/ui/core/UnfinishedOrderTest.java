@@ -145,26 +145,25 @@ public class UnfinishedOrderTest {
      */
     private static void shareSheet(ServiceVIPCarActivity screen) {
         ScreenDriver.tap(screen, R.id.shareMap);
-        Dialog[] sheet = new Dialog[1];
-        ScreenDriver.waitUntil("the share sheet", () -> (sheet[0] = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.isShowing() && d.findViewById(R.id.dialog_share_qq) != null).findFirst().orElse(null)) != null);
-        assertEquals(Gravity.BOTTOM, sheet[0].getWindow().getAttributes().gravity);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, sheet[0].getWindow().getAttributes().width);
-        Drawable ground = ((ViewGroup) sheet[0].findViewById(android.R.id.content)).getChildAt(0).getBackground();
+        ScreenDriver.waitUntil("the share sheet", () -> ScreenDriver.shownDialog(R.id.dialog_share_qq) != null);
+        Dialog sheet = ScreenDriver.shownDialog(R.id.dialog_share_qq);
+        assertEquals(Gravity.BOTTOM, sheet.getWindow().getAttributes().gravity);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, sheet.getWindow().getAttributes().width);
+        Drawable ground = ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0).getBackground();
         assertTrue("a light ground", ground instanceof ColorDrawable && Color.alpha(((ColorDrawable) ground).getColor()) == 255
                 && Color.luminance(((ColorDrawable) ground).getColor()) > 0.8f);
         float dp = screen.getResources().getDisplayMetrics().density;
         int[] ids = {R.id.dialog_share_wx_friend, R.id.dialog_share_qq, R.id.dialog_share_wx, R.id.dialog_share_dingtalk};
         String[] words = {"朋友圈", "QQ", "微信好友", "钉钉"};
         for (int i = 0; i < ids.length; i++) {
-            ViewGroup row = sheet[0].findViewById(ids[i]);
+            ViewGroup row = sheet.findViewById(ids[i]);
             assertTrue(words[i], row.getHeight() >= 48 * dp);
             assertEquals(words[i], ((TextView) row.getChildAt(0)).getText().toString());
         }
-        assertEquals("取消", ScreenDriver.tappable(sheet[0], R.id.cancel));
-        assertTrue(sheet[0].findViewById(R.id.cancel).getHeight() >= 48 * dp);
-        sheet[0].findViewById(R.id.cancel).performClick();
-        assertFalse(sheet[0].isShowing());
+        assertEquals("取消", ScreenDriver.tappable(sheet, R.id.cancel));
+        assertTrue(sheet.findViewById(R.id.cancel).getHeight() >= 48 * dp);
+        sheet.findViewById(R.id.cancel).performClick();
+        assertFalse(sheet.isShowing());
     }
 
     private static int top(View view) {

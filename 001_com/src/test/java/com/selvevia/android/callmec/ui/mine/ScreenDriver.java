@@ -24,6 +24,7 @@ import com.selvevia.android.callmec.ui.core.ServiceVIPCarActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -156,6 +157,16 @@ public final class ScreenDriver {
         View view = dialog.findViewById(id);
         assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
         return ((TextView) view).getText().toString();
+    }
+
+    /** The showing dialog that holds the view, if any. */
+    public static Dialog shownDialog(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     public static String latestToast() {

@@ -8,6 +8,7 @@ import static com.selvevia.android.callmec.ui.mine.ScreenDriver.nextStarted;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.open;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.post;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.server;
+import static com.selvevia.android.callmec.ui.mine.ScreenDriver.shownDialog;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.signInApp;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.signUpOnServer;
 import static com.selvevia.android.callmec.ui.mine.ScreenDriver.tap;
@@ -45,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -195,12 +195,7 @@ public class LoginTest {
 
     /** The showing dialog with the six code boxes, if any. */
     private static Dialog codeDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.ll_code_dialog) != null) {
-                return dialog;
-            }
-        }
-        return null;
+        return shownDialog(R.id.ll_code_dialog);
     }
 
     private static void typeCode(Dialog dialog, String code) {
