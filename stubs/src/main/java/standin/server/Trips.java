@@ -933,6 +933,11 @@ final class Trips {
                 "feeTypeP", 1, "feeP", Api.yuan(t[0]), "descriptionP", "含3公里"));
         details.add(Api.obj("id", 2, "feeType", 2, "fee", Api.yuan(total - t[0]), "description", "里程费及时长费",
                 "feeTypeP", 2, "feeP", Api.yuan(total - t[0]), "descriptionP", String.format(Locale.ROOT, "%.1f公里", km)));
+        // as in the order's details: the express screen (type 2) adds its coupon row itself
+        if (off > 0 && type != 2) {
+            details.add(Api.obj("id", 3, "feeType", 3, "fee", "-" + Api.yuan(off), "description", "优惠券抵扣",
+                    "feeTypeP", 3, "feeP", "-" + Api.yuan(off), "descriptionP", c.name));
+        }
         return Api.obj("unitFee", total / 100f, "distance", (float) (km * 1000),
                 "description", typeName(type) + carName(carType), "priceLabel", "预估价",
                 "actFeeMin", Api.yuan(t[0]), "supFee", "0.00", "totalFee", Api.yuan(total),

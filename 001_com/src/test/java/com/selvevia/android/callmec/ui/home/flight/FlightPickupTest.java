@@ -26,6 +26,7 @@ import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.data.api.beans.OrderInfoBean;
 import com.selvevia.android.callmec.data.info.FlightInfo;
 import com.selvevia.android.callmec.ui.common.PositionSelectActivity;
+import com.selvevia.android.callmec.ui.core.PriceActivity;
 import com.selvevia.android.callmec.ui.core.ServiceVIPCarActivity;
 import com.selvevia.android.callmec.ui.home.main.BusinessAreaActivity;
 import com.selvevia.android.callmec.ui.home.main.MainActivity;
@@ -105,6 +106,21 @@ public class FlightPickupTest {
         // The estimate fits the route, whose length the app sends in metres: a few yuan a km.
         double km = order(confirm).distance / 1000, fee = Double.parseDouble(order(confirm).fee);
         assertTrue(fee + " for " + km + " km", fee > 2 * km && fee < 20 + 10 * km);
+        // 费用明细: the quote's rows, its coupon among them, add up to the 合计 shown.
+        ScreenDriver.tap(confirm, R.id.gone_fee);
+        PriceActivity price = ScreenDriver.follow(ScreenDriver.nextStarted(confirm), PriceActivity.class);
+        ListView rows = price.findViewById(R.id.listCostDetail);
+        double sum = 0;
+        String couponRow = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            double amount = Double.parseDouble(((TextView) rows.getChildAt(i).findViewById(R.id.price)).getText().toString().replace("¥", ""));
+            sum += amount;
+            if (amount == -Double.parseDouble(order(confirm).couponFeeTotal)) {
+                couponRow = ((TextView) rows.getChildAt(i).findViewById(R.id.priceDescription)).getText().toString();
+            }
+        }
+        assertEquals(Double.parseDouble(ScreenDriver.text(price, R.id.tvActual)), sum, 0.001);
+        assertTrue("the coupon's row: " + couponRow, couponRow != null && couponRow.contains("券"));
 
         ScreenDriver.tap(confirm, R.id.confirmCall);
         Intent[] started = new Intent[1];
