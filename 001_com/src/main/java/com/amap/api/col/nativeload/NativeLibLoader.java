@@ -82,6 +82,7 @@ public final class NativeLibLoader {
                                 if (!libEntry.getGroup().equals(group)) {
                                     entries.add(libEntry);
                                 } else {
+                                    libEntries.add(libEntry);
                                     FileStore.deleteFile(fileStore.getBaseDir() + File.separator
                                             + FileStore.getLocalName(context, file_name));
                                 }
@@ -262,15 +263,18 @@ public final class NativeLibLoader {
                 clear:
                 while (groupIterator.hasNext()) {
                     String group = groupIterator.next();
-                    // Any active entry whose path was not collected clears needWrite and moves on
-                    // to the next group. A group is enabled only when every active path was
+                    // Any disabled entry of this group whose path was not collected moves on to
+                    // the next group. A group is enabled only when all its disabled paths were
                     // collected.
                     for (int i = 0; i < activeLibs.size(); ++i) {
                         LibEntry activeLibEntry = activeLibs.get(i);
-                        if (!activePaths.contains(activeLibEntry.getFilePath())) {
-                            needWrite = false;
+                        if (activeLibEntry.getGroup().equals(group) && !activeLibEntry.enabled
+                                && !activePaths.contains(activeLibEntry.getFilePath())) {
                             continue clear;
                         }
+                    }
+                    for (int i = 0; i < activeLibs.size(); ++i) {
+                        LibEntry activeLibEntry = activeLibs.get(i);
                         if (activeLibEntry.getGroup().equals(group)) {
                             activeLibEntry.enabled = true;
                             needWrite = true;
