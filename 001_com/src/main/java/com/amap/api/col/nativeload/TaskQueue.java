@@ -22,6 +22,11 @@ public class TaskQueue {
     private final List<Future<?>> pending = new ArrayList<Future<?>>();
 
     public synchronized void post(Runnable task) {
+        for (int i = pending.size() - 1; i >= 0; i--) {
+            if (pending.get(i).isDone()) {
+                pending.remove(i);
+            }
+        }
         pending.add(executor.submit(task));
     }
 
