@@ -327,6 +327,7 @@ public class RecommendSpot implements CameraChangeListener {
     public void setAnchorLeft(boolean left) {
         anchorLeft = left;
         resetMarkerPosition();
+        updateRectangle();
     }
 
     public void setVisible(boolean visible) {
@@ -486,17 +487,17 @@ public class RecommendSpot implements CameraChangeListener {
 
     public void updateRectangle() {
         try {
-            screenPoint = map.getProjection().toScreenLocation(labelMarker.getPosition());
+            screenPoint = map.getProjection().toScreenLocation(location);
             // Bounds cover the spot radius plus the label, in screen pixels. For example, with x =
-            // 100, radius 6 and label width 80, this gives left 94 and right 180. Mirrored, it
-            // gives left 14 and right 106.
+            // 100, radius 6, label offset 16 and label width 80, this gives left 94 and right 196.
+            // Mirrored, it gives left 4 and right 106.
             int radiusPixel = hasIcon? (icon.getWidth() / 2) : radiusMeter;
             int left = screenPoint.x - radiusPixel;
-            int right = left + radiusPixel + labelIcon.getWidth();
+            int right = left + radiusPixel + labelOffset + labelIcon.getWidth();
             int top = screenPoint.y - labelIcon.getHeight() / 2;
             int bottom = top + labelIcon.getHeight();
             if(!anchorLeft){
-                left = screenPoint.x - labelIcon.getWidth() - radiusPixel;
+                left = screenPoint.x - labelIcon.getWidth() - labelOffset;
                 right = screenPoint.x + radiusPixel;
             }
             if(bounds == null){
