@@ -630,6 +630,8 @@ public class RecommendSpotManager {
             }
 
             lastCameraPosition = cameraPosition;
+            // The move that set attaching has ended, so later drags may clear isAttached again.
+            setAttaching(false);
             //通知上车点地图移动结束
             if (cameraListeners != null && !cameraListeners.isEmpty()) {
                 for (CameraChangeListener cameraChangeListener : cameraListeners) {
