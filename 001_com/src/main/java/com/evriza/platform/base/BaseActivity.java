@@ -118,7 +118,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         } else {
-            setContentView(getContentView());
+            View content = getContentView();
+            if (content != null) {
+                setContentView(content);
+            }
         }
 
         // A screen that adds views of its own in onContentAdded binds there itself.
