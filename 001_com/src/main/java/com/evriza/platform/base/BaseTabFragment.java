@@ -59,7 +59,7 @@ public abstract class BaseTabFragment extends BaseFragment  {
 
         // With exactly two tabs the indicator is narrowed by px60. The formula below keeps it
         // centred under the tab.
-        if (titles.length == 2) {
+        if (titleContainer.getChildCount() == 2) {
             linearParams.width = tabWidth - ResourceUtils.getDimensionPixelSize(R.dimen.px60);
         } else {
             linearParams.width = tabWidth;
@@ -112,9 +112,8 @@ public abstract class BaseTabFragment extends BaseFragment  {
     }
 
     public void updateTabStyles(int selectedIndex) {
-        // Expects titleContainer to have at least titles.length children, each containing
-        // title_item_text.
-        for (int i = 0; i < titles.length; i++) {
+        // Expects each child of titleContainer to contain title_item_text.
+        for (int i = 0; i < titleContainer.getChildCount(); i++) {
             View vi = titleContainer.getChildAt(i);
             TextView itemText = (TextView) vi.findViewById(R.id.title_item_text);
             if (selectedIndex == i) {
