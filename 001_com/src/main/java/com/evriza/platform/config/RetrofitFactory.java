@@ -15,9 +15,9 @@ public class RetrofitFactory {
     }
 
     public static Retrofit createRetrofitWithConverter(String baseUrl, OkHttpClient client, Converter.Factory factory) {
-        // The first Retrofit built is kept. Later calls start from its builder, so they inherit
-        // its converter factories ahead of the one passed in.
-        Retrofit.Builder builder = (retrofit == null ? new Retrofit.Builder() : retrofit.newBuilder());
+        // The first Retrofit built is kept. Later calls without a converter start from its builder,
+        // so they inherit its converter factories.
+        Retrofit.Builder builder = (retrofit == null || factory != null ? new Retrofit.Builder() : retrofit.newBuilder());
         builder.baseUrl(baseUrl);
         builder.client(client);
         if (factory != null) {
