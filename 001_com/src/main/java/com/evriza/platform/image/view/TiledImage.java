@@ -96,6 +96,15 @@ public class TiledImage {
                 tile.draw(gl, left + x * scale, top + y * scale, w, h);
             }
         }
+        for (int i = tiles.size() - 1; i >= 0; i--) {
+            long tileKey = tiles.keyAt(i);
+            int tileX = (int) (tileKey >>> 32);
+            int tileY = (int) tileKey;
+            if (tileX + span <= fromX || tileX >= toX || tileY + span <= fromY || tileY >= toY) {
+                tiles.valueAt(i).recycle();
+                tiles.removeAt(i);
+            }
+        }
         return missing;
     }
 
