@@ -38,7 +38,9 @@ public class DialUtils {
 		Intent intent = new Intent(Intent.ACTION_DIAL);
 		intent.setData(Uri.parse("tel:" + phoneNumber));
 		// NEW_TASK lets a non-Activity context, such as the application context, start the dialer.
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		if (requestCode > 0 && (context instanceof Activity)) {
 			((Activity) context).startActivityForResult(intent, requestCode);
 		} else {
