@@ -22,6 +22,7 @@ public class HomeKeyMonitor {
 	}
 
 	private void registerReceiver(OnHomeKeyListener listener) {
+		stop();
 		receiver = new HomeKeyEventBroadcastReceiver(listener);
 		IntentFilter homeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		context.registerReceiver(receiver, homeFilter);
@@ -33,6 +34,16 @@ public class HomeKeyMonitor {
 	public void start(OnHomeKeyListener listener) {
 		if (context != null) {
 			this.registerReceiver(listener);
+		}
+	}
+
+	/**
+	 * Unregisters the receiver registered by start, if any.
+	 */
+	public void stop() {
+		if (context != null && receiver != null) {
+			context.unregisterReceiver(receiver);
+			receiver = null;
 		}
 	}
 
