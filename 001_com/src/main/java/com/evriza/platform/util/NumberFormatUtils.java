@@ -6,6 +6,7 @@ import com.evriza.platform.R;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class NumberFormatUtils {
 
@@ -24,7 +25,7 @@ public class NumberFormatUtils {
     public static String formatDecimalWithRounding(double d, int decimalNum, boolean isHeader) {
         // Setting both the minimum and maximum fixes the digit count: 1.5 with 2 digits gives
         // 1.50. Default rounding is HALF_EVEN; DOWN truncates, so 1.239 gives 1.23.
-        NumberFormat format = NumberFormat.getInstance();
+        NumberFormat format = NumberFormat.getInstance(Locale.US);
         format.setMaximumFractionDigits(decimalNum);
         format.setMinimumFractionDigits(decimalNum);
         if (!isHeader) {

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Locale;
+
 import standin.server.ServerStandIn;
 
 /**
@@ -65,6 +67,19 @@ public class ExpressStatusPanelsTest {
         ScreenDriver.waitUntil("paid", () -> "行程结束".equals(ScreenDriver.text(paid, R.id.title)));
         ScreenDriver.shown(paid, true, R.id.estimate_money, R.id.comment_tv, R.id.go_home_tv);
         ScreenDriver.shown(paid, false, R.id.express_confirm_pay, R.id.confirm);
+    }
+
+    @Test
+    // A phone set to German, whose numbers take a decimal comma.
+    @Config(qualifiers = "+de-rDE")
+    public void aPaidTripShowsItsFareOnAPhoneInGerman() {
+        ScreenDriver.signInApp("13800000063", "abc12345");
+        String orderId = ScreenDriver.paidTrip("王府井", 39.914105, 116.410886);
+        int fare = ScreenDriver.get("api/trip/getPasOrderInfo?orderId=" + orderId)
+                .getJSONObject("data").getJSONObject("orderInfo").getIntValue("actFeeP");
+        String shown = String.format(Locale.ROOT, "%.2f", fare / 100d);
+        ExpressStatusActivity paid = open(orderId);
+        ScreenDriver.waitUntil("the fare", () -> shown.equals(ScreenDriver.text(paid, R.id.express_pay_money)));
     }
 
     private static ExpressStatusActivity open(String orderId) {
