@@ -28,7 +28,7 @@ public class StringUtils {
 
 	public static Spanned fromHtmlFormat(int id, Object... args) {
 		String str = ResourceUtils.getFormattedString(id, args);
-		str = String.format(str);
+		str = String.format("%s", str);
 		return Html.fromHtml(str);
 	}
 
