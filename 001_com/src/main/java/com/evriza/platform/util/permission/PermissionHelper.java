@@ -376,6 +376,18 @@ public class PermissionHelper {
                 executor.execute();
             }
         });
+        request.onGranted(new Action<Void>() {
+            @Override
+            public void onAction(Void data) {
+                processPermissions(context, new ArrayList<>(Arrays.asList(Manifest.permission.SYSTEM_ALERT_WINDOW)), callback);
+            }
+        });
+        request.onDenied(new Action<Void>() {
+            @Override
+            public void onAction(Void data) {
+                processPermissions(context, new ArrayList<>(Arrays.asList(Manifest.permission.SYSTEM_ALERT_WINDOW)), callback);
+            }
+        });
         request.start();
     }
 
@@ -386,10 +398,10 @@ public class PermissionHelper {
         // Copied because getDeniedPermissions removes entries from the list it gets.
         List<String> grantedPermissions = new ArrayList<>(permissions);
         List<String> deniedPermissions = getDeniedPermissions(context, grantedPermissions);
-        // Denied entries are removed only when this list is at least as long as the denied list.
+        // Denied entries are removed from this list.
         // Example: CAMERA granted and storage unreadable gives [CAMERA] and
-        // [READ_EXTERNAL_STORAGE]; 1 >= 1, so onGranted gets [CAMERA].
-        if (grantedPermissions.size() >= deniedPermissions.size()) {
+        // [READ_EXTERNAL_STORAGE], so onGranted gets [CAMERA].
+        if (deniedPermissions != null) {
             grantedPermissions.removeAll(deniedPermissions);
         }
         // Granted permissions are reported before the denied dialog is shown.
