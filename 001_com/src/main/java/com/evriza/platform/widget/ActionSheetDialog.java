@@ -102,6 +102,10 @@ public class ActionSheetDialog extends Dialog implements DialogInterface.OnCance
     }
 
 
+    public void setLeftClickListener(View.OnClickListener listener) {
+        this.leftClickListener = listener;
+    }
+
     public void setRightClickListener(View.OnClickListener listener) {
         this.rightClickListener = listener;
     }
