@@ -395,7 +395,7 @@ public class Switch extends CompoundButton {
       thumbDrawable.draw(canvas);
     }
 
-    final Layout switchText = isChecked() ? onTextLayout : offTextLayout;
+    final Layout switchText = showText ? (isChecked() ? onTextLayout : offTextLayout) : null;
 
     if (switchText != null) {
       final int[] drawableState = getDrawableState();
@@ -431,8 +431,8 @@ public class Switch extends CompoundButton {
   @Override
   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     if (showText) {
-      onTextLayout = onTextLayout == null ? makeLayout(textOn) : onTextLayout;
-      offTextLayout = offTextLayout == null ? makeLayout(textOff) : offTextLayout;
+      onTextLayout = makeLayout(textOn);
+      offTextLayout = makeLayout(textOff);
     }
     // The measured size is the track's intrinsic size; the measure specs are not consulted.
     thumbWidth = thumbDrawable.getIntrinsicWidth();
@@ -513,7 +513,9 @@ public class Switch extends CompoundButton {
           return true;
         }
         else if (touchMode == 1 || touchMode == 3) {
-          performClick();
+          if (action == MotionEvent.ACTION_UP) {
+            performClick();
+          }
           touchMode = 0;
           velocityTracker.clear();
           return true;
@@ -529,6 +531,9 @@ public class Switch extends CompoundButton {
 
   @Override
   public void setChecked(boolean checked) {
+    if (positionAnimator != null) {
+      positionAnimator.cancel();
+    }
     if (checked) {
       thumbPosition = 1;
     }
