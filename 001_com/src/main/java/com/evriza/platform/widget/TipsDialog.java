@@ -51,6 +51,9 @@ public class TipsDialog extends DialogFragment implements DialogInterface.OnCanc
      */
     private void bindCheckTip(View root) {
         checkTipView = (TextView) root.findViewById(R.id.check_tip);
+        if (checkTipView == null) {
+            return;
+        }
         checkTipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
