@@ -98,6 +98,38 @@ public class DataPickerDialogTest {
     }
 
     @Test
+    public void tapInTheMiddleDuringAFlingStopsTheWheelOnTheItemThere() {
+        List<String> items = new ArrayList<String>();
+        for (int i = 1; i <= 30; i++) {
+            items.add(i + "人");
+        }
+        ActionSheetDialog dialog = DataPickerDialog.show(activity, "乘车人数", items,
+                new DataPickerDialog.DataPickerCallback() {
+                    @Override
+                    public void onSelected(Object data) {
+                        picked.add(data);
+                    }
+                });
+        TextWheelPicker wheel = (TextWheelPicker) content(dialog);
+        // A tap in the middle of the wheel at rest only lays it out.
+        tapRowsBelowMiddle(wheel, 0);
+        float itemHeight = wheel.getHeight() / 5f;
+        float y = wheel.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        wheel.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 150, y, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 150, y - itemHeight, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 150, y - 2 * itemHeight, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 150, y - 2 * itemHeight, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        wheel.computeScroll();
+        // Mid-fling, a tap in the middle stops the wheel on the item there.
+        tapRowsBelowMiddle(wheel, 0);
+        assertTrue("the wheel went back to item " + wheel.getPickedItemIndex(), wheel.getPickedItemIndex() > 2);
+        confirm(dialog);
+        assertEquals(Arrays.<Object>asList(items.get(wheel.getPickedItemIndex())), picked);
+    }
+
+    @Test
     public void linkedPickerOffersTheSecondWheelOfTheFirstPickAndReportsCancel() {
         ArrayList<String> dates = new ArrayList<String>(Arrays.asList("今天", "明天"));
         ArrayList<ArrayList<String>> times = new ArrayList<ArrayList<String>>();

@@ -161,7 +161,8 @@ public abstract class AbstractWheelPicker extends View {
                     // A tap on a row above or below the middle turns the wheel to it.
                     float centreY = getHeight() / 2f;
                     int rows = Math.round((event.getY() - centreY) / getItemHeight());
-                    smoothScrollTo(clampIndex(pickedIndex + rows) * getItemHeight());
+                    smoothScrollTo(clampIndex(Math.round(scrollOffset / (float) getItemHeight()) + rows)
+                            * getItemHeight());
                 }
                 recycleVelocityTracker();
                 return true;
