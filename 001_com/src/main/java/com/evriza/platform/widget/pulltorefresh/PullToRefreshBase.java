@@ -376,9 +376,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         } else if (mode.showFooterLoadingLayout() && diff <= -1f && isReadyForPullEnd()) {
             lastMotionY = y;
             isBeingDragged = true;
-            if (mode == Mode.BOTH) {
-                currentMode = Mode.PULL_FROM_END;
-            }
+            currentMode = Mode.PULL_FROM_END;
         }
     }
 
