@@ -118,6 +118,7 @@ public class SwipeListView extends ListView {
     public void dismiss(int position, Animator.AnimatorListener listener) {
         final View row = getChildAt(position - getFirstVisiblePosition());
         final int originalHeight = row == null ? 0 : row.getHeight();
+        final int originalLayoutHeight = row == null ? 0 : row.getLayoutParams().height;
         ValueAnimator animator = ValueAnimator.ofInt(originalHeight, 0).setDuration(row == null ? 0 : ANIMATION_TIME);
         if (row != null) {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -132,7 +133,7 @@ public class SwipeListView extends ListView {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     ViewGroup.LayoutParams lp = row.getLayoutParams();
-                    lp.height = originalHeight;
+                    lp.height = originalLayoutHeight;
                     row.setLayoutParams(lp);
                     View front = row.findViewById(R.id.swipe_front);
                     if (front != null) {
