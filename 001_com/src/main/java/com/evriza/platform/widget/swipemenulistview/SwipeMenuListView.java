@@ -294,6 +294,7 @@ public class SwipeMenuListView extends ListView {
             SwipeMenuLayout layout;
             if (convertView instanceof SwipeMenuLayout) {
                 layout = (SwipeMenuLayout) convertView;
+                layout.getContentView().animate().cancel();
                 layout.setContentView(adapter.getView(position, layout.getContentView(), parent));
                 layout.setOffset(0);
                 if (openedRow == layout) {
