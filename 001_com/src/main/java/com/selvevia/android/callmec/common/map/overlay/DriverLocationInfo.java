@@ -1,6 +1,7 @@
 package com.selvevia.android.callmec.common.map.overlay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 
 import com.amap.api.maps.AMap;
@@ -81,9 +82,12 @@ public class DriverLocationInfo {
      * Recolours the lines already drawn and those drawn later.
      */
     public void setRouteColor(int colorRes) {
+        int oldAlpha = Math.max(1, Color.alpha(getRouteColor()));
         routeColorRes = colorRes;
+        int color = getRouteColor();
         for (Polyline polyline : polylines) {
-            polyline.setColor(getRouteColor());
+            int alpha = Math.min(255, Color.alpha(color) * Color.alpha(polyline.getColor()) / oldAlpha);
+            polyline.setColor((alpha << 24) | (color & 0x00ffffff));
         }
     }
 
