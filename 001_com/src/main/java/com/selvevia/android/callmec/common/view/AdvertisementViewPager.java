@@ -29,9 +29,9 @@ public class AdvertisementViewPager extends ViewPager {
                 if (isCirculate) {
                     int currentItem = getCurrentItem() + 1;
                     // Past the last page it jumps back without animation. With 5 pages on page 4:
-                    // 5 % 5 = 0.
+                    // it goes to page 0.
                     if (currentItem >= getAdapter().getCount()) {
-                        setCurrentItem(currentItem % getAdapter().getCount(), false);
+                        setCurrentItem(0, false);
                     } else {
                         setCurrentItem(currentItem);
                     }
@@ -68,6 +68,7 @@ public class AdvertisementViewPager extends ViewPager {
                     // Drop the pending tick so the page cannot change under the finger.
                     removeHandlerMessage(WHAT);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (isPlay) {
                         // Removing first keeps exactly one tick queued. Without it, each tap would
