@@ -73,6 +73,8 @@ public class CodeInputView extends LinearLayout {
      */
     public void show(int width) {
         removeAllViews();
+        mList.clear();
+        mIndex = 0;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
         width = width - params.leftMargin - params.rightMargin;
         mItemWidth = (width - margin * (mMax - 1)) / mMax;
