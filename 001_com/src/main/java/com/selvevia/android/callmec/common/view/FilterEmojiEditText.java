@@ -118,7 +118,7 @@ public class FilterEmojiEditText extends EditText {
 						int end, Spanned dest, int dstart, int dend) {
 					Pattern pattern = Pattern
 							.compile(
-									"[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27ff]|[\u1f60-\u1f64]|[\u2702-\u27b0]|[\u1f68-\u1f6c]|[\u1f30-\u1f70]|[\u2600-\u26ff]",
+									"[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27ff]|[\\x{1f600}-\\x{1f64f}]|[\u2702-\u27b0]|[\\x{1f680}-\\x{1f6cf}]|[\\x{1f300}-\\x{1f70f}]|[\u2600-\u26ff]",
 									Pattern.UNICODE_CASE
 											| Pattern.CASE_INSENSITIVE);
 					Matcher emojiMatcher = pattern.matcher(source);
