@@ -71,11 +71,20 @@ public class FlightView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mBinder == null) {
+            mBinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // After unbind the bound fields are null. They are set again only by init, which runs only
-        // from the constructors, so nothing may use them after detach.
+        // After unbind the bound fields are null until the view is attached again, when
+        // onAttachedToWindow binds them anew, so nothing may use them while detached.
         if (mBinder != null) {
             mBinder.unbind();
+            mBinder = null;
         }
         super.onDetachedFromWindow();
     }
