@@ -93,8 +93,8 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The key uses only the class name and the pixel radius rounded, e.g. 10.5 px becomes 11.
-        return getClass().getName() + Math.round(radius);
+        // The key uses the class name and every corner radius in pixels.
+        return getClass().getName() + Arrays.toString(radii);
     }
 
     public Bitmap roundCrop(BitmapPool pool, Bitmap source) {
