@@ -28,9 +28,9 @@ public abstract class OnSlidingChangeListener implements SlidingSelectorView.OnS
 
         //得到三个相邻的itemView
         int currentItem = mSelectorView.getSelectPos() + 1;//当前中心item的下标
-        // Neighbours are used only when currentItem is above 2 and below itemCount - 2. A card is
+        // Neighbours are used only when currentItem is above 1 and below itemCount - 2. A card is
         // animated only if its child at index 1 exists.
-        if (currentItem > 2) {
+        if (currentItem > 1) {
             leftCard = mSelectorView.getLayoutManager().findViewByPosition(currentItem - 1);
             if (leftCard instanceof ViewGroup) {
                 leftTranslatableView = ((ViewGroup) leftCard).getChildAt(1);
