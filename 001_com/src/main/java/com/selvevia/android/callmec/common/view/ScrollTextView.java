@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 
 public class ScrollTextView extends AppCompatTextView {
     private boolean isFocused = false;
+    private boolean isInflated = false;
 
     public ScrollTextView(Context context) {
         super(context);
@@ -29,6 +30,12 @@ public class ScrollTextView extends AppCompatTextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        isFocused = isInflated;
+        super.onAttachedToWindow();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         isFocused = false;
         super.onDetachedFromWindow();
@@ -40,6 +47,7 @@ public class ScrollTextView extends AppCompatTextView {
         // no marquee setup.
         super.onFinishInflate();
         // 默认让他获得焦点
+        isInflated = true;
         isFocused = true;
         // -1 repeats the marquee forever.
         setMarqueeRepeatLimit(-1);
