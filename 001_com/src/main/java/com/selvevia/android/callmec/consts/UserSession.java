@@ -123,7 +123,7 @@ public class UserSession {
             if (city != null && city.length() >= 3) {
                 int s = city.lastIndexOf(ResourceUtils.getString(2131689637));
                 if (s == city.length() - 1) {
-                    UserSession.location.city = city.substring(0, city.length() - 1);
+                    city = city.substring(0, city.length() - 1);
                 } else {
                     UserSession.location.city = city;
                 }
