@@ -67,6 +67,7 @@ public class DownloadService extends Service {
         }
         Request request = builder.build();
         final Call call = httpClient.newCall(request);
+        downloading = true;
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -83,6 +84,12 @@ public class DownloadService extends Service {
                 FileOutputStream fos = null;
                 long current = 0;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        callback.onError("文件下载失败");
+                        downloading = false;
+                        return;
+                    }
                     long total = response.body().contentLength();
                     is = response.body().byteStream();
                     fos = new FileOutputStream(file);
@@ -134,7 +141,7 @@ public class DownloadService extends Service {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileProvider", file);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
