@@ -82,7 +82,6 @@ public class AppDatabase extends LocalDataManager {
         // True only when at least one row matches.
         boolean flag = cursor != null && cursor.getCount() != 0;
         cursor.close();
-        db.close();
 
         return flag;
     }
