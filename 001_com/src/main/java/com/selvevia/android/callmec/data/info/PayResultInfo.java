@@ -22,7 +22,7 @@ public class PayResultInfo extends BaseBean {
             if (resultParam.startsWith("resultStatus")) {
                 resultStatus = getValue(resultParam, "resultStatus");
             }
-            if (resultParam.startsWith("result")) {
+            if (resultParam.startsWith("result=")) {
                 result = getValue(resultParam, "result");
             }
             if (resultParam.startsWith("memo")) {
