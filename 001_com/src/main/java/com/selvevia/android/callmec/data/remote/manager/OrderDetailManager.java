@@ -13,8 +13,8 @@ import com.selvevia.android.callmec.data.remote.OrderApi;
 
 /**
  * Loads an order's detail and, when a driver is assigned, adds the driver's info and optionally
- * the driver's live position before handing it to the caller. The last loaded order is kept in
- * orderDetail, and the driver steps write into that same object.
+ * the driver's live position before handing it to the caller. Each request's order is kept in
+ * orderDetail of its own holder instance, and the driver steps write into that same object.
  */
 public class OrderDetailManager {
 
@@ -134,9 +134,10 @@ public class OrderDetailManager {
 
             @Override
             public void onSuccess(ResultBean<OrderDetailBean> result) {
-                // Stored on the instance because the later driver steps read and fill this same
-                // object.
-                orderDetail = result.data;
+                // Stored on a holder for this request only because the later driver steps read and
+                // fill this same object.
+                final OrderDetailManager request = new OrderDetailManager();
+                final OrderDetailBean orderDetail = request.orderDetail = result.data;
 
                 if (orderDetail == null || orderDetail.orderInfo == null) return;
 
@@ -148,7 +149,7 @@ public class OrderDetailManager {
                 if (TextUtils.isEmpty(orderDetail.orderInfo.driverId)) {
                     if (callback != null) callback.onSuccess(orderDetail);
                 } else {
-                    fetchDriverOrder(context, orderId, orderDetail.orderInfo.driverId, needHotData, callback);
+                    request.fetchDriverOrder(context, orderId, orderDetail.orderInfo.driverId, needHotData, callback);
                 }
             }
         });
