@@ -21,7 +21,9 @@ import com.selvevia.android.callmec.util.SentryReporter;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,8 +40,8 @@ public class LocationReporter implements AMapLocationListener {
     public static int reportSeq = 0;
 
     private final PushRemoteService service;
-    private final DecimalFormat decimalFormat = new DecimalFormat("0.0");
-    private final DecimalFormat coordFormat = new DecimalFormat("0.000000");
+    private final DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
+    private final DecimalFormat coordFormat = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 
     private AMapLocationClient locationClient = null;
     private String extraInfo = ""; // 额外附加信息
@@ -57,6 +59,7 @@ public class LocationReporter implements AMapLocationListener {
      * reportLocation caps it at 99 before sending.
      */
     private int gsmSignal; // 信号强度
+    private PhoneStateListener phoneStateListener;
 
     public LocationReporter(PushRemoteService service) {
         this.service = service;
@@ -86,13 +89,14 @@ public class LocationReporter implements AMapLocationListener {
 
     private void listenSignalStrength(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        tm.listen(new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                 super.onSignalStrengthsChanged(signalStrength);
                 gsmSignal = signalStrength.getGsmSignalStrength();
             }
-        }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        };
+        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     /**
@@ -259,6 +263,11 @@ public class LocationReporter implements AMapLocationListener {
             // 销毁定位
             locationClient.onDestroy();
             locationClient = null;
+        }
+        if (phoneStateListener != null) {
+            TelephonyManager tm = (TelephonyManager) service.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
         }
         try {
             if (dataManager != null) {
