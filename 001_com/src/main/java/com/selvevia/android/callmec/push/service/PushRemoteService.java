@@ -47,8 +47,10 @@ import com.selvevia.android.callmec.util.SentryReporter;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -121,7 +123,7 @@ public class PushRemoteService extends Service {
     private ConnectivityReceiver connectivityReceiver;
 
     public PushRemoteService() {
-        decLongLat = new DecimalFormat("0.000000");
+        decLongLat = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
     }
 
     @Override
@@ -455,7 +457,7 @@ public class PushRemoteService extends Service {
         String city = location.getCity();
         if (city != null && city.length() >= 3
                 && city.lastIndexOf("市") == city.length() - 1) {
-            UserSession.location.city = city.substring(0, city.length() - 1);
+            city = city.substring(0, city.length() - 1);
         } else {
             UserSession.location.city = city;
         }
@@ -819,6 +821,9 @@ public class PushRemoteService extends Service {
         resetFailCount();
         if (looper != null) {
             looper.quit();
+        }
+        if (executor != null) {
+            executor.shutdown();
         }
         instance = null;
         controller.release();
