@@ -4,7 +4,7 @@ import com.evriza.platform.util.LogUtils;
 
 public class ReconnectionManager implements ConnectionListener {
 	/**
-	 * Static, so every instance shares one count, and this class only ever increments it.
+	 * Static, so every instance shares one count; a successful reconnect resets it.
 	 */
 	private static int attempts = 0;
 	private Thread thread = null;
@@ -90,6 +90,7 @@ public class ReconnectionManager implements ConnectionListener {
 							LogUtils.debug("ReconnectionManager",
 									"reconnectionThread connect...");
 							connection.connect();
+							attempts = 0;
 							LogUtils.debug("ReconnectionManager", "reconnect succ");
 						}
 					} catch (Exception e) {

@@ -1,7 +1,6 @@
 package com.selvevia.android.callmec.push.transport;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +17,6 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -93,28 +91,18 @@ public class ReconnectionTest {
     }
 
     @Test
-    public void droppedConnectionReconnectsUpToTheRetryCount() throws Exception {
+    public void droppedConnectionReconnectsAgainAfterSuccessfulReconnects() throws Exception {
         connection.open();
         assertEquals("connected", next());
         Socket accepted = server.accept();
 
-        // retryCount 1 lets attempts 0 and 1 through: two reconnects, then none.
-        for (int i = 0; i < 2; i++) {
+        // A successful reconnect resets the count, so drops beyond retryCount 1 still reconnect.
+        for (int i = 0; i < 3; i++) {
             accepted.close();
             assertNextEvents("error", "connected");
             accepted = server.accept();
             assertTrue(connection.isOpen());
         }
-
-        accepted.close();
-        assertEquals("error", next());
-        server.setSoTimeout(1000);
-        try {
-            server.accept();
-            throw new AssertionError("reconnected beyond the retry count");
-        } catch (SocketTimeoutException expected) {
-        }
-        assertFalse(connection.isOpen());
         assertNull(events.poll());
     }
 
