@@ -117,6 +117,7 @@ public class DownloadService extends Service {
                 if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
                     //第二个参数要和AndroidManifest.xml中provider标签的值一样
                     intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri apkUri = FileProvider.getUriForFile(
                             getApplicationContext(),
                             getPackageName() + ".fileProvider",
@@ -150,6 +151,11 @@ public class DownloadService extends Service {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        callback.onError("文件下载失败");
+                        return;
+                    }
                     is = response.body().byteStream();
                     fos = new FileOutputStream(file);
                     long total = response.body().contentLength();
