@@ -37,7 +37,7 @@ public class AdvertCache {
             // 删除缓存的图片文件
             File file = getAdFile(context, FileUtil.getFileName(ad.adFileURL));
             if (file != null) {
-                 file.deleteOnExit();
+                 file.delete();
             }
         }
     }
@@ -71,7 +71,9 @@ public class AdvertCache {
             @Override
             public void onSuccess(Object result) {
                 // 删除老的广告文件
-                clearSplashAd(context);
+                if (oldAd == null || !TextUtils.equals(FileUtil.getFileName(oldAd.adFileURL), fileName)) {
+                    clearSplashAd(context);
+                }
                 // 保存新的广告信息
                 saveAdPref(context, "ad_splash_data", JsonUtils.toJson(newAd));
             }
