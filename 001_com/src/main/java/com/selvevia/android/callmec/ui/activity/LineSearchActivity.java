@@ -43,6 +43,7 @@ public class LineSearchActivity extends BaseActivity {
 
 	private boolean isDeparture;
 	private SharedPreferences prefs;
+	private String lastKeyWord;
 
 	@Override
 	protected void init() {
@@ -159,13 +160,17 @@ public class LineSearchActivity extends BaseActivity {
 
 	}
 
-	private void buildTransaction(String keyWord) {
+	private void buildTransaction(final String keyWord) {
+		lastKeyWord = keyWord;
 		PoiSearchHelper.searchPoi(this.getBaseContext(), keyWord, "", 0,
 				new PoiSearch.OnPoiSearchListener() {
 
 					@Override
 					public void onPoiSearched(PoiResult result, int rCode) {
 						// Each reply replaces the whole list, so only the latest search is shown.
+						if (result == null || !TextUtils.equals(keyWord, lastKeyWord)) {
+							return;
+						}
 						poiItems = result.getPois();
 						poiAdapter.setData(poiItems);
 						poiAdapter.notifyDataSetChanged();

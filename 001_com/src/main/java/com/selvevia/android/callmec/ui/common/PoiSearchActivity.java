@@ -86,13 +86,13 @@ public class PoiSearchActivity extends AppThemeActivity {
     /**
      * 地址搜索
      */
-    private void searchPoi(String key) {
+    private void searchPoi(final String key) {
         PoiSearchUtils.searchPoi(getBaseContext(), key, UserSession.location.getCity(), 0, new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
-                // A search that fails (an emptied box has no keyword) answers without a result;
-                // the list stays as it was.
-                if (poiResult == null) {
+                // A search that fails (an emptied box has no keyword) answers without a result,
+                // and a reply for older text comes late; the list stays as it was.
+                if (poiResult == null || !key.equals(etSearch.getText().toString())) {
                     return;
                 }
                 // Each callback replaces the whole list with the latest result.
