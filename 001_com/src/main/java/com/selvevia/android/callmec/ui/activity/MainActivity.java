@@ -84,6 +84,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     private String avatarUrl;
     private long lastMessageTime;
     private CustomBroadcastReceiver broadcastReceiver;
+    private boolean resumed;
 
     @Override
     protected void init() {
@@ -259,11 +260,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
                 if (emptyTextView != null)
                     emptyTextView.setVisibility(View.VISIBLE);
             }
-            // Built again here so the menu header and referrer field reflect the user now
-            // available. The view fields then point at this newest menu.
+            // Refreshed here so the menu header and referrer field reflect the user now
+            // available. The existing menu is reused.
             initSlidingMenu();
             initContentView();
-            setupTitleBar();
+            if (resumed)
+                setupTitleBar();
             // Page 1, 30 items.
             loadUnreadMessages(1,30);
         }
@@ -321,7 +323,14 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         super.onResume();
         // Runs on every resume, so returning to this screen re-checks orders and may open an order
         // screen again.
+        resumed = true;
         setupTitleBar();
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
     }
 
     @Override
@@ -532,16 +541,18 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     }
 
     private void initSlidingMenu() {
-        slidingMenu = new SlidingMenu(this);
-        slidingMenu.setMode(0);
-        slidingMenu.setTouchModeBehind(1);
-        slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-        slidingMenu.attachToActivity(this, 1);
-        slidingMenu.setMenu(R.layout.slidingmenu);
-        slidingMenu.setSlidingEnabled(true);
-        slidingMenu.setOffsetFadeDegree(0.25f);
-        slidingMenu.setFadeDegree(0.35f);
-        slidingMenu.setShadowWidth(15);
+        if (slidingMenu == null) {
+            slidingMenu = new SlidingMenu(this);
+            slidingMenu.setMode(0);
+            slidingMenu.setTouchModeBehind(1);
+            slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+            slidingMenu.attachToActivity(this, 1);
+            slidingMenu.setMenu(R.layout.slidingmenu);
+            slidingMenu.setSlidingEnabled(true);
+            slidingMenu.setOffsetFadeDegree(0.25f);
+            slidingMenu.setFadeDegree(0.35f);
+            slidingMenu.setShadowWidth(15);
+        }
 
         personalLayout = (LinearLayout) slidingMenu.findViewById(R.id.ll_personal);
         userNameView = (TextView) slidingMenu.findViewById(R.id.tv_user_name);
@@ -744,6 +755,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         public int getItemPosition(Object object) {
             // POSITION_NONE
             return -2;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
         }
 
         @Override
