@@ -100,6 +100,7 @@ public class MyGradeDetailActivity extends BaseActivity implements NsRefreshLayo
                 refreshLayout.finishPullRefresh();
                 refreshLayout.finishPullLoad();
                 if(hr == null) {
+                    page--;
                     return;
                 }
                 if (hr.getError() == 0) {
@@ -124,6 +125,9 @@ public class MyGradeDetailActivity extends BaseActivity implements NsRefreshLayo
                     } else {
                         hasMore = false;
                     }
+                } else {
+                    // The page was not delivered, so the next request asks for it again.
+                    page--;
                 }
             }
 
@@ -135,6 +139,7 @@ public class MyGradeDetailActivity extends BaseActivity implements NsRefreshLayo
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                page--;
                 refreshLayout.finishPullRefresh();
                 refreshLayout.finishPullLoad();
             }
