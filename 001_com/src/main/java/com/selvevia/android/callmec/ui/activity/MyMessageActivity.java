@@ -113,8 +113,11 @@ public class MyMessageActivity extends BaseActivity implements NsRefreshLayout.N
                 .build()
                 .execute(new HttpCallback() {
 
+            private boolean succeeded;
+
             public void handleResponse(HttpResponse<MessageInfo> hr, int id) {
                 if (hr != null && hr.getError() == 0) {
+                    succeeded = true;
                     List<MessageInfo> rows = hr.getRows();
                     // A full page of pageSize (30) rows keeps load-more enabled. A shorter page or
                     // no rows ends it.
@@ -156,6 +159,10 @@ public class MyMessageActivity extends BaseActivity implements NsRefreshLayout.N
             @Override
             public void onAfter(int id) {
                 super.onAfter(id);
+                // A page that was not loaded is requested again on the next load-more.
+                if (!succeeded && page > 1) {
+                    page -= 1;
+                }
                 // onAfter runs once per sent request, success or failure, so these calls follow
                 // every request that was actually made.
                 refreshLayout.finishPullRefresh();
@@ -183,6 +190,7 @@ public class MyMessageActivity extends BaseActivity implements NsRefreshLayout.N
         page = 1;
         // Held messages are dropped before page 1 is requested.
         messages.clear();
+        adapter.notifyDataSetChanged();
         setupTitleBar();
     }
 
