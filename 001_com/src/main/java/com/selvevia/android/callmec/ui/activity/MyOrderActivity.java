@@ -149,8 +149,11 @@ public class MyOrderActivity extends BaseActivity implements NsRefreshLayout.NsR
         }
     }
 
-    private void requestOrders(final int type, int page, int pageSize) {
+    private void requestOrders(final int type, final int page, int pageSize) {
         if (getUser() == null || TextUtils.isEmpty(getToken())) {
+            hideLoading();
+            refreshLayout.finishPullRefresh();
+            refreshLayout.finishPullLoad();
             return;
         }
 
@@ -164,6 +167,8 @@ public class MyOrderActivity extends BaseActivity implements NsRefreshLayout.NsR
                 .addParams("pageSize", String.valueOf(pageSize))
                 .build()
                 .execute(new HttpCallback() {
+                    private boolean loaded;
+
                     @Override
                     public void onResponse(Object o, int id) {
                         handleResponse((HttpResponse) o, id);
@@ -172,6 +177,7 @@ public class MyOrderActivity extends BaseActivity implements NsRefreshLayout.NsR
                     public void handleResponse(HttpResponse<OrderInfo> response, int id) {
                         if (response != null) {
                             if (response.getError() == 0) {
+                                loaded = true;
                                 //专车订单
                                 if (type == 1) {
                                     if (zhuanchePage == 1) {
@@ -186,7 +192,9 @@ public class MyOrderActivity extends BaseActivity implements NsRefreshLayout.NsR
                                     } else {
                                         zhuancheHasMore = false;
                                     }
-                                    adapter.setOrders(zhuancheOrders);
+                                    if (currentType == type) {
+                                        adapter.setOrders(zhuancheOrders);
+                                    }
                                     adapter.notifyDataSetChanged();
                                 }
                                 //拼车订单
@@ -205,13 +213,18 @@ public class MyOrderActivity extends BaseActivity implements NsRefreshLayout.NsR
                                         pincheHasMore = false;
                                     }
 
-                                    adapter.setOrders(pincheOrders);
+                                    if (currentType == type) {
+                                        adapter.setOrders(pincheOrders);
+                                    }
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
                                 Toast.makeText(getBaseContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
                             }
 
+                            if (type != currentType) {
+                                return;
+                            }
                             switch (type) {
                                 case 1:
                                     if (zhuancheOrders.size() > 0) {
@@ -243,6 +256,13 @@ public class MyOrderActivity extends BaseActivity implements NsRefreshLayout.NsR
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
+                        if (!loaded && page > 1) {
+                            if (type == 1 && zhuanchePage == page) {
+                                zhuanchePage--;
+                            } else if (type == 2 && pinchePage == page) {
+                                pinchePage--;
+                            }
+                        }
                         hideLoading();
                         refreshLayout.finishPullRefresh();
                         refreshLayout.finishPullLoad();
