@@ -248,7 +248,6 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                         .error(R.mipmap.icon_user)
                                         .into(ivAvatar);
                             } else {
-                                avatarModified = false;
                                 Toast.makeText(getBaseContext(), "头像上传失败!", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -256,6 +255,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
+                            Toast.makeText(getBaseContext(), "头像上传失败!", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -292,7 +292,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            Toast.makeText(getBaseContext(), "保存信息失败!", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
