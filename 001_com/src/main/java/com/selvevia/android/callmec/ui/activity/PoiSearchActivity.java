@@ -156,12 +156,15 @@ public class PoiSearchActivity extends BaseActivity {
      *
      * @param keyword
      */
-    private void buildTransaction(String keyword) {
+    private void buildTransaction(final String keyword) {
         PoiSearchUtil.search(getBaseContext(), keyword, AppManager.getInstance().getLocationInfo().getCity(), 0, new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
                 // Results replace the whole list. The click handler casts adapter items to
                 // PoiItem.
+                if (poiResult == null || !keyword.equals(searchEdit.getText().toString())) {
+                    return;
+                }
                 poiItems = poiResult.getPois();
                 poiAdapter.setItems(poiItems);
                 poiAdapter.notifyDataSetChanged();
