@@ -314,6 +314,7 @@ public class PublishShareCarInfoActivity extends BaseActivity {
 									calculateFee();
 								}
 								rootLayout.removeView(passengerPopupView);
+								passengerPopupView = null;
 							}
 						});
 				rootLayout.addView(passengerPopupView);
