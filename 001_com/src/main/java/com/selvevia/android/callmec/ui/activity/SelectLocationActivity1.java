@@ -41,11 +41,13 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Request;
 
@@ -75,7 +77,7 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
     /**
      * page counts department tree pages from 1; pageSize is what a full page is measured against.
      */
-    private int page = 1, pageSize = 10;
+    private int page = 1, pageSize = 3;
     private List<LineInfo> lineInfos;
     private int requestCode;
     /**
@@ -393,10 +395,13 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
     /**
      * Each search replaces the POI list with the new results.
      */
-    private void buildTransaction(String text) {
+    private void buildTransaction(final String text) {
         PoiSearchHelper.searchPoi(getBaseContext(), text, "", 0, new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                if (poiResult == null || !text.equals(searchEdit.getText().toString())) {
+                    return;
+                }
                 poiItems = poiResult.getPois();
                 poiAdapter.setPoiItems(poiItems);
                 poiAdapter.notifyDataSetChanged();
@@ -511,13 +516,19 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
                             showLoading();
                         }
 
+                        private boolean responded;
+
                         @Override
                         public void onAfter(int id) {
                             super.onAfter(id);
+                            if (!responded) {
+                                hideLoading();
+                            }
                         }
 
                         @Override
                         public void onResponse(Object o, int i) {
+                            responded = true;
                             HttpResponse<LineInfo> response = (HttpResponse<LineInfo>) o;
                             hideLoading();
                             if (response != null) {
@@ -621,7 +632,7 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
                         }
 
                         // Page 1 clears the accumulated department rows; later pages are added to
-                        // them. The whole accumulated list is then appended to addressInfos.
+                        // them. Only the rows of this page are then appended to addressInfos.
                         @Override
                         public void onResponse(Object o, int i) {
                             HttpResponse<AddressInfo> response = (HttpResponse<AddressInfo>) o;
@@ -643,9 +654,11 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
                                         // section.
                                         pageDepartmentInfo.setHint(getIntent().getStringExtra("title"));
                                     }
-                                    addressInfos.addAll(pageDepartments);
+                                    if (pageItems != null) {
+                                        addressInfos.addAll(pageItems);
+                                    }
                                     // More pages are assumed only when this page returned at least
-                                    // pageSize rows, which is the field value 10.
+                                    // pageSize rows, which is the field value 3.
                                     if (pageItems == null || pageItems.size() < pageSize) {
                                         hasMoreData = false;
                                     } else {
@@ -751,15 +764,20 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
                                     departmentLineNames.clear();
                                 }
                                 // While set, clicks on grid items are ignored; it is cleared in
-                                // onAfter here and after each pair of loadLineStations requests.
+                                // onAfter here, or after the pair of loadLineStations requests
+                                // when one was started.
                                 loading = true;
                                 showLoading();
                             }
 
+                            private boolean stationsStarted;
+
                             @Override
                             public void onAfter(int id) {
                                 super.onAfter(id);
-                                loading = false;
+                                if (!stationsStarted) {
+                                    loading = false;
+                                }
                                 hideLoading();
                             }
 
@@ -789,6 +807,7 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
                                 if (departmentLineNames == null || departmentLineNames.size() <= 0) {
                                     Toast.makeText(getBaseContext(), "附近没有车辆!", Toast.LENGTH_SHORT).show();
                                 } else if (departmentLineNames.size() != 1) {
+                                    startEntity = null;
                                     Intent intentDepartment = new Intent(getBaseContext(),
                                             SelectLocationActivity2.class);
                                     intentDepartment.putExtra("title", getIntent().getStringExtra("title"));
@@ -806,6 +825,7 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
                                             setResult(RESULT_OK, intentDepartment);
                                             finish();
                                         } else {
+                                            stationsStarted = true;
                                             loadBothDirections(startAddress, selectedAddressName);
                                         }
                                     }
@@ -857,7 +877,7 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
                                         List<PositionEntity> positionEntities = new ArrayList<>();
                                         LatLng currentLatLng = new LatLng(AppManager.getInstance().getLocationInfo().getLatitude(), AppManager.getInstance().getLocationInfo().getLongitude());
                                         PositionEntity positionEntity;
-                                        DecimalFormat format = new DecimalFormat("#.#");
+                                        DecimalFormat format = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
                                         for (int j = 0; j < stationInfos.size(); j++) {
                                             // Each station is "place:lng,lat" with longitude
                                             // first, so index 1 of the coordinate pair becomes the
@@ -931,6 +951,8 @@ public class SelectLocationActivity1 extends BaseActivity implements NsRefreshLa
      * this pairing.
      */
     private void loadBothDirections(String departureLocation, String targetLocation) {
+        loading = true;
+        startEntity = null;
         loadLineStations(departureLocation + "-" + targetLocation, 1);
         loadLineStations(targetLocation + "-" + departureLocation, 2);
     }
