@@ -24,11 +24,13 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Request;
 
@@ -94,6 +96,7 @@ public class SelectLocationActivity2 extends BaseActivity {
                 } else {
                     // Two requests go out per tap. For example, startAddress "A" and city "B"
                     // query "A-B" as type 1 and "B-A" as type 2.
+                    startEntity = null;
                     loadLines(1, startAddress + "-" + selectedCity);
                     loadLines(2, selectedCity + "-" + startAddress);
                 }
@@ -169,7 +172,7 @@ public class SelectLocationActivity2 extends BaseActivity {
                                             // Distances are measured from the last location stored
                                             // in AppManager.
                                             LatLng currentLatLng = new LatLng(AppManager.getInstance().getLocationInfo().getLatitude(), AppManager.getInstance().getLocationInfo().getLongitude());
-                                            DecimalFormat formatter = new DecimalFormat("#.#");
+                                            DecimalFormat formatter = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
                                             for (int i = 0; i < pointMapList.size(); i++) {
                                                 String[] arr2 = pointMapList.get(i).split(":");
                                                 String addressName = arr2[0];
