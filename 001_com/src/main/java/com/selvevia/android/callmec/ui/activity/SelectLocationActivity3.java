@@ -108,6 +108,9 @@ public class SelectLocationActivity3 extends BaseActivity implements PoiSearch.O
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A selected edit field means the text was filled in from a picked result, so no new search
                 if (TextUtils.isEmpty(s) || searchEdit.isSelected()) {
+                    if (TextUtils.isEmpty(s)) {
+                        showSearchMode(false);
+                    }
                     return;
                 }
                 // No category is passed, so results are limited only by the keyword and poiCity.
@@ -182,6 +185,9 @@ public class SelectLocationActivity3 extends BaseActivity implements PoiSearch.O
 
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
+        if (result == null) {
+            return;
+        }
         pois = result.getPois();
         // Results can arrive after the field was cleared; they are then dropped and the address
         // list is shown again.
