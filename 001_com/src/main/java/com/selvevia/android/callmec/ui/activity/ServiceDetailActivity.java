@@ -246,6 +246,7 @@ public class ServiceDetailActivity extends BaseActivity {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						e.printStackTrace();
+						Toast.makeText(ServiceDetailActivity.this, "支付请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
