@@ -292,9 +292,9 @@ public class LoadImageActivity extends BaseActivity {
                         @Override
                         public void run() {
                             Toast.makeText(LoadImageActivity.this, "", Toast.LENGTH_SHORT).show();
+                            zoomPathMap.remove(imagePath);
                         }
                     });
-                    zoomPathMap.remove(imagePath);
                 } else {
                     int orientation = BitmapUtils.readPictureDegree(imagePath);
                     if (orientation != 0) {
@@ -307,12 +307,19 @@ public class LoadImageActivity extends BaseActivity {
                             fos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    zoomPathMap.remove(imagePath);
+                                }
+                            });
+                            return;
                         }
                     }
-                    savedCount++;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            savedCount++;
                             requestLocation();
                         }
                     });
@@ -357,6 +364,7 @@ public class LoadImageActivity extends BaseActivity {
             for (int j = 0; j < selectedList.size(); j++) {
                 if (selectedList.get(j).getPosition() == position) {
                     FileUtils.deleteFile(selectedList.get(j).getZoomPath());
+                    zoomPathMap.remove(selectedList.get(j).getImagePath());
                     selectedList.remove(j);
                 }
             }
@@ -367,6 +375,11 @@ public class LoadImageActivity extends BaseActivity {
                 final String imagePath = imageList.get(position).getImagePath();
                 if (!new File(imagePath).exists()) {
                     imageList.remove(position);
+                    for (int j = 0; j < selectedList.size(); j++) {
+                        if (selectedList.get(j).getPosition() > position) {
+                            selectedList.get(j).setPosition(selectedList.get(j).getPosition() - 1);
+                        }
+                    }
                     zoomPathMap.remove(imagePath);
                     adapter.notifyDataSetChanged();
                     Toast.makeText(getBaseContext(), "\u8be5\u56fe\u7247\u5df2\u88ab\u5220\u9664", Toast.LENGTH_SHORT).show();

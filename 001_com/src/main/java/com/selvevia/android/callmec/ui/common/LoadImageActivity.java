@@ -287,6 +287,7 @@ public class LoadImageActivity extends AppThemeActivity {
             for (int j = 0; j < selectedImages.size(); j++) {
                 if (selectedImages.get(j).position == position) {
                     StorageUtils.deleteFile(selectedImages.get(j).zoomPath);
+                    zoomPaths.remove(selectedImages.get(j).imagePath);
                     selectedImages.remove(j);
                 }
             }
@@ -302,6 +303,11 @@ public class LoadImageActivity extends AppThemeActivity {
                 // selected.
                 if (!file.exists()) {
                     allImages.remove(position);
+                    for (int j = 0; j < selectedImages.size(); j++) {
+                        if (selectedImages.get(j).position > position) {
+                            selectedImages.get(j).position--;
+                        }
+                    }
                     zoomPaths.remove(imagePath);
                     adapter.notifyDataSetChanged();
                     Toast.makeText(getBaseContext(), "该图片已被删除", Toast.LENGTH_SHORT).show();
@@ -410,9 +416,9 @@ public class LoadImageActivity extends AppThemeActivity {
                         @Override
                         public void run() {
                             Toast.makeText(LoadImageActivity.this, "图片压缩失败!", Toast.LENGTH_SHORT).show();
+                            zoomPaths.remove(imagePath); // 从记录中移除
                         }
                     });
-                    zoomPaths.remove(imagePath); // 从记录中移除
                     return;
                 }
 
@@ -431,15 +437,23 @@ public class LoadImageActivity extends AppThemeActivity {
                         os.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        LoadImageActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(LoadImageActivity.this, "图片压缩失败!", Toast.LENGTH_SHORT).show();
+                                zoomPaths.remove(imagePath);
+                            }
+                        });
+                        return;
                     }
                 }
 
-                // Counted as ready even if writing failed. confirmSelection is posted to the UI
-                // thread.
-                readyCount++;
+                // Counted as ready only after a successful write. The count and confirmSelection
+                // are posted to the UI thread.
                 LoadImageActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        readyCount++;
                         confirmSelection(); // 完成后的继续事件
                     }
                 });

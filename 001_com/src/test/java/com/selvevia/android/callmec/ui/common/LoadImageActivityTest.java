@@ -29,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,6 +174,18 @@ public class LoadImageActivityTest {
         final PhotoView page = (PhotoView) pager.findViewById(0);
         waitUntil("the first image on its page", () -> page.getDrawable() != null);
         assertEquals(40, page.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageThatCannotBeDecodedReportsThatCompressionFailed() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(newer)) {
+            out.write("not an image".getBytes("UTF-8"));
+        }
+        LoadImageActivity picker = openPicker(1);
+        GridView grid = picker.findViewById(R.id.grid_img);
+        grid.getChildAt(1).findViewById(R.id.item_check_box).performClick();
+        waitUntil("the compression failure", () -> "图片压缩失败!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
