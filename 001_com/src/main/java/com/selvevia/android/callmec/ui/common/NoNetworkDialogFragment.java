@@ -66,7 +66,7 @@ public class NoNetworkDialogFragment extends BaseDialogFragment {
         FragmentTransaction transaction = activity.getSupportFragmentManager()
                 .beginTransaction();
         transaction.remove(dialogFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
