@@ -121,7 +121,7 @@ public class CitySelectActivity extends AppThemeActivity {
 		} else {
 			mCurrent.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 			mCurrent.setCompoundDrawablePadding(0);
-			mCurrent.setText(getString(R.string.dqcsbykt, UserSession.location.getLocationCityName()));
+			mCurrent.setText(getString(R.string.dqcsbykt, currentCity));
 		}
 	}
 
@@ -278,6 +278,9 @@ public class CitySelectActivity extends AppThemeActivity {
 					// This is the height of the first row still on screen. For example, a row 60
 					// high with top -45 leaves 15 visible.
 					int visibleTop = firstView.getHeight() - Math.abs(firstView.getTop());
+					if (topGreyHeight == 0) {
+						topGreyHeight = mTopGrey.getHeight();
+					}
 					// If the header fits in that visible part, or the list is too short, the
 					// header shows the first row's letter at rest. Otherwise, when the next row
 					// starts a new letter, the header is pushed up by the overlap. For example, a

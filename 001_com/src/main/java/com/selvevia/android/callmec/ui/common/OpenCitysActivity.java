@@ -178,7 +178,7 @@ public class OpenCitysActivity extends AppThemeActivity {
         } else {
             mCurrent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             mCurrent.setCompoundDrawablePadding(0);
-            mCurrent.setText(getString(R.string.current_location, UserSession.location.getLocationCityName()));
+            mCurrent.setText(getString(R.string.current_location, cityName));
         }
     }
 
@@ -332,6 +332,9 @@ public class OpenCitysActivity extends AppThemeActivity {
                     List<CityInfo> cities = ((CityListAdapter) adapter).getCities();
                     if (cities == null || firstView == null) return;
                     int allHeightOfFirstView = firstView.getHeight();
+                    if (topGreyHeight == 0) {
+                        topGreyHeight = mTopGrey.getHeight();
+                    }
                     // This is the visible part of the first row. For example, a 60 px row with top
                     // -45 shows 15 px; with a 40 px header, the margin below becomes -25, so the
                     // next section pushes the header up.
