@@ -119,11 +119,14 @@ public class AddContactsActivity extends AppThemeActivity {
                     }
                 }
                 result[1] = number;
+            }
+            if (phones != null) {
                 phones.close();
             }
-            cursor.close();
         } catch (CursorIndexOutOfBoundsException e) {
 
+        } finally {
+            cursor.close();
         }
         return result;
     }
