@@ -252,6 +252,7 @@ public class CancelReasonActivity extends AppThemeActivity {
             }
         } else {
             if (mReasonEdt.getVisibility() != View.VISIBLE) {
+                mReasonEdt.setVisibility(View.VISIBLE);
                 showToast(R.string.callmec_please_input_cancel_rs);
                 return;
             }
