@@ -83,7 +83,7 @@ public class FineDialogHelper {
                 if (showResult) {
                     FineInfoBean data = bean.data;
                     order.haveResponse = true;
-                    if (callback != null) callback.onFineChanged(data.fine);
+                    if (callback != null && data != null) callback.onFineChanged(data.fine);
                 } else {
                     if (order != null && order.state != 1 && order.state != 100) {
                         openCancelReason();
