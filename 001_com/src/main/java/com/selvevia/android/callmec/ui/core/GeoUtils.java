@@ -18,7 +18,7 @@ public class GeoUtils {
     // or an empty coordinate, returns null.
     if(array.length == 4){
       String[] latlng = array[1].split(",");
-      if(!TextUtils.isEmpty(latlng[0]) && !TextUtils.isEmpty(latlng[1])){
+      if(latlng.length > 1 && !TextUtils.isEmpty(latlng[0]) && !TextUtils.isEmpty(latlng[1])){
         point = new LatLonPoint(Double.parseDouble(latlng[1]), Double
             .parseDouble(latlng[0]));
       }
