@@ -122,12 +122,12 @@ public class MapMarkerOverlay {
     }
 
     /**
-     * Invalid coordinates are ignored. The marker is created once and reused. Later calls only
-     * move it; they do not raise it or reopen its info window.
+     * Invalid coordinates are ignored. The marker is created once, or again after it has been
+     * removed, and reused. Later calls only move it; they do not raise it or reopen its info window.
      */
     public void showPickupMarker(LatLng latLng) {
         if (!MapUtil.isValidLatLng(latLng)) return;
-        if (pickupMarker == null) {
+        if (pickupMarker == null || pickupMarker.isRemoved()) {
             MarkerOptions options = new MarkerOptions();
             options.anchor(0.5f, 0.63f);
             options.draggable(true);
@@ -141,7 +141,7 @@ public class MapMarkerOverlay {
 
     public void showCenterMarker(LatLng latLng) {
         if (!MapUtil.isValidLatLng(latLng)) return;
-        if (centerMarker == null) {
+        if (centerMarker == null || centerMarker.isRemoved()) {
             MarkerOptions options = new MarkerOptions();
             options.anchor(0.5F, 0.5F);
             options.position(latLng);
