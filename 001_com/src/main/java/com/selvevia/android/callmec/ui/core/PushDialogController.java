@@ -135,8 +135,8 @@ public class PushDialogController {
                         requestSwitchCar(push.id, 0);
                     }
                 });
-        // The countdown always runs the full 50,900 ms, however late the push arrived.
-        startCountDown(countTv, limitMillis);
+        // The countdown runs only for the time left in the 50,900 ms window.
+        startCountDown(countTv, limitMillis - offset);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
