@@ -43,7 +43,7 @@ public class RatingBar extends LinearLayout{
          // stars.
          starSize = array.getDimension(R.styleable.RatingBar_starImageSize, 20);
          starSpacing = (int) array.getDimension(R.styleable.RatingBar_starSpacing, 10);
-         rating = array.getFloat(R.styleable.RatingBar_rating, 1f);
+         float initialRating = array.getFloat(R.styleable.RatingBar_rating, 1f);
          starCount = array.getInteger(R.styleable.RatingBar_starCount, 5);
          starEmptyDrawable = array.getDrawable(R.styleable.RatingBar_starEmpty);
          starFillDrawable = array.getDrawable(R.styleable.RatingBar_starFill);
@@ -57,7 +57,7 @@ public class RatingBar extends LinearLayout{
              imageView.setImageDrawable(starEmptyDrawable);
              addView(imageView);
          }
-         setRating(rating);
+         setRating(initialRating);
      }
 
      //根据触摸位置计算星级
