@@ -254,6 +254,7 @@ public class EcSpecialCarFragment extends TabFragment implements TextWatcher, Ad
         super.onResume();
         mapView.onResume();
         registerBackListener();
+        locationClient.startLocation();
     }
 
     /**
@@ -670,7 +671,9 @@ public class EcSpecialCarFragment extends TabFragment implements TextWatcher, Ad
             CameraUpdate update = CameraUpdateFactory.newLatLngZoom(
                     new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()), 17f);
             aMap.moveCamera(update);
-            locationSourceListener.onLocationChanged(aMapLocation);
+            if (locationSourceListener != null) {
+                locationSourceListener.onLocationChanged(aMapLocation);
+            }
             MarkerOptions options = new MarkerOptions();
             options.anchor(0.5f, 0.5f);
             options.draggable(true);
@@ -1017,14 +1020,16 @@ public class EcSpecialCarFragment extends TabFragment implements TextWatcher, Ad
             SharedPreferences sp = getActivity().getSharedPreferences("address", Context.MODE_PRIVATE);
             String jsonString = "";//json数组
             List<PositionEntity> positionEntityList = new ArrayList<>();
-            // positions is held newest-first, and the stored JSON is oldest-first, so copying in
-            // reverse restores stored order.
-            for (int i = positions.size() - 1; i >= 0; i--) {
+            // The stored JSON is oldest-first and is read back in that order, so entries saved
+            // earlier in this session are kept.
+            JSONArray storedArray = new JSONArray(sp.getString("json", "[]"));
+            for (int i = 0; i < storedArray.length(); i++) {
+                JSONObject storedObject = storedArray.getJSONObject(i);
                 positionEntityList.add(new PositionEntity(
-                                positions.get(i).latitude,
-                                positions.get(i).longitude,
-                                positions.get(i).address,
-                                positions.get(i).desc)
+                                Double.parseDouble(storedObject.getString("latitude")),
+                                Double.parseDouble(storedObject.getString("longitude")),
+                                storedObject.getString("address"),
+                                storedObject.optString("desc", null))
                 );
             }
             // An address already present is moved to the end so it becomes the newest; for example
