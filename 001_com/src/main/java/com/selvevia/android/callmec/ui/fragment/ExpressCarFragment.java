@@ -40,6 +40,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -210,17 +211,23 @@ public class ExpressCarFragment extends TabFragment implements
 		// onStop empties the list and the next onStart loads page 1 again. Without this reset,
 		// returning to the fragment would append a second copy of the orders.
 		pageIndex = 1;
+		hasMore = true;
 		if (orders != null)
 			orders.clear();
 		adapter.notifyDataSetChanged();
 	}
 
 	private void loadOrders() {
-		// Without a member or a token no request is sent and the current list is left as it is.
+		// Without a member or a token no request is sent; the current list is redrawn as it is
+		// and the refresh layout is released.
 		if (getMemberInfo() == null||TextUtils.isEmpty(AppManager.getInstance().getToken())) {
+			adapter.notifyDataSetChanged();
+			refreshLayout.finishPullRefresh();
+			refreshLayout.finishPullLoad();
 			return;
 		}
 		
+		final int requestedPage = pageIndex;
 		OkHttpUtils.post().url("https://api.example/listOrder")
 				.addParams("token", AppManager.getInstance().getToken())
 				.addParams("orderBy", "desc")
@@ -304,6 +311,14 @@ public class ExpressCarFragment extends TabFragment implements
 					}
 
 					@Override
+					public void onError(Call call, Exception e, int id) {
+						super.onError(call, e, id);
+						if (requestedPage > 1 && pageIndex == requestedPage) {
+							pageIndex--;
+						}
+					}
+
+					@Override
 					public void onAfter(int id) {
 						// Runs once the request has finished, whether it succeeded or failed, so
 						// the refresh layout and loading indicator are always released.
@@ -330,6 +345,7 @@ public class ExpressCarFragment extends TabFragment implements
 		if (orders != null)
 			orders.clear();
 		pageIndex = 1;
+		hasMore = true;
 		loadOrders();
 	}
 
@@ -405,7 +421,7 @@ public class ExpressCarFragment extends TabFragment implements
 
 					public void handleNearbyResponse(
 							HttpResponse<LineInfo> response, int id) {
-						location = AppManager.getInstance().getLocationInfo()
+						String location = AppManager.getInstance().getLocationInfo()
 								.getCity();
 						if (response != null && response.getError() == 0) {
 							List<LineInfo> lineInfo = response.getRows();
@@ -426,7 +442,7 @@ public class ExpressCarFragment extends TabFragment implements
 														.getLocationInfo()
 														.getLongitude());
 										DecimalFormat decimalFormat = new DecimalFormat(
-												"#.#");
+												"#.#", new DecimalFormatSymbols(Locale.US));
 										for (int i = 0; i < pointList.size(); i++) {
 											String[] pStrings = pointList.get(i)
 													.split(":");
