@@ -44,6 +44,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -258,6 +259,7 @@ public class TExpressCarFragment extends TabFragment
     public void onStop() {
         super.onStop();
         page = 1;
+        hasMore = true;
         if (orders != null) {
             orders.clear();
         }
@@ -293,7 +295,9 @@ public class TExpressCarFragment extends TabFragment
                                     if (rows == null || rows.size() < 10) {
                                         hasMore = false;
                                     }
-                                    orders.addAll(rows);
+                                    if (rows != null) {
+                                        orders.addAll(rows);
+                                    }
                                     if (orders != null) {
                                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
                                         // This pass runs over the whole collected list, not only
@@ -375,6 +379,7 @@ public class TExpressCarFragment extends TabFragment
             orders.clear();
         }
         page = 1;
+        hasMore = true;
         loadOrders();
     }
 
@@ -496,7 +501,7 @@ public class TExpressCarFragment extends TabFragment
                                     List<String> pointArray = Arrays.asList(points.split(";"));
                                     if (pointArray != null) {
                                         LatLng currentLatLng = new LatLng(AppManager.getInstance().getLocation().getLatitude(), AppManager.getInstance().getLocation().getLongitude());
-                                        DecimalFormat decimalFormat = new DecimalFormat("#.#");
+                                        DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
                                         for (int i = 0; i < pointArray.size(); i++) {
                                             // 每个点的格式为 "地址:经度,纬度"
                                             String[] infos = pointArray.get(i).split(":");
@@ -620,7 +625,7 @@ public class TExpressCarFragment extends TabFragment
                 float distance = Double.valueOf(AMapUtils.calculateLineDistance(new LatLng
                                 (AppManager.getInstance().getLocation().getLatitude(), AppManager.getInstance().getLocation().getLongitude()), new LatLng
                         (poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude()))).floatValue() / 1000.0f;
-                float dis = Float.parseFloat(new DecimalFormat("#.#").format((double) distance));
+                float dis = Float.parseFloat(new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US)).format((double) distance));
 
                 PositionEntity tip = new PositionEntity();
                 tip.setDistance(dis);
