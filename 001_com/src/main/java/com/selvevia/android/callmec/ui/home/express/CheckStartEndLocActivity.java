@@ -115,8 +115,7 @@ public class CheckStartEndLocActivity extends AppThemeActivity {
 
     /**
      * Reads the launch extras. Only selectType 2 (start) and 4 (end) get a title in updateTitle.
-     * originLoc starts as the same object as selectedLoc, not a copy; copies are made only in
-     * geocodeListener and isLocationInScope.
+     * originLoc starts as a copy of selectedLoc, so later drags of selectedLoc do not change it.
      */
     protected void parseIntent() {
         Intent intent = getIntent();
@@ -132,7 +131,7 @@ public class CheckStartEndLocActivity extends AppThemeActivity {
         }
 
         scopeType = 5;
-        originLoc = selectedLoc;
+        originLoc = selectedLoc == null ? null : copyScope(selectedLoc);
     }
 
     @OnClick({R.id.map_pickup_zoom_in_small, R.id.map_pickup_zoom_out_small,
@@ -177,6 +176,8 @@ public class CheckStartEndLocActivity extends AppThemeActivity {
         // lineState. The area is drawn here without moving the camera; the camera fit waits for
         // mapLoadedListener.
         parseIntent();
+        if (lineState == null)
+            return;
         initViews(mSavedInstanceState);
         refreshScope(false);
     }
@@ -445,7 +446,7 @@ public class CheckStartEndLocActivity extends AppThemeActivity {
         // The name is read from the label, so the point must have a displayed name, not just
         // coordinates.
         String locName = mHereNameTv.getText().toString();
-        if (inScope && !TextUtils.isEmpty(locName)) {
+        if (inScope) {
             if (inScope && !TextUtils.isEmpty(locName)) {
                 // The caller receives the type and point under the same keys used to launch this
                 // screen.
