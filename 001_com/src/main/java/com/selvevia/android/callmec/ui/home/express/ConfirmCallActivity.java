@@ -643,6 +643,7 @@ public class ConfirmCallActivity extends AppThemeActivity {
 			if (location_type == 2) {
 				startScope = loc;
 				mStartLoc.setText(loc.name);
+				queryFee(orderInfo.orderPerson);
 			} else {
 				endScope = loc;
 				mEndLoc.setText(loc.name);
@@ -650,7 +651,7 @@ public class ConfirmCallActivity extends AppThemeActivity {
 		}
 	}
 
-	@OnClick({R.id.close_iv, R.id.select_seat_num_tv, R.id.start_loc_ll, R.id.publish_express, R.id.remark_ll, R.id.end_loc_ll, R.id.change_time_tv, R.id.passenger_info_rl})
+	@OnClick({R.id.close_iv, R.id.select_seat_num_tv, R.id.start_loc_ll, R.id.publish_express, R.id.remark_ll, R.id.end_loc_ll, R.id.change_time_tv, R.id.passenger_info_rl, R.id.publish_price})
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.close_iv:

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 /**
- * Binds ConfirmCallActivity's layout views to its fields and sends eight views' clicks to
+ * Binds ConfirmCallActivity's layout views to its fields and sends nine views' clicks to
  * target.onClick. One binding serves one bind, and unbind may run only once.
  */
 public class ConfirmCallActivity_ViewBinding<T extends ConfirmCallActivity> implements Unbinder {
@@ -37,10 +37,18 @@ public class ConfirmCallActivity_ViewBinding<T extends ConfirmCallActivity> impl
         target.mRiderPhone = Utils.findRequiredViewAsType(source, 2131296947, "field 'mRiderPhone'", TextView.class);
         target.mPassengerNumTv = Utils.findRequiredViewAsType(source, 2131297089, "field 'mPassengerNumTv'", TextView.class);
         target.mDistance = Utils.findRequiredViewAsType(source, 2131296504, "field 'mDistance'", TextView.class);
-        target.mPrice = Utils.findRequiredViewAsType(source, 2131297012, "field 'mPrice'", TextView.class);
+        view = Utils.findRequiredView(source, 2131297012, "field 'mPrice' and method 'onClick'");
+        target.mPrice = Utils.castView(view, 2131297012, "field 'mPrice'", TextView.class);
+        priceView = view;
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
         target.mStartLoc = Utils.findRequiredViewAsType(source, 2131297154, "field 'mStartLoc'", TextView.class);
         target.mEndLoc = Utils.findRequiredViewAsType(source, 2131296537, "field 'mEndLoc'", TextView.class);
-        // This view has no field and only gets a listener. All eight listeners call the same
+        // This view has no field and only gets a listener. All nine listeners call the same
         // target.onClick, so it must tell them apart by the id of v.
         view = Utils.findRequiredView(source, 2131296371, "method 'onClick'");
         firstClickView = view;
@@ -118,6 +126,8 @@ public class ConfirmCallActivity_ViewBinding<T extends ConfirmCallActivity> impl
 
         publishView.setOnClickListener(null);
         publishView = null;
+        priceView.setOnClickListener(null);
+        priceView = null;
         firstClickView.setOnClickListener(null);
         firstClickView = null;
         secondClickView.setOnClickListener(null);
@@ -138,6 +148,7 @@ public class ConfirmCallActivity_ViewBinding<T extends ConfirmCallActivity> impl
     }
 
     private View publishView;
+    private View priceView;
     private View firstClickView;
     private View secondClickView;
     private View thirdClickView;

@@ -171,6 +171,24 @@ public class ExpressCallTest {
         assertEquals(6, orderDetail(order.orderId).getIntValue("state"));
     }
 
+    @Test
+    public void thePriceOpensItsDetails() {
+        ScreenDriver.server();
+        ScreenDriver.signInApp("13800000012", "abc12345");
+        // The line from Tiananmen to 天津站, as the express tab hands it to the call screen.
+        StateBean state = JSON.toJavaObject(ScreenDriver.get("api/trip/findRecommendLine?sLatitude=" + AppHost.LATITUDE
+                + "&sLongitude=" + AppHost.LONGITUDE + "&eLatitude=39.136207&eLongitude=117.210813&version=2.0")
+                .getJSONObject("data"), StateBean.class);
+        Intent intent = new Intent(ScreenDriver.app(), ConfirmCallActivity.class);
+        intent.putExtra("key_line_bean", state);
+        ConfirmCallActivity confirm = ScreenDriver.open(ConfirmCallActivity.class, intent);
+        ScreenDriver.waitUntil("the estimated price", () -> confirm.mPrice.getText().length() > 0);
+
+        ScreenDriver.tap(confirm, R.id.publish_price);
+        Intent detail = waitStarted(confirm, PriceActivity.class);
+        assertNotNull(detail.getSerializableExtra("key_fee_bean"));
+    }
+
     private static double yuan(ListView rows, int row) {
         return yuan(((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.price)).getText().toString());
     }
