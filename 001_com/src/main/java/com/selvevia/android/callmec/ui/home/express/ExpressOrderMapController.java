@@ -954,6 +954,11 @@ public class ExpressOrderMapController {
             }
         }
         clearSubOrderMarkers();
+        subOrders = rest;
+        if (rest.isEmpty()) {
+            routeOverlayManager.reset();
+            routeOverlayManager.clearDriveRoute();
+        }
         showSubOrders(rest, false, null, null, 0);
     }
 
