@@ -1009,18 +1009,19 @@ public class ExpressStatusActivity extends AppThemeActivity {
         // poll. That includes the self-repeating message 2 padding loop and any pending message 1.
         // Every state screen calls this, so the padding loop stops whenever the state screen
         // changes.
-        if (mainHandler != null && pollRunnable != null) {
+        if (mainHandler != null) {
             mainHandler.removeCallbacks(pollRunnable);
             mainHandler.removeCallbacksAndMessages(null);
         }
     }
 
     /**
-     * pollHandler is dereferenced without a check, so initMap must have created it before any
-     * state screen runs.
+     * pollHandler is created in initMap and nulled in onDestroy, so nothing is removed after that.
      */
     private void stopPoll() {
-        pollHandler.removeMessages(5);
+        if (pollHandler != null) {
+            pollHandler.removeMessages(5);
+        }
     }
 
     private void stopDriverPush() {
@@ -1932,6 +1933,10 @@ public class ExpressStatusActivity extends AppThemeActivity {
                         return;
                     }
 
+                    if (orderInfo == null) {
+                        return;
+                    }
+
                     LatLonPoint point = parseLatLon(text);
 
                     expressMapController.updateMovingMarker(MapUtil.toLatLng(point), orderInfo.state);
@@ -2176,6 +2181,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
         stopPollRunnable();
         stopPoll();
         cancelTimer();
+        cancelDelayTimer();
         if (pollHandler != null) {
             pollHandler.removeCallbacksAndMessages(null);
             pollHandler = null;
@@ -2239,7 +2245,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
         OrderDetailManager.getInstance().getOrderDetailWithFlag(mContext, orderId, true, new ResponseCallback<OrderDetailBean>() {
             @Override
             public void onFailure(int code, String message) {
-                if (isFinishing() && isDestroyed()) {
+                if (isFinishing() || isDestroyed()) {
                     return;
                 }
                 // When showInconvenience is set, the late tip appears whether the fetch succeeds
