@@ -326,7 +326,7 @@ public class ServiceVIPCarActivity extends AppThemeActivity implements View.OnCl
                 for (int i = 0; i < driverInfos.length; i++) {
                     String info = driverInfos[i];
                     String[] infos = info.split(",");
-                    if (infos.length > 0) {
+                    if (infos.length > 5) {
                         String phoneNo = infos[0];
                         if (phoneNo.charAt(phoneNo.length() - 1) == 'd') {
                             String realPhone = phoneNo.substring(0, phoneNo.length() - 1);

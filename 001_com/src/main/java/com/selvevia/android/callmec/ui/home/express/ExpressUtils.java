@@ -206,7 +206,7 @@ public class ExpressUtils {
                 String[] phones;
                 for (int i = 0; i < nearly.length; i++) {
                     phones = nearly[i].split(",");
-                    if (phones.length > 0) {
+                    if (phones.length > 5) {
                         final char lastChar = phones[0].charAt(phones[0].length() - 1);
                         if (lastChar == 'd') {
                             String phone = phones[0].substring(0, phones[0].length() - 1);
