@@ -317,7 +317,8 @@ public class LocationView extends FrameLayout {
      * into positions.
      */
     private void searchPoi() {
-        PoiSearch.Query query = new PoiSearch.Query(searchEdit.getText().toString(), "机场|航站楼", SafeText.filterSensitive(
+        final String keyword = searchEdit.getText().toString();
+        PoiSearch.Query query = new PoiSearch.Query(keyword, "机场|航站楼", SafeText.filterSensitive(
                     getPoiCity()));
         query.setPageSize(15);
         query.setPageNum(1);
@@ -326,6 +327,12 @@ public class LocationView extends FrameLayout {
 
             @Override
             public void onPoiSearched(PoiResult result, int errCode) {
+                if (detached || !keyword.equals(searchEdit.getText().toString())) {
+                    return;
+                }
+                if (result == null || result.getPois() == null) {
+                    return;
+                }
                 ArrayList<PositionInfo> allPoinfos = new ArrayList<>();
                 List<PoiItem> poiItems = result.getPois();
                 for (PoiItem item : poiItems) {
