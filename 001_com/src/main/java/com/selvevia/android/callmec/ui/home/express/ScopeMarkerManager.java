@@ -56,7 +56,7 @@ public abstract class ScopeMarkerManager {
 
     private boolean selectMarker(Marker marker) {
         // Clicking the marker that is already selected is consumed without any change.
-        if (marker.getId().equalsIgnoreCase(selectedMarker.getId())) {
+        if (selectedMarker != null && marker.getId().equalsIgnoreCase(selectedMarker.getId())) {
             return true;
         }
         Object o = marker.getObject();
@@ -67,8 +67,10 @@ public abstract class ScopeMarkerManager {
         }
         // The old selection takes the clicked marker's z-index before the new one is raised, so
         // the two swap layers.
-        selectedMarker.setZIndex(marker.getZIndex());
-        updateMarkerIcon(selectedMarker, false);
+        if (selectedMarker != null) {
+            selectedMarker.setZIndex(marker.getZIndex());
+            updateMarkerIcon(selectedMarker, false);
+        }
         selectedMarker = marker;
         marker.setToTop();
         updateMarkerIcon(selectedMarker, true);
@@ -143,11 +145,15 @@ public abstract class ScopeMarkerManager {
             selectedMarker.setToTop();
             markerById.put(selectedMarker.getId(), selectedMarker);
             markerIdByScopeId.put(selected.id, selectedMarker.getId());
+        } else {
+            selectedMarker = null;
         }
-        // Icon size is measured from the selected marker, so selectId should match a scope in the
-        // list.
-        iconWidth = selectedMarker.getIcons().get(0).getWidth();
-        iconHeight = selectedMarker.getIcons().get(0).getHeight();
+        // Icon size is measured from a selected-state icon, so it is known even when selectId
+        // matches no scope in the list.
+        BitmapDescriptor icon = BitmapDescriptorFactory.fromView(createMarkerIcon(true));
+        iconWidth = icon.getWidth();
+        iconHeight = icon.getHeight();
+        icon.recycle();
 
         map.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
             @Override
