@@ -394,7 +394,8 @@ public class FlightActivity extends AppThemeActivity {
             String arriveTime = timeStr.substring(11, 19);
             // A year "0001" marks an unset time, so the scheduled values are used instead. Such a
             // time is also never treated as already landed.
-            if (arriveDate.contains("0001")) {
+            boolean unsetArrival = arriveDate.contains("0001");
+            if (unsetArrival) {
                 arriveDate = arrScheduled.substring(0, 10);
                 arriveTime = arrScheduled.substring(11, 19);
 
@@ -403,7 +404,7 @@ public class FlightActivity extends AppThemeActivity {
             long currentStmp = System.currentTimeMillis();
             long arriveTimeStmp = date.getTime();
             // A flight that has already arrived is rejected, and the input is cleared.
-            if (currentStmp > arriveTimeStmp && !arriveDate.contains("0001")) {
+            if (currentStmp > arriveTimeStmp && !unsetArrival) {
                 mFlightNum.setText(null);
                 showTipDialog("该航班已降落,请确认信息");
                 return;
