@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -125,7 +126,7 @@ public class BusinessAreaActivity extends AppThemeActivity {
 
             @Override
             public void onFailure(int i, String s) {
-
+                Toast.makeText(BusinessAreaActivity.this, TextUtils.isEmpty(s) ? "运营区域加载失败" : s, Toast.LENGTH_SHORT).show();
             }
         });
     }
