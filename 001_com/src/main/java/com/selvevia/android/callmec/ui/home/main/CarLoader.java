@@ -132,6 +132,7 @@ public class CarLoader {
                 return;
             }
             AppLogger.logWarn("CarLoader", "query car");
+            registerListener();
             queryCars();
             handler.sendEmptyMessageDelayed(1, getQueryInterval());
         }
