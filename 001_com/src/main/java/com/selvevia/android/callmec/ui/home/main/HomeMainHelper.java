@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -247,13 +248,16 @@ public class HomeMainHelper {
             }
         });
 
-        // Created only on the first call. handleMessage keeps using the dialog and context
-        // captured in that call, even when later calls reuse the handler.
+        // Created only on the first call. handleMessage uses the dialog and context carried by
+        // each message, so later calls that reuse the handler close their own dialog.
         if (dismissHandler == null) {
             dismissHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    Pair<Dialog, Context> shown = (Pair<Dialog, Context>) msg.obj;
+                    Dialog dialog = shown.first;
+                    Context context = shown.second;
                     // Besides dismissing, this stops locationHelper once the Activity is finishing
                     // or destroyed. Any exception thrown here is swallowed.
                     try {
@@ -273,7 +277,7 @@ public class HomeMainHelper {
         }
         // Each call queues another message. The dismiss listener and release() remove all pending
         // ones.
-        dismissHandler.sendEmptyMessageDelayed(0, 10000);
+        dismissHandler.sendMessageDelayed(dismissHandler.obtainMessage(0, new Pair<Dialog, Context>(dialog, context)), 10000);
 
         Point point = new Point();
         ((Activity) context).getWindowManager().getDefaultDisplay().getSize(point);
@@ -661,7 +665,7 @@ public class HomeMainHelper {
     }
 
     /**
-     * Pass the same context used in registerConnectivityReceiver. connectivityReceiver is not
+     * Pass the same context used in registerConnectivityReceiver. connectivityReceiver is
      * cleared here.
      */
     public void release(Context context) {
@@ -670,6 +674,7 @@ public class HomeMainHelper {
         }
         if (connectivityReceiver != null) {
             context.unregisterReceiver(connectivityReceiver);
+            connectivityReceiver = null;
         }
         if (locationHelper != null) {
             locationHelper.stop();
