@@ -691,9 +691,13 @@ public class HomeMapPresenter {
         if (pickupSpotHelper != null) {
             pickupSpotHelper.destroy();
         }
+        if (handler != null && idleRunnable != null) {
+            handler.removeCallbacks(idleRunnable);
+        }
         if (locationClient != null) {
             locationClient.stopLocation();
             locationClient.unRegisterLocationListener(activity);
+            locationClient.onDestroy();
             locationClient = null;
         }
     }
