@@ -321,6 +321,7 @@ public class HomeTabController {
 
     private void setupTabs(List<TabModel> list, final Context context, final HomeMapPresenter presenter) {
         this.tabView.setTabs(list);
+        bindTabModels();
         // A new answer comes whenever the map moves to another district (e.g. to the airport of
         // a chosen flight), so the page shown stays when the new tabs still hold it; else the
         // first tab is shown. Forcing makes the listener fire even if currentIndex already
