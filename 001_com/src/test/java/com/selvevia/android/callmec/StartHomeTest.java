@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -46,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -292,6 +297,38 @@ public class StartHomeTest {
         BaseBrowseActivity web = ScreenDriver.follow(page, BaseBrowseActivity.class);
         assertEquals("安全须知", ScreenDriver.text(web, R.id.title));
         assertTrue(pageType(page.getStringExtra(BaseBrowseActivity.URL)).startsWith("text/html"));
+    }
+
+    @Test
+    public void theNoNetworkNoticeFollowsTheNetworkEachTimeItDrops() {
+        ScreenDriver.server();
+        SpHelper.getInstance(app).putBoolean2("key_statement_agree", true);
+        assertNull(startSplash());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, AppHost.nextStarted(app)).setup();
+        loaded(controller.get());
+        NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+
+        network(null);
+        assertNotNull("the notice over a lost network", noNetworkNotice());
+        network(online);
+        assertNull("the notice closes with the network back", noNetworkNotice());
+        network(null);
+        assertNotNull("the notice again when the network drops again", noNetworkNotice());
+        // The user leaves the app and comes back; the network is back meanwhile.
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        controller.start().resume();
+        network(online);
+        assertNull("the notice closes after a return", noNetworkNotice());
+    }
+
+    private void network(NetworkInfo info) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.settle(100);
+    }
+
+    private static Dialog noNetworkNotice() {
+        return ScreenDriver.shownDialog(R.id.link_to_setting);
     }
 
     private static OpenTypeBean service(int code, int id, String name) {

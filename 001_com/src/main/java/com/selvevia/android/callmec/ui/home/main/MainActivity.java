@@ -287,6 +287,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
             // 只有已添加的对话框才能关闭
             if (mNoNetworkDialog != null && mNoNetworkDialog.isAdded()) {
                 mNoNetworkDialog.dismiss();
+                mNoNetworkDialog = null;
             }
         }
     }
@@ -837,6 +838,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
     @Override
     protected void onResume() {
         super.onResume();
+        mIsStateSaved = false;
 
         mPagerController.attachActivity(this);
         if (mMapPresenter != null) {
