@@ -163,7 +163,9 @@ public abstract class StartEndFragment extends BasicHomeFragment {
                 return;
             }
         }
-        mainActivity.applyImmersion(true);
+        if (mainActivity != null) {
+            mainActivity.applyImmersion(true);
+        }
     }
 
     @OnClick({
@@ -233,8 +235,9 @@ public abstract class StartEndFragment extends BasicHomeFragment {
 
     private void launchMiniProgram() {
 
-        // Requires startPosition and getTab() to be non-null, since both are read to build the
-        // path.
+        // Does nothing unless startPosition and getTab() are non-null, since both are read to
+        // build the path.
+        if (startPosition == null || getTab() == null) return;
         IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
 
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -251,6 +254,7 @@ public abstract class StartEndFragment extends BasicHomeFragment {
      * Builds the same request as launchMiniProgram; this one is reached from the end-side clicks.
      */
     private void launchMiniProgramDup() {
+        if (startPosition == null || getTab() == null) return;
         IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
 
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
