@@ -125,6 +125,7 @@ public class MessageListAdapter extends PullToRefreshAdapter<MsgBean, MessageLis
     }
 
     private ResponseCallback createDeleteCallback(final int position) {
+        final MsgBean target = getItem(position);
         return new ResponseCallback<ResultBean>() {
 
             @Override
@@ -145,12 +146,15 @@ public class MessageListAdapter extends PullToRefreshAdapter<MsgBean, MessageLis
                 activity.closeProgressDialog();
                 Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
                 dismissPopup(popupWindow);
-                removeItem2(position);
+                List<MsgBean> items = getItems();
+                int index = items == null ? -1 : items.indexOf(target);
+                if (index >= 0) removeItem2(index);
             }
         };
     }
 
     private ResponseCallback createReadCallback(final int position) {
+        final MsgBean message = getItem(position);
         return new ResponseCallback<ResultBean>() {
             @Override
             public void onFailure(int i, String s) {
@@ -159,7 +163,7 @@ public class MessageListAdapter extends PullToRefreshAdapter<MsgBean, MessageLis
 
             @Override
             public void onSuccess(ResultBean resultEntity) {
-                final MsgBean message = getItem(position);
+                if (message == null || message.isRead) return;
                 message.isRead = true;
                 notifyDataSetChanged();
                 activity.updateUnreadCount(messageType, --unreadCount);
