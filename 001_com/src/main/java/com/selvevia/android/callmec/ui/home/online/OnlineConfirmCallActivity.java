@@ -559,6 +559,7 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
         this.seatPos = getSeatPosition();
         setupCarSeat(selectedLine);
         mEndLocTv.setText("");
+        endPoint = null;
         loadLineClasses(selectedLine, carType, true);
         //此时需要重新查询报价
     }
