@@ -154,9 +154,10 @@ public class OnlineRouteHelper {
 
         endPoint = new LatLng(bean.endLatitude, bean.endLongtitude);
         mapController.showEndMarker(endPoint.latitude,endPoint.longitude, bean.endAddress, null);
-        // inEndUp is only assigned when the start matches a line, so otherwise it keeps the value
-        // from an earlier call.
+        // inEndUp is only assigned when the start matches a line, so otherwise it stays false.
         if (isNewType) {
+            inStartUp = false;
+            inEndUp = false;
             if (lineBeans != null && lineBeans.lines != null && lineBeans.lines.size() > 0) {
                 OnlineBean.LineBean lineBean = getLineBean(lineBeans, startPoint);
                 if (lineBean == null) {
