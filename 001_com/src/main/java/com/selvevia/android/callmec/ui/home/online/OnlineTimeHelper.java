@@ -207,7 +207,8 @@ public class OnlineTimeHelper {
             sb.append(' ');
             sb.append(times[0].trim());
             sb.append(":00");
-            StringBuilder sb2 = new StringBuilder(datePrefix);
+            StringBuilder sb2 = new StringBuilder(times.length == 2 && "00:00".equals(times[1].trim())
+                    ? DateFormatUtil.format(stamp + 86400000L, "yyyy-MM-dd") : datePrefix);
             if (times.length == 2) {
                 sb2.append(' ');
                 sb2.append(times[1].trim());
@@ -288,7 +289,7 @@ public class OnlineTimeHelper {
                     items.add(formatHour(j) + "-" + formatHour(j + 1));
                 }
             }
-            if (!items.isEmpty()) {
+            if (!items.isEmpty() && (i != 0 || hour + 1 < 24)) {
                 rs.add(items);
             }
         }

@@ -118,6 +118,12 @@ public class OnlineTimeHelperTest {
     }
 
     @Test
+    public void aWindowEndingAtMidnightEndsOnTheNextDay() {
+        OnlineTimeHelper.resolveDefaultTime(activity, 2, Arrays.asList(classes(1, "23:00-00:00")), listener);
+        assertArrayEquals(new String[]{day(1) + " 23:00:00", day(2) + " 00:00:00"}, range);
+    }
+
+    @Test
     public void pickerOffersLeavingNowAndOpensOnTheFirstClass() {
         List<LineClassesBean> list = Arrays.asList(classes(0, "15:00-17:00", "19:00-21:00"), classes(1, "07:00-09:00"));
         OnlineTimeHelper.showTimePicker(activity, 2, list, listener);
