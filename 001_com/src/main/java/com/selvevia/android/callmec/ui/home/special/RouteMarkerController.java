@@ -27,7 +27,7 @@ public class RouteMarkerController {
 
     public void showEndMarker(double latitude, double longitude, String title, String text) {
         endPoint = new LatLng(latitude, longitude);
-        overlayHelper.showEndMarker(latitude, longitude, title, null);
+        overlayHelper.showEndMarker(latitude, longitude, title, text);
     }
 
     public void showStartMarker(double latitude, double longitude, String title, String text) {
