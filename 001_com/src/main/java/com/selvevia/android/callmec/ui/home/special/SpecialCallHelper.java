@@ -22,7 +22,7 @@ public class SpecialCallHelper {
             return result;
         }
         for (String type : carTypes) {
-            if (!TextUtils.isEmpty(type) && !result.contains(type.trim())) {
+            if (type != null && !TextUtils.isEmpty(type.trim()) && !result.contains(type.trim())) {
                 result.add(type.trim());
             }
         }
