@@ -147,6 +147,8 @@ public class TaxiConfirmCallActivity extends BaseCallActivity {
             Toast.makeText(mContext, R.string.toast_data_error, Toast.LENGTH_SHORT).show();
             return;
         }
+        if (!mConfirmCall.isClickable()) return;
+        mConfirmCall.setClickable(false);
         MapUtil.reverseGeocode(this, new LatLng(orderInfo.startLatitude, orderInfo.startLongitude), new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
@@ -158,6 +160,7 @@ public class TaxiConfirmCallActivity extends BaseCallActivity {
                     submitOrder(orderInfo);
                     LogUtils.log("TaxiCarFragment", "city code--" + cityCode);
                 } else {
+                    mConfirmCall.setClickable(true);
                     Toast.makeText(TaxiConfirmCallActivity.this, R.string.toast_can_not_get_city, Toast.LENGTH_SHORT).show();
                 }
             }
