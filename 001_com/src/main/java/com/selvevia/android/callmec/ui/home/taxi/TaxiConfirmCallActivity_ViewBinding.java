@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.gyf.barlibrary.R;
+import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.ui.base.BaseShadowActivity_ViewBinding;
 
 /**
