@@ -40,9 +40,9 @@ public class TaxiTimePicker {
     }
 
     /**
-     * Returns null when dayCount <= 0. From 23:30 on, the first item reads "明天" and every later
-     * item moves one day further. For example, at 23:45 on the 5th the items are "明天", then the
-     * 7th, then the 8th.
+     * Returns null when dayCount <= 0. Once now + minuteOffset leaves no slot today, the first
+     * item reads "明天" and every later item moves one day further. For example, at 23:45 on the
+     * 5th the items are "明天", then the 7th, then the 8th.
      */
     private ArrayList<String> buildDayItems(int dayCount) {
         if (dayCount <= 0) {
@@ -51,10 +51,12 @@ public class TaxiTimePicker {
         ArrayList<String> list = new ArrayList<>();
         Calendar c = Calendar.getInstance();
         int diffDay = 0;
-        int hour = c.get(Calendar.HOUR_OF_DAY);
-        int min = c.get(Calendar.MINUTE);
-        // Fixed threshold; it does not follow minuteOffset.
-        if (hour == 23 && min >= 30){
+        Calendar shifted = Calendar.getInstance();
+        shifted.add(Calendar.MINUTE, minuteOffset);
+        int hour = shifted.get(Calendar.HOUR_OF_DAY);
+        int min = shifted.get(Calendar.MINUTE);
+        // Follows minuteOffset, in step with buildHourItems.
+        if (shifted.get(Calendar.DAY_OF_YEAR) != c.get(Calendar.DAY_OF_YEAR) || (hour == 23 && min >= 50)){
             diffDay = 1;
         }
         for (int i = 0; i < dayCount; i++) {
@@ -174,8 +176,8 @@ public class TaxiTimePicker {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM.dd日HH点mm分", Locale.CHINA);
         Calendar c = Calendar.getInstance();
         int day = dayIndex;
-        // Keeps the day offset in step with buildDayItems: after 23:30, index 0 is tomorrow, not
-        // today.
+        // Keeps the day offset in step with buildDayItems: when no slot is left today, index 0 is
+        // tomorrow, not today.
         if (TextUtils.equals("明天", String.valueOf(npDatePicker.getAdapter().getItemText(0)))){
             day += 1;
         }

@@ -84,4 +84,19 @@ public class TaxiTimePickerTest {
         long ahead2 = pickFirstOffered(shortNotice).getTime() - now2;
         assertTrue("ahead " + ahead2 / MINUTE, ahead2 > 10 * MINUTE && ahead2 <= 21 * MINUTE);
     }
+
+    @Test
+    public void lateInTheEveningTheFirstOfferedTimeIsAfterMidnight() {
+        // A zone where it is 23:15 now: 40 minutes' notice leaves no slot today.
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int offset = ((23 * 60 + 15 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE)) % 1440 + 1440) % 1440;
+        if (offset > 720) {
+            offset -= 1440;
+        }
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
+                Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        long now = System.currentTimeMillis();
+        long ahead = pickFirstOffered(new TaxiTimePicker()).getTime() - now;
+        assertTrue("ahead " + ahead / MINUTE, ahead > 40 * MINUTE && ahead <= 51 * MINUTE);
+    }
 }
