@@ -314,6 +314,8 @@ public class MyDriversActivity extends AppThemeActivity {
 
             @Override
             public void onSuccess(ResultBean response) {
+                if (isDestroyed())
+                    return;
                 if (dialog != null)
                     dialog.dismiss();
 
@@ -392,6 +394,8 @@ public class MyDriversActivity extends AppThemeActivity {
                 holder.carTypeView.setText("轿车");
             }else if (drivers.get(position).carType == 5){
                 holder.carTypeView.setText("VIP轿车");
+            }else{
+                holder.carTypeView.setText("");
             }
             loadIcon(drivers.get(position).iconURL, holder.iconView);
             holder.levelView.setText(drivers.get(position).level + " 分");
