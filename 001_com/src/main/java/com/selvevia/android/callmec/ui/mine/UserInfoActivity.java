@@ -70,8 +70,8 @@ public class UserInfoActivity extends AppThemeActivity {
      */
     private FileUploadBean uploadedAvatar;
     /**
-     * Returned to the caller from finish(). An upload success sets it and a failure clears it; a
-     * submit leaves it as is.
+     * Returned to the caller from finish(). An upload success sets it; a failed upload or a submit
+     * leaves it as is.
      */
     private boolean avatarModified;
     @BindView(R.id.et_name)
@@ -151,9 +151,7 @@ public class UserInfoActivity extends AppThemeActivity {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                // Clears the flag even if an earlier upload in this session succeeded;
-                // uploadedAvatar keeps its previous value.
-                avatarModified = false;
+                // The flag and uploadedAvatar keep the values of an earlier upload in this session.
                 showToast(TextUtils.isEmpty(message) ? ResourceUtils.getString(2131690208) : message);
             }
         });
@@ -255,12 +253,11 @@ public class UserInfoActivity extends AppThemeActivity {
         MemberRepository.updateMemberInfo(this, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
-                // Nothing is written to the session if the activity has been destroyed by the time
-                // the reply arrives.
-                if (isDestroyed()) {
-                    return;
+                // No toast is shown if the activity has been destroyed by the time the reply
+                // arrives, but the session is still updated.
+                if (!isDestroyed()) {
+                    showToast(2131689723);
                 }
-                showToast(2131689723);
                 // The session is updated from the values sent, not from the reply. The form's city
                 // goes into the session's address.
                 UserSession.getUserInfo().nickName = params.nickName;
@@ -298,8 +295,8 @@ public class UserInfoActivity extends AppThemeActivity {
 
     @Override
     public void finish() {
-        // The event goes out only when an upload succeeded and no later upload failed. The result
-        // is always RESULT_OK and carries the flag.
+        // The event goes out when an upload in this session succeeded. The result is always
+        // RESULT_OK and carries the flag.
         if (avatarModified) {
             LocalEventBusInfo localEventBusInfo = LocalEventBusInfo.create(2);
             EventBus.getDefault().post(localEventBusInfo);
