@@ -273,8 +273,11 @@ public class LoginCodeActivity extends AppThemeActivity {
                     new StringCallback() {
                         @Override
                         public void onResult(String result) {
-                            fillCodeInputs(result);
-                            submitSmsCode(result);
+                            if (codeDialog != null && codeDialog.isShowing()) {
+                                fillCodeInputs(result);
+                            } else {
+                                submitSmsCode(result);
+                            }
                         }
                     });
             smsObserver.register();
@@ -457,7 +460,7 @@ public class LoginCodeActivity extends AppThemeActivity {
 
     /**
      * Writes one character per box from the start; extra characters are ignored, and boxes past
-     * the content are left as they are. setText fires each box's SmsCodeWatcher. Skipped when the
+     * the content are cleared. setText fires each box's SmsCodeWatcher. Skipped when the
      * dialog is not showing.
      */
     private void fillCodeInputs(String content) {
@@ -467,6 +470,8 @@ public class LoginCodeActivity extends AppThemeActivity {
         for (int i = 0; i < codeInputs.size(); i++) {
             if (i < content.length()) {
                 codeInputs.get(i).setText(content.substring(i, i + 1));
+            } else {
+                codeInputs.get(i).setText("");
             }
         }
     }
@@ -606,6 +611,9 @@ public class LoginCodeActivity extends AppThemeActivity {
             countDownTimer = null;
         }
         unregisterSmsObserver();
+        if (codeDialog != null && codeDialog.isShowing()) {
+            codeDialog.dismiss();
+        }
         super.onDestroy();
     }
 
