@@ -82,7 +82,8 @@ public class MyRouteActivity extends AppThemeActivity implements AdapterView.OnI
   private void loadSchedules() {//初始化参数
     if (!UserSession.isLoggedIn()) return;
     // Asks for 20 rows of the page that loadNextPage or reload has already set.
-    OrderApi.querySchedule(this, UserSession.getUserInfo().id, 1, pageIndex, 20, new ResponseCallback<ResultBean<List<ScheduleBean>>>() {
+    final int page = pageIndex;
+    OrderApi.querySchedule(this, UserSession.getUserInfo().id, 1, page, 20, new ResponseCallback<ResultBean<List<ScheduleBean>>>() {
       @Override
       public void onSuccess(ResultBean<List<ScheduleBean>> result) {
         if (isFinishing() || isDestroyed()) {
@@ -94,14 +95,14 @@ public class MyRouteActivity extends AppThemeActivity implements AdapterView.OnI
         requestTime = System.currentTimeMillis();
         // The first page clears old rows before adding new ones, so a reload never mixes stale
         // entries.
-        if (pageIndex == 1) {
+        if (page == 1) {
           adapter.resetData();
           adapter.notifyDataSetChanged();
         }
         if (result.data != null && result.data.size() > 0) {
           adapter.addData(result.data);
           adapter.notifyDataSetChanged();
-          if (pageIndex == 1) {
+          if (page == 1) {
             // Jumps back to the top after a fresh first page.
             ListView lv = refreshListView.getRefreshableView();
             lv.setSelection(0);
@@ -119,7 +120,10 @@ public class MyRouteActivity extends AppThemeActivity implements AdapterView.OnI
 
       @Override
       public void onFailure(int statusCode, String error) {
-        // A failure only shows a toast; rows already loaded stay.
+        // A failure shows a toast and steps the page back; rows already loaded stay.
+        if (page > 1 && pageIndex == page) {
+          pageIndex = page - 1;
+        }
         if (!isFinishing() && !isDestroyed()) {
           ToastUtil.show(MyRouteActivity.this, error);
           updateEmptyState();
@@ -133,6 +137,7 @@ public class MyRouteActivity extends AppThemeActivity implements AdapterView.OnI
         showFailedView(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
+            pageIndex = page;
             loadSchedules();
           }
         });
@@ -356,7 +361,7 @@ public class MyRouteActivity extends AppThemeActivity implements AdapterView.OnI
     if (isFinishing() || isDestroyed()) {
       return;
     }
-    // The page is advanced before the request, so a failed load leaves it advanced.
+    // The page is advanced before the request; a failed load moves it back.
     pageIndex += 1;
     loadSchedules();
   }
