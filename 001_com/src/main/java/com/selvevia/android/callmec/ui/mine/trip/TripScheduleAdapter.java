@@ -239,6 +239,7 @@ public class TripScheduleAdapter extends BaseAdapter {
             holder.tvTag.setTextColor(ResourceUtils.getColor(R.color.gray_text));
         } else if (status > 0 && status < 5) { // 行程中的标签
             if (isGratis) {
+                holder.tvTag.setVisibility(View.GONE);
                 holder.layoutAction.setVisibility(View.GONE);
                 holder.actionDivider.setVisibility(View.INVISIBLE);
             } else {
