@@ -387,6 +387,14 @@ public class FeedbackActivity extends AppThemeActivity {
                     // The trailing null cell has no delete button, so it is never removed here.
                     int position = (Integer) view.getTag();
                     pictures.remove(position);
+                    boolean hasPicture = false;
+                    for (BitmapInfo info : pictures) {
+                        if (info != null) {
+                            hasPicture = true;
+                        }
+                    }
+                    tv_send_out.setSelected(hasPicture || (!TextUtils.isEmpty(et_problem_title.getText())
+                        && !TextUtils.isEmpty(et_problem_content.getText())));
                     notifyDataSetChanged();
                     break;
             }
