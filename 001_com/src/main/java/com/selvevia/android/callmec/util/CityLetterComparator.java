@@ -20,7 +20,7 @@ public class CityLetterComparator implements Comparator<CityInfo> {
     @Override
     public int compare(CityInfo lhs, CityInfo rhs) {
         if (lhs.letter.equalsIgnoreCase(priorityLetter)) {
-            return 1;
+            return rhs.letter.equalsIgnoreCase(priorityLetter) ? lhs.letter.compareTo(rhs.letter) : 1;
         }
         if (rhs.letter.equalsIgnoreCase(priorityLetter)) {
             return -1;
