@@ -171,7 +171,7 @@ public class CommonUtils {
         if (TextUtils.isEmpty(mobiles)) {
             return false;
         }
-        Pattern p = Pattern.compile("^1[1,2,3,4,5,6,7,8,9]\\d{9}$");
+        Pattern p = Pattern.compile("^1[1-9]\\d{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -243,6 +243,9 @@ public class CommonUtils {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processList = mActivityManager
                 .getRunningAppProcesses();
+        if (processList == null) {
+            return false;
+        }
         Iterator<ActivityManager.RunningAppProcessInfo> iateAppProcesses = processList
                 .iterator();
         PackageManager packageManager = context.getPackageManager();
