@@ -30,6 +30,7 @@ public class ContactUtils {
 		String[] result = {null, null};
 		try {
 			if (contactCursor.getCount() <= 0) {
+				contactCursor.close();
 				return null;
 			}
 			contactCursor.moveToFirst();
@@ -57,6 +58,8 @@ public class ContactUtils {
 					}
 				}
 				result[1] = phoneString;
+			}
+			if (phoneCursor != null) {
 				phoneCursor.close();
 			}
 			contactCursor.close();
