@@ -78,7 +78,7 @@ public class ContinuousSmoothMoveMarker {
     /**
      * 是否停止移动任务
      */
-    private AtomicBoolean stopRequested = new AtomicBoolean(false);
+    private volatile AtomicBoolean stopRequested = new AtomicBoolean(false);
     /**
      * Runs MoveRunnable. Each start() from INIT or END submits a new task.
      */
@@ -145,6 +145,8 @@ public class ContinuousSmoothMoveMarker {
 
     private class MoveRunnable implements Runnable {
 
+        private final AtomicBoolean stop = stopRequested;
+
         @Override
         public void run() {
             try {
@@ -152,14 +154,14 @@ public class ContinuousSmoothMoveMarker {
                 // nothing.
                 startTime = System.currentTimeMillis();
                 status = Status.START;
-                stopRequested.set(false);
+                stop.set(false);
                 // The loop ends once interpolatePoint passes totalDuration and sets stopRequested,
                 // or when stopMoving or destroy sets it.
-                while (!stopRequested.get() && segmentIndex <= points.size() - 1) {
+                while (!stop.get() && segmentIndex <= points.size() - 1) {
                     synchronized (lock) {
                         // Checked again under the lock, so a stop set while waiting for the lock
                         // skips this frame.
-                        if (stopRequested.get()) {
+                        if (stop.get()) {
                             return;
                         }
                         // While paused the loop keeps polling every frameInterval without moving
@@ -174,7 +176,9 @@ public class ContinuousSmoothMoveMarker {
                     // Sleeps outside the lock so setPoints and destroy can take it between frames.
                     Thread.sleep(frameInterval);
                 }
-                status = Status.END;
+                if (stop == stopRequested) {
+                    status = Status.END;
+                }
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -312,9 +316,11 @@ public class ContinuousSmoothMoveMarker {
      */
     public void pause() {
         // Only a running move can pause. pauseTime feeds the time shift in start().
-        if (status == Status.RUNNING) {
-            status = Status.PAUSE;
-            pauseTime = System.currentTimeMillis();
+        synchronized (lock) {
+            if (status == Status.RUNNING) {
+                status = Status.PAUSE;
+                pauseTime = System.currentTimeMillis();
+            }
         }
     }
 
@@ -364,13 +370,16 @@ public class ContinuousSmoothMoveMarker {
      * 移除移动中的marker
      */
     public void remove() {
-        if (marker != null) {
-            marker.remove();
-            // With the marker null, the next setPosition or setPoints creates a new one.
-            marker = null;
+        stopMoving();
+        synchronized (lock) {
+            if (marker != null) {
+                marker.remove();
+                // With the marker null, the next setPosition or setPoints creates a new one.
+                marker = null;
+            }
+            points.clear();
+            segmentLengths.clear();
         }
-        points.clear();
-        segmentLengths.clear();
     }
 
     /**
@@ -381,7 +390,7 @@ public class ContinuousSmoothMoveMarker {
      */
     public void setIcon(BitmapDescriptor icon) {
         // The previous descriptor is recycled before replacement.
-        if (this.icon != null) {
+        if (this.icon != null && this.icon != icon) {
             this.icon.recycle();
         }
         this.icon = icon;
@@ -529,6 +538,7 @@ public class ContinuousSmoothMoveMarker {
             segmentIndex = 0;
 
             try {
+                stopRequested = new AtomicBoolean(false);
                 executor.execute(new MoveRunnable());
             } catch (Throwable t) {
                 t.printStackTrace();
