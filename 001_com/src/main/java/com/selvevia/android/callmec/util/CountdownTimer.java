@@ -49,7 +49,8 @@ public abstract class CountdownTimer {
                     // interval, onFinish fires after 300 ms with no further tick.
                     if (millisLeft < countdownInterval) {
                         // no tick will be sent
-                        sendMessageDelayed(obtainMessage(1), millisLeft);
+                        sendMessageDelayed(obtainMessage(1),
+                                Math.max(0, endTimeMillis - SystemClock.elapsedRealtime()));
                     } else {
                         // send next tick minus the elapsed time during tick
                         while (delay < 0) {
