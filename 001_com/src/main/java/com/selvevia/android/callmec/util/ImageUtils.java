@@ -27,7 +27,7 @@ public class ImageUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         byte[] bytes = baos.toByteArray();
-        while (bytes.length / 1024 > maxKb) {
+        while (bytes.length / 1024 > maxKb && quality >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
@@ -69,13 +69,14 @@ public class ImageUtils {
         while (bitmap == null) {
             try {
                 bitmap = BitmapFactory.decodeFile(photoPath, options);
+                if (bitmap == null)
+                    return null;
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 if (sampleSize == 1)
                     return null;
-                float halfSize = sampleSize * 0.5f;
-                halfSize = halfSize <= 0 ? 1 : halfSize;
-                options.inSampleSize = (int) halfSize;
+                sampleSize = sampleSize * 2;
+                options.inSampleSize = sampleSize;
             }
         }
         return compressToMaxKb(bitmap, maxKb);
