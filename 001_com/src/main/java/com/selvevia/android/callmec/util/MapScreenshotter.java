@@ -127,10 +127,13 @@ public abstract class MapScreenshotter {
             }
             File file = new File(root.getAbsolutePath() + "/screen.png");
             FileOutputStream outputStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 has no effect.
-            screenShoot.compress(Bitmap.CompressFormat.PNG, 90, outputStream);//png类型
-            outputStream.flush();
-            outputStream.close();
+            try {
+                // PNG is lossless, so the quality value 90 has no effect.
+                screenShoot.compress(Bitmap.CompressFormat.PNG, 90, outputStream);//png类型
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             screenShoot.recycle();
             return file.getAbsolutePath();
         } catch (Exception e) {
