@@ -96,6 +96,7 @@ public class MarkerLoadTask extends AsyncTask<String, Void, Bitmap> {
                     bitmap = BitmapUtils.toRoundBitmap(bitmap, true);
                 }
             }
+            response.body().close();
         } catch (Exception ignored) {
         }
         return bitmap;
