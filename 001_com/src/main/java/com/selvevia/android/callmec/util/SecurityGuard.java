@@ -71,8 +71,9 @@ public class SecurityGuard {
     private static boolean isTraced() {
         String binfile = String.format(Locale.US, "/proc/%d/status", Process.myPid());
         File file = new File(binfile);
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             String line;
             while ((line = br.readLine()) != null) {
                 if (line.contains("TracerPid")) {
@@ -89,6 +90,13 @@ public class SecurityGuard {
             br.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return false;
     }
