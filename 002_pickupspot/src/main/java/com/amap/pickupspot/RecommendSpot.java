@@ -171,21 +171,21 @@ public class RecommendSpot implements MapStatusChangeListener {
 	}
 
 	/**
-	 * Screen box covering dot and label, measured from the label marker's point rather than the
-	 * spot's. Example with dotWidth 6, a 100x30 label and point (500,400), showing right: left
-	 * 494, right 600, top 385, bottom 415.
+	 * Screen box covering dot and label, measured from the spot's point. Example with dotWidth 6,
+	 * labelOffset 16, a 100x30 label and point (500,400), showing right: left 494, right 616, top
+	 * 385, bottom 415.
 	 */
 	public void updateRectangle() {
 		try {
 			screenPoint = map.getProjection().toScreenLocation(
-					labelMarker.getPosition());
+					position);
 			int dotWidth = hasDotIcon ? dotIcon.getWidth() / 2 : circleRadius;
 			int left = screenPoint.x - dotWidth;
-			int right = left + dotWidth + labelIcon.getWidth();
+			int right = left + dotWidth + labelOffset + labelIcon.getWidth();
 			int top = screenPoint.y - labelIcon.getHeight() / 2;
 			int bottom = top + labelIcon.getHeight();
 			if (!showRight) {
-				left = screenPoint.x - labelIcon.getWidth() - dotWidth;
+				left = screenPoint.x - labelIcon.getWidth() - labelOffset;
 				right = screenPoint.x + dotWidth;
 			}
 
@@ -206,6 +206,7 @@ public class RecommendSpot implements MapStatusChangeListener {
 	public void setShowRight(boolean show) {
 		showRight = show;
 		updateLabelPosition();
+		updateRectangle();
 	}
 
 	public boolean isShowRight() {
