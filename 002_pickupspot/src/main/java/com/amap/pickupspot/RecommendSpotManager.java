@@ -771,6 +771,8 @@ public class RecommendSpotManager {
 				return;
 			}
 			lastCameraPosition = cameraPosition;
+			// The move that set attaching has ended, so later drags may reset attached again.
+			setAttaching(false);
 			// 地图的移动监听
 			if (mapStatusListeners != null && !mapStatusListeners.isEmpty()) {
 				for (MapStatusChangeListener listener : mapStatusListeners) {
