@@ -136,9 +136,9 @@ public class MapOverlays {
     return map.addPolygon(polygonOptions);
   }
 
-  public Marker addMarker(double latitude, double longitude, String shortName, String name,
+  public Marker addMarker(double latitude, double longitude, String address, String shortName,
       boolean start, boolean indoor) {
-    View view = createMarkerView(indoor, start, name, shortName);
+    View view = createMarkerView(indoor, start, shortName, address);
     LatLng latLng = new LatLng(latitude, longitude);
     MarkerOptions markerOption = buildMarkerOptions(latLng, view);
     return map.addMarker(markerOption);
@@ -171,8 +171,8 @@ public class MapOverlays {
    * Only markers created through showStartMarker and showEndMarker are tracked and removed by
    * clear().
    */
-  public void showEndMarker(double latitude, double longitude, String shortName, String name) {
-    endMarker = addMarker(latitude, longitude, shortName, name, false, true);
+  public void showEndMarker(double latitude, double longitude, String address, String shortName) {
+    endMarker = addMarker(latitude, longitude, address, shortName, false, true);
   }
 
 
@@ -181,8 +181,8 @@ public class MapOverlays {
     polygons.add(addPolygon(list, color));
   }
 
-  public void showStartMarker(double latitude, double longitude, String shortName, String name) {
-    startMarker = addMarker(latitude, longitude, shortName, name, true, true);
+  public void showStartMarker(double latitude, double longitude, String address, String shortName) {
+    startMarker = addMarker(latitude, longitude, address, shortName, true, true);
   }
 
   public void addAlternatePolygon(List<LatLng> list) {
