@@ -68,34 +68,34 @@ public class RecommendSpotRequest extends BaseRequest {
         return parseRecommendResponse(data);
     }
 
-    protected RecommendResponse parseRecommendResponse(String str) throws PickupException {
+    protected RecommendResponse parseRecommendResponse(String body) throws PickupException {
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject json = new JSONObject(body);
             // -1 and "" remain when the reply has no errcode, and then no result is parsed.
             int i = -1;
             String str2 = "";
-            if (jSONObject.has("errcode")) {
-                i = jSONObject.getInt("errcode");
-                str2 = jSONObject.getString("errmsg");
+            if (json.has("errcode")) {
+                i = json.getInt("errcode");
+                str2 = json.getString("errmsg");
             }
             RecommendResponse recommendResponse = new RecommendResponse();
             recommendResponse.errorCode = i;
             recommendResponse.errorMessage = str2;
             // A result is built only for code 10000 with a data object holding count. Otherwise
             // result stays null while the error fields are still returned.
-            if (i == 10000 && jSONObject.has("data")) {
-                jSONObject = jSONObject.getJSONObject("data");
-                if (jSONObject.has("count")) {
+            if (i == 10000 && json.has("data")) {
+                json = json.getJSONObject("data");
+                if (json.has("count")) {
                     RecommendResult recommendResult = new RecommendResult();
-                    recommendResult.count = jSONObject.getInt("count");
-                    recommendResult.isAdsorbed = jSONObject.optInt("isAdsorbed");
-                    JSONArray optJSONArray = jSONObject.optJSONArray("spots");
-                    if (optJSONArray != null && optJSONArray.length() > 0) {
+                    recommendResult.count = json.getInt("count");
+                    recommendResult.isAdsorbed = json.optInt("isAdsorbed");
+                    JSONArray spotArray = json.optJSONArray("spots");
+                    if (spotArray != null && spotArray.length() > 0) {
                         List<RecommendSpot> spots = new ArrayList<>();
-                        for (i = 0; i < optJSONArray.length(); i++) {
+                        for (i = 0; i < spotArray.length(); i++) {
                             // A malformed spot is skipped without failing the whole reply.
                             try {
-                                RecommendSpot spot = parseSpot(optJSONArray.getJSONObject(i));
+                                RecommendSpot spot = parseSpot(spotArray.getJSONObject(i));
                                 if (spot != null) {
                                     spots.add(spot);
                                 }
@@ -107,14 +107,14 @@ public class RecommendSpotRequest extends BaseRequest {
                     }
                     // areas arrives as an encoded string, not a JSON array. It is decoded to UTF-8
                     // JSON before parsing.
-                    str2 = jSONObject.optString("areas");
+                    str2 = json.optString("areas");
                     if (!TextUtils.isEmpty(str2)) {
-                        JSONArray jSONArray = new JSONArray(new String(GeoCodec.decodeBytes(GeoCodec.decodeString(str2)), "utf-8"));
-                        if (jSONArray.length() > 0) {
+                        JSONArray areaArray = new JSONArray(new String(GeoCodec.decodeBytes(GeoCodec.decodeString(str2)), "utf-8"));
+                        if (areaArray.length() > 0) {
                             List<SpotArea> areas = new ArrayList<>();
-                            for (i = 0; i < jSONArray.length(); i++) {
+                            for (i = 0; i < areaArray.length(); i++) {
                                 try {
-                                    SpotArea area = parseArea(jSONArray.getJSONObject(i));
+                                    SpotArea area = parseArea(areaArray.getJSONObject(i));
                                     if (area != null) {
                                         // Areas are linked to the spots parsed above, so spots
                                         // must be parsed first. spots may be null here when the
@@ -122,8 +122,8 @@ public class RecommendSpotRequest extends BaseRequest {
                                         area.bindSpots(recommendResult.spots);
                                         areas.add(area);
                                     }
-                                } catch (Throwable th2) {
-                                    th2.printStackTrace();
+                                } catch (Throwable t) {
+                                    t.printStackTrace();
                                 }
                             }
                             recommendResult.areas = areas;
@@ -151,10 +151,10 @@ public class RecommendSpotRequest extends BaseRequest {
         String str = "key=" + ApiKeyProvider.getKey(this.context);
         // The same timestamp feeds the signature and the ts parameter. Reading the time twice
         // would break the match.
-        String str2 = RequestSigner.getTimestamp();
-        String str3 = "&ts=" + str2;
-        String toHMACSHA1 = RequestSigner.sign(this.context, str2, getSignContent(buildQueryParams()));
-        return this.serverUrl + "/v1/pickupspots" + "?" + buildQueryParams() + str3 + ("&scode=" + toHMACSHA1);
+        String timestamp = RequestSigner.getTimestamp();
+        String tsParam = "&ts=" + timestamp;
+        String signature = RequestSigner.sign(this.context, timestamp, getSignContent(buildQueryParams()));
+        return this.serverUrl + "/v1/pickupspots" + "?" + buildQueryParams() + tsParam + ("&scode=" + signature);
     }
 
     /**
