@@ -11,18 +11,18 @@ public class ResponseValidator {
     public static void validateResponse(String data,
                                         String responseIndex) throws PickupException {
         try {
-            JSONObject jSONObject = new JSONObject(data);
-            if (jSONObject.has("errcode")) {
-                checkErrorCode(jSONObject.getInt("errcode"), jSONObject.getString("errmsg"));
-            } else if (jSONObject.has("status") && jSONObject.has("infocode")) {
-                String string = jSONObject.getString("status");
-                int i = jSONObject.getInt("infocode");
+            JSONObject json = new JSONObject(data);
+            if (json.has("errcode")) {
+                checkErrorCode(json.getInt("errcode"), json.getString("errmsg"));
+            } else if (json.has("status") && json.has("infocode")) {
+                String status = json.getString("status");
+                int infoCode = json.getInt("infocode");
                 // Status "1" passes and "0" is checked by infocode. Any other status passes
                 // unchecked.
-                if (!"1".equals(string)) {
-                    String string2 = jSONObject.getString("info");
-                    if ("0".equals(string)) {
-                        checkErrorCode(i, string2);
+                if (!"1".equals(status)) {
+                    String info = json.getString("info");
+                    if ("0".equals(status)) {
+                        checkErrorCode(infoCode, info);
                     }
                 }
             }
