@@ -12,29 +12,29 @@ import android.text.TextUtils;
 public class PrefHelper {
     private String spName;
 
-    public PrefHelper(String str) {
+    public PrefHelper(String name) {
         // An all-digit name is replaced by "SPUtil".
-        this.spName = StringUtils.toPrefKey(TextUtils.isDigitsOnly(str) ? "SPUtil" : str);
+        this.spName = StringUtils.toPrefKey(TextUtils.isDigitsOnly(name) ? "SPUtil" : name);
     }
 
 
-    public void setBoolean(Context context, String str, boolean z) {
+    public void setBoolean(Context context, String key, boolean value) {
         try {
             SharedPreferences.Editor edit = context.getSharedPreferences(this.spName, 0).edit();
-            edit.putBoolean(str, z);
+            edit.putBoolean(key, value);
             commitEditor(edit);
         } catch (Throwable th) {
         }
     }
 
-    public boolean getBoolean(Context context, String str, boolean z) {
+    public boolean getBoolean(Context context, String key, boolean defaultValue) {
         if (context == null) {
-            return z;
+            return defaultValue;
         }
         try {
-            return context.getSharedPreferences(this.spName, 0).getBoolean(str, z);
+            return context.getSharedPreferences(this.spName, 0).getBoolean(key, defaultValue);
         } catch (Throwable th) {
-            return z;
+            return defaultValue;
         }
     }
 
