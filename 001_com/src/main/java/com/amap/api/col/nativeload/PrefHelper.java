@@ -20,7 +20,7 @@ public class PrefHelper {
 
     public void setBoolean(Context context, String key, boolean value) {
         try {
-            SharedPreferences.Editor edit = context.getSharedPreferences(this.spName, 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences(this.spName, Context.MODE_PRIVATE).edit();
             edit.putBoolean(key, value);
             commitEditor(edit);
         } catch (Throwable th) {
@@ -32,7 +32,7 @@ public class PrefHelper {
             return defaultValue;
         }
         try {
-            return context.getSharedPreferences(this.spName, 0).getBoolean(key, defaultValue);
+            return context.getSharedPreferences(this.spName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
         } catch (Throwable th) {
             return defaultValue;
         }
@@ -43,7 +43,7 @@ public class PrefHelper {
             return;
         }
         // VERSION_CODES.GINGERBREAD Android 2.3
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();
