@@ -23,13 +23,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class RecommendSpotManager {
     /**
-     * These are message codes. handleMessage and the worker code use the literal values, so
-     * changing a constant here alone changes nothing.
+     * Message codes and keys shared by handleMessage and the worker code.
      */
-    private final int MSG_RECOMMEND_RESULT;
+    private static final int MSG_RECOMMEND_RESULT = 10001;
     private final int ARG_RECOMMEND;
-    private final int MSG_REGEO_REQUEST;
-    private final int MSG_REGEO_RESULT;
+    private static final int MSG_REGEO_REQUEST = 10003;
+    private static final int MSG_REGEO_RESULT = 10004;
     private final String RESULT_KEY;
     private final int CODE_SUCCESS;
     private Context context;
@@ -50,10 +49,7 @@ public class RecommendSpotManager {
     }
 
     public RecommendSpotManager(Context context) {
-        this.MSG_RECOMMEND_RESULT = 10001;
         this.ARG_RECOMMEND = 10002;
-        this.MSG_REGEO_REQUEST = 10003;
-        this.MSG_REGEO_RESULT = 10004;
         this.RESULT_KEY = "RESULT_KEY";
         this.CODE_SUCCESS = 10000;
         // With one core thread, one max thread and an unbounded queue, recommendation requests run
@@ -70,7 +66,7 @@ public class RecommendSpotManager {
             public void handleMessage(Message msg) {
                 try {
                     switch (msg.what) {
-                        case 10001:
+                        case MSG_RECOMMEND_RESULT:
                             Bundle bundle = msg.getData();
                             // The worker always attaches a bundle. errorCode reads 0 when the
                             // bundle has no such key, as on the local searcher path or after an
@@ -78,12 +74,12 @@ public class RecommendSpotManager {
                             if (bundle != null) {
                                 int errorCode = bundle.getInt("errorCode");
                                 String errorMessage = bundle.getString("errorMessage");
-                                RecommendResult result = (RecommendResult) msg.getData().getParcelable("RESULT_KEY");
+                                RecommendResult result = (RecommendResult) msg.getData().getParcelable(RESULT_KEY);
                                 recommendCallback.onRecommendResult(result, errorCode, errorMessage);
                                 return;
                             }
                             break;
-                        case 10004:
+                        case MSG_REGEO_RESULT:
                             // The regeo callback may be unset or cleared, and then the result is
                             // dropped.
                             if (regeoCallback != null) {
@@ -157,7 +153,7 @@ public class RecommendSpotManager {
         if (this.mainHandler != null) {
             RegeoResult result = RegeoService.getInstance(this.context).regeocode((LatLng) msg.obj, msg.arg2);
             Message resultMsg = this.mainHandler.obtainMessage();
-            resultMsg.what = 10004;
+            resultMsg.what = MSG_REGEO_RESULT;
             // arg1 carries the caller's callId through, so the callback can match each result to
             // its request.
             resultMsg.arg1 = msg.arg1;
@@ -176,7 +172,7 @@ public class RecommendSpotManager {
                 public void run() {
                     try {
                         Message msg = new Message();
-                        msg.what = 10001;
+                        msg.what = MSG_RECOMMEND_RESULT;
                         msg.arg1 = ARG_RECOMMEND;
                         Bundle bundle = new Bundle();
                         RecommendResult result = null;
@@ -209,7 +205,7 @@ public class RecommendSpotManager {
                             // The result is always delivered to the main thread, also on failure.
                             msg.obj = recommendCallback;
                             // result may be null, and the receiver then gets null.
-                            bundle.putParcelable("RESULT_KEY", result);
+                            bundle.putParcelable(RESULT_KEY, result);
                             msg.setData(bundle);
                             mainHandler.sendMessage(msg);
                         }
@@ -265,9 +261,9 @@ public class RecommendSpotManager {
         if (this.regeoHandler != null) {
             // Only the latest pending lookup is kept. An earlier request that has not started is
             // dropped and its callId never gets a result.
-            this.regeoHandler.removeMessages(10003);
+            this.regeoHandler.removeMessages(MSG_REGEO_REQUEST);
             Message msg = this.regeoHandler.obtainMessage();
-            msg.what = 10003;
+            msg.what = MSG_REGEO_REQUEST;
             msg.arg1 = callId;
             msg.arg2 = poiType;
             msg.obj = latLng;
