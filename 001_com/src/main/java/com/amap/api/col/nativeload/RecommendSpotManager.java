@@ -135,8 +135,8 @@ public class RecommendSpotManager {
         try {
             response = (RecommendResponse) new RecommendSpotRequest(this.context, params).makeRequest();
             return response;
-        } catch (PickupException aMapException) {
-            throw aMapException;
+        } catch (PickupException e) {
+            throw e;
         } catch (Throwable th) {
             response = null;
             ErrorReporter.reportException(th, getClass().getSimpleName(), "loadRecommendSportSync");
@@ -196,9 +196,9 @@ public class RecommendSpotManager {
                                     result.spots = GeoCodec.toRecommendSpots(spotInfos);
                                 }
                             }
-                        } catch (PickupException aMapException) {
-                            bundle.putInt("errorCode", aMapException.getErrorCode());
-                            bundle.putString("errorMessage", aMapException.getErrorMessage());
+                        } catch (PickupException e) {
+                            bundle.putInt("errorCode", e.getErrorCode());
+                            bundle.putString("errorMessage", e.getErrorMessage());
                         } catch (Throwable th) {
                             th.printStackTrace();
                         } finally {
