@@ -2,6 +2,7 @@ package com.selvevia.android.callmec.util;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -41,7 +42,7 @@ public class DriveRouteHelper {
             public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
                 if (listener != null) {
                     // 错误码 1000 代表成功
-                    if (errorCode == 1000 && result != null) {
+                    if (errorCode == AMapException.CODE_AMAP_SUCCESS && result != null) {
                         // Each query builds its own search listener, so this lock only serializes
                         // callbacks on this one query, not across queries.
                         synchronized (this) {

@@ -2,6 +2,7 @@ package com.selvevia.android.callmec.common.map;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -69,7 +70,7 @@ public class PoiSearchHelper implements PoiSearch.OnPoiSearchListener{
     public void onPoiSearched(PoiResult poiResult, int resultCode) {
         // 1000 is the AMap success code. Any other code, or a null result, produces no callback at
         // all.
-        if (resultCode==1000 && poiResult!=null){
+        if (resultCode==AMapException.CODE_AMAP_SUCCESS && poiResult!=null){
             ArrayList<PoiItem> items=poiResult.getPois();
             // suppressResults is checked here and again before delivery, because it can change
             // between the two checks.

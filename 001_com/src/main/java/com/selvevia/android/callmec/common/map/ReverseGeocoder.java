@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.AoiItem;
@@ -59,7 +60,7 @@ public class ReverseGeocoder implements GeocodeSearch.OnGeocodeSearchListener {
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
-        if (resultCode == 1000 && regeocodeResult!=null && regeocodeResult.getRegeocodeAddress()!=null){
+        if (resultCode == AMapException.CODE_AMAP_SUCCESS && regeocodeResult!=null && regeocodeResult.getRegeocodeAddress()!=null){
             PositionInfo info=new PositionInfo();
             RegeocodeAddress result = regeocodeResult.getRegeocodeAddress();
             AppLogger.logWarn("onRegeocodeSearched--", JSON.toJSONString(regeocodeResult));

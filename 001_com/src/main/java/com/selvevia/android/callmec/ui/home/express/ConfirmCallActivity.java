@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
@@ -148,7 +149,7 @@ public class ConfirmCallActivity extends AppThemeActivity {
 			public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 				// 1000 is the AMap success code. The fee is estimated for the
 				// "province-city-district" area of the start point.
-				if (rCode == 1000) {
+				if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 					RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
 					String province = regeocodeAddress.getProvince();
 					String city = regeocodeAddress.getCity();
@@ -488,7 +489,7 @@ public class ConfirmCallActivity extends AppThemeActivity {
 				public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 					// The order is not created once this screen is finishing or destroyed.
 					if (isFinishing() || isDestroyed()) return;
-					if (rCode == 1000) {
+					if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 						RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
 						String province = regeocodeAddress.getProvince();
 						String city = regeocodeAddress.getCity();

@@ -14,6 +14,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Text;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -92,7 +93,7 @@ public class RouteOverlayManager {
             @Override
             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
                 // 1000 is the AMap service success code. Only the first returned path is drawn.
-                if (rCode == 1000 && driveRouteResult != null && driveRouteResult.getPaths() != null && driveRouteResult.getPaths().size() > 0) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS && driveRouteResult != null && driveRouteResult.getPaths() != null && driveRouteResult.getPaths().size() > 0) {
                     DrivePath drivePath = driveRouteResult.getPaths().get(0);
                     driveRouteOverlay = new DriveRouteData(context, map,
                             drivePath, driveRouteResult.getStartPos(), driveRouteResult.getTargetPos(), null);
@@ -126,7 +127,7 @@ public class RouteOverlayManager {
 
             @Override
             public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int rCode) {
-                if (rCode == 1000 && walkRouteResult != null && walkRouteResult.getPaths() != null && walkRouteResult.getPaths().size() > 0) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS && walkRouteResult != null && walkRouteResult.getPaths() != null && walkRouteResult.getPaths().size() > 0) {
                     WalkPath walkPath = walkRouteResult.getPaths().get(0);
                     walkRouteOverlay = new WalkRouteData(context, map, walkPath, walkRouteResult.getStartPos(), walkRouteResult.getTargetPos()) {
                         @Override

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -292,7 +293,7 @@ public class FlightActivity extends AppThemeActivity {
             public void onPoiSearched(PoiResult result, int code) {
                 // 1000 is the AMap search success code. Any other code does nothing, so the screen
                 // stays open.
-                if (code == 1000 && result != null) {
+                if (code == AMapException.CODE_AMAP_SUCCESS && result != null) {
                     ArrayList<PoiItem> poiItems = result.getPois();
                     if (poiItems != null && poiItems.size() > 0) {
                         PoiItem selectedItem = null;

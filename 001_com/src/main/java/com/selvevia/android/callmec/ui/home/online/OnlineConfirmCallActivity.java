@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
@@ -207,7 +208,7 @@ public class OnlineConfirmCallActivity extends AppThemeActivity {
                 String cityCode = null;
                 // 1000 is the AMap search success code. On any other result the order is still
                 // created, with a null orderCity.
-                if (resultCode == 1000) {
+                if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
                     cityCode = result.getRegeocodeAddress().getCityCode();
                 }
                 createOrder(cityCode);

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
@@ -560,7 +561,7 @@ public class SpecialConfirmCallActivity extends BaseCallActivity implements View
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                     // Only rCode 1000 continues to submitOrder. Any other code shows a toast and
                     // no order is created.
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         String cityCode = regeocodeResult.getRegeocodeAddress().getCityCode();
                         orderInfo.orderCity = cityCode;
                         AppLogger.logWarn("==--", "城市code--" + cityCode);

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -154,7 +155,7 @@ public class TaxiConfirmCallActivity extends BaseCallActivity {
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 // 1000 is the AMap search success code. Any other code shows a toast and no order
                 // is sent.
-                if (i == 1000) {
+                if (i == AMapException.CODE_AMAP_SUCCESS) {
                     String cityCode = regeocodeResult.getRegeocodeAddress().getCityCode();
                     orderInfo.orderCity = cityCode;
                     submitOrder(orderInfo);
