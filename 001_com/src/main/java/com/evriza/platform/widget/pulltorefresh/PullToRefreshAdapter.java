@@ -491,7 +491,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 					showError(-1, "error");
 				} else {
 					ResultBean bean = response.body();
-					if (bean == null || bean.code != 0) {
+					if (bean == null || bean.code != ResultBean.CODE_SUCCESS) {
 						page--;
 						showError(-1, "error");
 					} else {

@@ -92,7 +92,7 @@ public class VirtualNumberChangeBindActivity extends AppThemeActivity {
                     if(bean != null){
                         // Only code 0 with data dials. The dual-SIM flag is passed when more than
                         // one SIM card is counted.
-                        if(bean.code==0 && bean.data != null){
+                        if(bean.code==ResultBean.CODE_SUCCESS && bean.data != null){
                             int simCount = SimCardCounter.getSimCardCount(VirtualNumberChangeBindActivity.this);
                             DialUtils.dialWithFlag(VirtualNumberChangeBindActivity.this, bean.data.phoneNoX, simCount > 1);
                             setResult(-1);

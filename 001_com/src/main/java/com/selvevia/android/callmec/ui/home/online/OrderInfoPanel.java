@@ -196,7 +196,7 @@ public class OrderInfoPanel implements View.OnClickListener {
                         // reply has code 0 and a non-empty number.
                         if (t != null) {
                             String number = UserSession.getUserInfo().phoneNo;
-                            if (t.code == 0 && t.data != null && !TextUtils.isEmpty(t.data.phoneNo)) {
+                            if (t.code == ResultBean.CODE_SUCCESS && t.data != null && !TextUtils.isEmpty(t.data.phoneNo)) {
                                 number = t.data.phoneNo;
                             }
                             prefs.putString2("virtual_phone_bind_PHONE_NO", number);
