@@ -102,7 +102,7 @@ public class PacketParser {
 			AppLogger.logWarn("PacketParser", "bad packet");
 			return;
 		}
-		byte[] header = new byte[12];
+		byte[] header = new byte[PacketCodec.HEADER_LENGTH];
 		ret = inStream.read(header, 0, header.length);
 		if (ret != header.length) {
 			AppLogger.logWarn("PacketParser", "bad packet");
