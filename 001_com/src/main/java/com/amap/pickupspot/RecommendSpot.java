@@ -208,7 +208,7 @@ public class RecommendSpot implements CameraChangeListener {
                 ripple.setRepeatMode(ValueAnimator.RESTART);
                 // -1 repeats forever, so onAnimationEnd below only runs when the set is cancelled
                 // or ended. It puts the circle back to the base radius.
-                ripple.setRepeatCount(-1);//可一直重复
+                ripple.setRepeatCount(ValueAnimator.INFINITE);//可一直重复
                 ripple.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {

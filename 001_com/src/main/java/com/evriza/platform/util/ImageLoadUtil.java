@@ -83,7 +83,7 @@ public class ImageLoadUtil {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             // API17+可以使用activity.isDestroyed()
-            if (android.os.Build.VERSION.SDK_INT >= 17 && activity.isDestroyed() && Looper.myLooper() == Looper.getMainLooper()) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed() && Looper.myLooper() == Looper.getMainLooper()) {
                 return false;
             }
         }

@@ -47,7 +47,7 @@ public class ActionSheetDialog extends Dialog implements DialogInterface.OnCance
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setAttributes(attributes);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width at content height.
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
         this.titleView = window.findViewById(R.id.title);
         this.dividerView = window.findViewById(R.id.divide_line);

@@ -21,8 +21,8 @@ public class NotificationHelper {
         builder.setContentTitle(context.getResources().getString(R.string.app_name));
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_launcher));
         builder.setSmallIcon(R.mipmap.app_launcher);
-        builder.setPriority(2);
-        builder.setVisibility(1);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setOngoing(true);
         builder.setProgress(100, 0, false);
 

@@ -202,7 +202,7 @@ public class CallMeUtils {
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logo));
         builder.setSmallIcon(R.drawable.ic_logo);
         builder.setWhen(System.currentTimeMillis());
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setOngoing(true);
         builder.setContentTitle(texts[0]);
         builder.setContentText(texts[1]);

@@ -163,7 +163,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 // Per the case comments, 0 is success, -1 an error and -2 a user cancel. Any other
                 // code matches no case and the activity stays open.
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     // A state of 2 is handled as an express order. Any state other than 1 or 2
                     // does nothing on success.
                     if (UserSession.orderState == 1) {
@@ -198,11 +198,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         EventPoster.postLocalEvent();
                     }
                     break;
-                case -1://错误
+                case BaseResp.ErrCode.ERR_COMM://错误
                     Toast.makeText(getBaseContext(), "哎呀，系统出错啦，请稍后再试", Toast.LENGTH_LONG).show();
                     finish();
                     break;
-                case -2://用户取消
+                case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
 
                     Toast.makeText(getBaseContext(), "支付取消", Toast.LENGTH_LONG).show();
                     finish();

@@ -804,7 +804,7 @@ public class PushRemoteService extends Service {
         connectivityReceiver = new ConnectivityReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         registerReceiver(connectivityReceiver, filter);
     }
 

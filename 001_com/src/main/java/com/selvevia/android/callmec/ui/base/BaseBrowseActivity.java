@@ -84,7 +84,7 @@ public class BaseBrowseActivity extends AppThemeActivity {
 
         LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.container);
         AgentWeb.CommonBuilder builder = AgentWeb.with(this)
-                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator();
 
         //修改WebView

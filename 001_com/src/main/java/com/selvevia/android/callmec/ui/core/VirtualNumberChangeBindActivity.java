@@ -95,7 +95,7 @@ public class VirtualNumberChangeBindActivity extends AppThemeActivity {
                         if(bean.code==ResultBean.CODE_SUCCESS && bean.data != null){
                             int simCount = SimCardCounter.getSimCardCount(VirtualNumberChangeBindActivity.this);
                             DialUtils.dialWithFlag(VirtualNumberChangeBindActivity.this, bean.data.phoneNoX, simCount > 1);
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         }else if(!TextUtils.isEmpty(bean.message)){
                             ToastUtil.show(VirtualNumberChangeBindActivity.this, bean.message);

@@ -1,6 +1,7 @@
 package com.selvevia.android.callmec.ui.home.flight;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
@@ -79,7 +80,7 @@ public class FlightActivity extends AppThemeActivity {
         // stored or reading fails.
         try {
             String[] vGetStr;
-            SharedPreferences flySp = getSharedPreferences("flyInput", 0);
+            SharedPreferences flySp = getSharedPreferences("flyInput", Context.MODE_PRIVATE);
             String flyNums = flySp.getString("flyNum", "");
             if (!TextUtils.isEmpty(flyNums)) {
                 vGetStr = flyNums.split(",");
@@ -169,7 +170,7 @@ public class FlightActivity extends AppThemeActivity {
      */
     private void saveFlightHistory(String num, int limit) {
         try {
-            SharedPreferences flySp = getSharedPreferences("flyInput", 0);
+            SharedPreferences flySp = getSharedPreferences("flyInput", Context.MODE_PRIVATE);
             //先获取本地航班号记录，把输入的记录追加到原来值的末尾，如果本地存了的就不重复存
             String flyNums = flySp.getString("flyNum", "");
             AppLogger.logWarn("保存前的==--", flyNums);
@@ -247,7 +248,7 @@ public class FlightActivity extends AppThemeActivity {
      */
     private void clearFlightInput() {
         try {
-            SharedPreferences flySp = getSharedPreferences("flyInput", 0);
+            SharedPreferences flySp = getSharedPreferences("flyInput", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = flySp.edit();
             // Storage is cleared before the text is reset. setText(null) fires afterTextChanged,
             // which reloads history; it now finds nothing and leaves the time row visible.
@@ -443,7 +444,7 @@ public class FlightActivity extends AppThemeActivity {
      */
     private void removeFlightHistory(String item) {
         try {
-            SharedPreferences flySp = getSharedPreferences("flyInput", 0);
+            SharedPreferences flySp = getSharedPreferences("flyInput", Context.MODE_PRIVATE);
             //先获取本地航班号记录
             String flyNums = flySp.getString("flyNum", "");
             // Nothing is written when history is already empty.

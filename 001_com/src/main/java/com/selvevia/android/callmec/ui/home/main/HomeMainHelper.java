@@ -633,7 +633,7 @@ public class HomeMainHelper {
             localDialog.setCanceledOnTouchOutside(false);
             localDialog.show();
             // -1 is MATCH_PARENT for both dimensions. It is applied after show().
-            localDialog.getWindow().setLayout(-1, -1);
+            localDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             localView.findViewById(R.id.tv_know).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View paramAnonymousView) {
                     localDialog.dismiss();
