@@ -438,7 +438,7 @@ public class Switch extends CompoundButton {
     thumbWidth = thumbDrawable.getIntrinsicWidth();
     trackWidth = trackDrawable.getIntrinsicWidth();
     trackHeight = trackDrawable.getIntrinsicHeight();
-    setMeasuredDimension((int) trackWidth, (int) trackHeight);
+    setMeasuredDimension(trackWidth, trackHeight);
   }
 
   @Override

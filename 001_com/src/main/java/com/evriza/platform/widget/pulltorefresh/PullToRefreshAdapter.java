@@ -183,8 +183,8 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 		if (listView != null)
 			return;
 		listView = pullToRefreshView;
-		final SwipeListView slv = ((StickyListHeadersListView) listView
-				.getRefreshableView()).getWrappedList();
+		final SwipeListView slv = listView
+				.getRefreshableView().getWrappedList();
 		if (slv.isSwipeMode()) {
 			slv.setSwipeListViewListener(new com.evriza.platform.widget.swipelistview.BaseSwipeListViewListener() {
 
@@ -687,8 +687,8 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 		// Wraps the item view in the swipe row only in select or swipe mode. Otherwise the
 		// subclass view is the whole row, with no delete or checkbox views. Select mode hides the
 		// back panel, and a row height of 0 keeps the layout's own height.
-		if (selectMode || (listView != null && ((StickyListHeadersListView) listView
-				.getRefreshableView()).isSwipeEnabled())) {
+		if (selectMode || (listView != null && listView
+				.getRefreshableView().isSwipeEnabled())) {
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.base_list_swipe_row, null);
 			LinearLayout front = (LinearLayout) view
@@ -731,8 +731,8 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 	private void bindCheckbox(ImageView checkbox, final int index) {
 		if(checkbox != null && index >=0) {
 			if(selectMode) {
-				final SwipeListView slv = ((StickyListHeadersListView) listView
-						.getRefreshableView()).getWrappedList();
+				final SwipeListView slv = listView
+						.getRefreshableView().getWrappedList();
 				checkbox.setVisibility(View.VISIBLE);
 				boolean checked = slv.isChecked(index);
 				checkbox.setOnClickListener(new View.OnClickListener() {
@@ -777,8 +777,8 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 	 * Closes any open swipe row, and removes the item only after the dismiss animation ends.
 	 */
 	public final void deleteItem(final int position) {
-		final SwipeListView slv = ((StickyListHeadersListView) listView
-				.getRefreshableView()).getWrappedList();
+		final SwipeListView slv = listView
+				.getRefreshableView().getWrappedList();
 		slv.closeOpenedItems();
 		slv.dismiss(position, new AnimatorListenerAdapter() {
 			@Override

@@ -132,7 +132,7 @@ public class CitySelectActivity extends AppThemeActivity {
 		// A failing query is swallowed and leaves cities as it was. A null or empty result shows a
 		// toast instead of a list.
 		try {
-			cities = (List<CityInfo>) AppDatabase.getInstance(getApplication())
+			cities = AppDatabase.getInstance(getApplication())
 					.queryAll(CityInfo.class);
 		} catch (Exception e) {
 			//忽略数据库异常

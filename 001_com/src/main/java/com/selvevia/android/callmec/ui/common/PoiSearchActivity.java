@@ -58,7 +58,7 @@ public class PoiSearchActivity extends AppThemeActivity {
         // History is one comma-separated string under "key", newest first. The new title is put in
         // front and at most size - 1 older entries are kept, so the list never exceeds size.
         // Example: stored "a,b", title "c", size 20 gives "c,a,b".
-        String history = (String) sp.getString("key", null);
+        String history = sp.getString("key", null);
         if (!TextUtils.isEmpty(history)) {
             String[] arr = history.split(",");
             String newHistory = "";
@@ -169,7 +169,7 @@ public class PoiSearchActivity extends AppThemeActivity {
         poiAdapter = new PoiAdapter(this, poiItems);
         lvPoiSearch.setAdapter(poiAdapter);
 
-        String history = (String) sp.getString("key", null);
+        String history = sp.getString("key", null);
         // The history list is shown in place of search results only when some history is stored.
         if (!TextUtils.isEmpty(history)) {
             String[] arr = history.split(",");

@@ -285,7 +285,7 @@ public class HomeMainHelper {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Sets the width to the full display width in pixels.
-        lp.width = (int) point.x;
+        lp.width = point.x;
         window.setGravity(Gravity.TOP);
         dialog.show();
 

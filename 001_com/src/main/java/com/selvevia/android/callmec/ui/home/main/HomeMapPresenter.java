@@ -287,7 +287,7 @@ public class HomeMapPresenter {
                     request.signature(new StringSignature(System.currentTimeMillis() + ""));
                     // A blocking get is acceptable here because this runs off the UI thread. It
                     // asks for a square of pixelSize.
-                    bitmap = (Bitmap) request.into(pixelSize, pixelSize).get();
+                    bitmap = request.into(pixelSize, pixelSize).get();
                     if (bitmap != null) {
                         bitmap = BitmapUtils.scaleBitmap(bitmap, pixelSize, pixelSize, false);
                         bitmap = BitmapUtils.transform(bitmap, false);

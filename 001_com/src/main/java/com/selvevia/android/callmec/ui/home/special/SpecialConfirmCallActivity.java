@@ -299,7 +299,7 @@ public class SpecialConfirmCallActivity extends BaseCallActivity implements View
                         Date time = new Date(start + interval);
                         // The options are fetched again and read at the same index, so the
                         // displayed text matches the picked offset.
-                        String timeStr = (String) SpecialCallHelper.getTimeOptions().get(index);
+                        String timeStr = SpecialCallHelper.getTimeOptions().get(index);
                         String yourOrderSTr = getString(R.string.format_order_time, timeStr);
                         mTime.setText(Html.fromHtml(yourOrderSTr));
                         orderInfo.toExportTime = String.valueOf(interval / 60 / 1000);

@@ -111,7 +111,7 @@ public class CouponFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // A null item leads to a toast in finishWithCoupon, and the screen stays open.
-                    CouponInfoBean datasBean = (CouponInfoBean) adapter.getItem(position);
+                    CouponInfoBean datasBean = adapter.getItem(position);
                     finishWithCoupon(datasBean);
                 }
             });

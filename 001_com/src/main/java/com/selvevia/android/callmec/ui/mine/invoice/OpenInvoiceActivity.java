@@ -127,7 +127,7 @@ public class OpenInvoiceActivity extends AppThemeActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                toggleItemCheck((InvoiceBean) listAdapter.getItem(position));
+                toggleItemCheck(listAdapter.getItem(position));
             }
         });
     }
@@ -152,7 +152,7 @@ public class OpenInvoiceActivity extends AppThemeActivity {
                 // Selected means every loaded item is checked, so this click unchecks them all.
                 if (mSelectAllTv.isSelected()) {//全不选
                     for (int i = 0; i < listAdapter.getCount(); i++) {
-                        ((InvoiceBean) listAdapter.getItem(i)).check = 0;
+                        listAdapter.getItem(i).check = 0;
                     }
                     listAdapter.notifyDataSetChanged();
                     mSelectAllTv.setSelected(false);
@@ -180,10 +180,10 @@ public class OpenInvoiceActivity extends AppThemeActivity {
                     ArrayList<Long> id = new ArrayList<>();
                     int count = listAdapter.getCount();
                     for (int i = 0; i < count; i++) {
-                        if (((InvoiceBean) listAdapter.getItem(i)).check == 1) {
+                        if (listAdapter.getItem(i).check == 1) {
                             // orderId must be numeric text, or Long.parseLong throws
                             // NumberFormatException.
-                            id.add(Long.parseLong(((InvoiceBean) listAdapter.getItem(i)).orderId));
+                            id.add(Long.parseLong(listAdapter.getItem(i).orderId));
                         }
                     }
                     Intent intent = new Intent(this, DrawBillActivity.class);
@@ -219,7 +219,7 @@ public class OpenInvoiceActivity extends AppThemeActivity {
         int count = listAdapter.getCount();
         int actTotal = 0;
         for (int i = 0; i < count; i++) {
-            InvoiceBean item = (InvoiceBean) listAdapter.getItem(i);
+            InvoiceBean item = listAdapter.getItem(i);
             if (item.check == 1) {
                 // Fees are summed in the integer units that updateBottomBar later divides by 100.
                 actTotal += item.actFeeF;
@@ -243,8 +243,8 @@ public class OpenInvoiceActivity extends AppThemeActivity {
         int count = listAdapter.getCount();
         int fee = 0;
         for (int i = 0; i < count; i++) {
-            ((InvoiceBean) listAdapter.getItem(i)).check = 1;
-            fee += ((InvoiceBean) listAdapter.getItem(i)).actFeeF;
+            listAdapter.getItem(i).check = 1;
+            fee += listAdapter.getItem(i).actFeeF;
         }
         updateBottomBar(count, fee);
     }
