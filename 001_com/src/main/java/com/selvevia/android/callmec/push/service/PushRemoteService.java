@@ -768,7 +768,6 @@ public class PushRemoteService extends Service {
                     break;
                 }
                 case MSG_HEARTBEAT: {
-                    int arg2 = msg.arg1;
                     sendHeartbeat((byte) 0);
                     break;
                 }

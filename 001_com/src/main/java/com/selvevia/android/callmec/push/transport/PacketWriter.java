@@ -76,7 +76,6 @@ class PacketWriter {
 							output.write(data);
 							output.flush();
 						}
-						long writeTime2 = System.currentTimeMillis();
 						LogUtils.debug("PacketWriter",
 								"write packet succ "
 										+ StringUtils.bytesToHex(packet

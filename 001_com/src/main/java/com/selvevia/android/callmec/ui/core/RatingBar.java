@@ -145,7 +145,6 @@ public class RatingBar extends LinearLayout{
             // Only whole stars are filled: 2.5 fills two stars, while the stored rating stays 2.5.
             int i = (int) ratingValue;
             new BigDecimal(Float.toString(ratingValue));
-            new BigDecimal(Integer.toString(i));
             for (int j = 0; j < i; j++) {
                 ImageView imageView = (ImageView) getChildAt(j);
                 imageView.setImageDrawable(starFillDrawable);
