@@ -99,7 +99,7 @@ public class StartHomeTest {
 
     /** A later start from the launcher against the server stand-in: the splash opens the main screen. */
     private MainActivity launchMain() {
-        SpHelper.getInstance(app).putBoolean2("key_statement_agree", true);
+        SpHelper.getInstance(app).putBoolean("key_statement_agree", true);
         assertNull(startSplash());
         return loaded(Robolectric.buildActivity(MainActivity.class, AppHost.nextStarted(app)).setup().get());
     }
@@ -167,7 +167,7 @@ public class StartHomeTest {
 
     @Test
     public void laterStartGoesStraightToMainScreen() {
-        SpHelper.getInstance(app).putBoolean2("key_statement_agree", true);
+        SpHelper.getInstance(app).putBoolean("key_statement_agree", true);
         assertNull(startSplash());
         Intent next = AppHost.nextStarted(app);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -175,7 +175,7 @@ public class StartHomeTest {
 
     @Test
     public void homeTabsSwitchFragments() {
-        SpHelper.getInstance(app).putBoolean2("key_statement_agree", true);
+        SpHelper.getInstance(app).putBoolean("key_statement_agree", true);
         MainActivity main = startMain();
         OpenBean open = new OpenBean();
         open.bizList = new ArrayList<>();
@@ -195,7 +195,7 @@ public class StartHomeTest {
 
     @Test
     public void gatedTabAsksWeChatAndGoesNoFurther() {
-        SpHelper.getInstance(app).putBoolean2("key_statement_agree", true);
+        SpHelper.getInstance(app).putBoolean("key_statement_agree", true);
         MainActivity main = startMain();
         OpenBean open = new OpenBean();
         open.bizList = new ArrayList<>();
@@ -219,7 +219,7 @@ public class StartHomeTest {
 
     @Test
     public void routeOpensItsActivity() {
-        SpHelper.getInstance(app).putBoolean2("key_statement_agree", true);
+        SpHelper.getInstance(app).putBoolean("key_statement_agree", true);
         MainActivity main = startMain();
         // ARouter starts on a background task of the Application.
         AppHost.settle(1000);
@@ -302,7 +302,7 @@ public class StartHomeTest {
     @Test
     public void theNoNetworkNoticeFollowsTheNetworkEachTimeItDrops() {
         ScreenDriver.server();
-        SpHelper.getInstance(app).putBoolean2("key_statement_agree", true);
+        SpHelper.getInstance(app).putBoolean("key_statement_agree", true);
         assertNull(startSplash());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, AppHost.nextStarted(app)).setup();
         loaded(controller.get());

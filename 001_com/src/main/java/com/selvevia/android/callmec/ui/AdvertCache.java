@@ -195,7 +195,7 @@ public class AdvertCache {
 
     public static void saveAdPref(Context context, String key, String data) {
         // Passing null data clears the saved ad.
-        SpHelper.getInstance(context).putString2(key, data);
+        SpHelper.getInstance(context).putString(key, data);
     }
 
 }

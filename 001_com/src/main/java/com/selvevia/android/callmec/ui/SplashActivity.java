@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity {
                 // 每次启动加载广告
                 AdvertCache.updateSplashAd(mAppContext);
 
-                SpHelper.getInstance(mContext).putBoolean2("key_statement_agree", true);
+                SpHelper.getInstance(mContext).putBoolean("key_statement_agree", true);
                 dialog.dismiss();
                 openNextPage();
             }

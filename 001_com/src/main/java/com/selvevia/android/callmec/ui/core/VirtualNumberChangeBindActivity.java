@@ -76,8 +76,8 @@ public class VirtualNumberChangeBindActivity extends AppThemeActivity {
             SpHelper spHelper = SpHelper.getInstance(this);
             // The number and the dialog flag are saved before the request, so they stay stored
             // even if the call fails.
-            spHelper.putString2("virtual_phone_bind_PHONE_NO", phoneDest);
-            spHelper.putBoolean2("virtual_phone_bind_dialog", true);
+            spHelper.putString("virtual_phone_bind_PHONE_NO", phoneDest);
+            spHelper.putBoolean("virtual_phone_bind_dialog", true);
 
             MiscApi.dialDriverVirtual(mContext, orderInfoBean, 4097,true, new ResponseCallback<ResultBean<PhoneNumberBean>>() {
                 @Override

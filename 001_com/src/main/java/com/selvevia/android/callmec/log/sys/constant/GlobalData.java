@@ -37,8 +37,8 @@ public class GlobalData {
     public static void setLogId(Context context, String logId, String terminalType) {
         mLogId = logId;
         mTerminalType = terminalType;
-        SpHelper.getInstance(context).putString2(KEY_LOG_ID, logId);
-        SpHelper.getInstance(context).putString2(KEY_TERMINAL_TYPE, terminalType);
+        SpHelper.getInstance(context).putString(KEY_LOG_ID, logId);
+        SpHelper.getInstance(context).putString(KEY_TERMINAL_TYPE, terminalType);
     }
 
 }

@@ -782,11 +782,11 @@ public class ExpressStatusActivity extends AppThemeActivity {
         // saved. For example, if the stored order is "A" and order "B" arrives in state 3, the
         // saved state becomes -100. The next update of "B" saves 3.
         lastState = orderInfo.state;
-        SpHelper.getInstance(this).putInt2("sp_key_last_state", lastState);
+        SpHelper.getInstance(this).putInt("sp_key_last_state", lastState);
         if (!TextUtils.equals(SpHelper.getInstance(this).getString("sp_key_last_order", ""), orderInfo.orderId)) {
-            SpHelper.getInstance(this).putInt2("sp_key_last_state", -100);
+            SpHelper.getInstance(this).putInt("sp_key_last_state", -100);
         }
-        SpHelper.getInstance(this).putString2("sp_key_last_order", orderInfo.orderId);
+        SpHelper.getInstance(this).putString("sp_key_last_order", orderInfo.orderId);
     }
 
     public void showDriverAccepted() {
@@ -1162,9 +1162,9 @@ public class ExpressStatusActivity extends AppThemeActivity {
                 }
             }
         } else {
-            SpHelper.getInstance(this).putBoolean2("sp_key_has_count", true);
-            SpHelper.getInstance(this).putLong2("sp_key_time", System.currentTimeMillis());
-            SpHelper.getInstance(this).putString2("sp_key_order", orderInfo.orderId);
+            SpHelper.getInstance(this).putBoolean("sp_key_has_count", true);
+            SpHelper.getInstance(this).putLong("sp_key_time", System.currentTimeMillis());
+            SpHelper.getInstance(this).putString("sp_key_order", orderInfo.orderId);
         }
         countdownTimer = new WaitCountdown(time, 1000 * 60L);
         countdownTimer.start();
@@ -1217,7 +1217,7 @@ public class ExpressStatusActivity extends AppThemeActivity {
         mInCarDialog.setVisibility(View.GONE);
         mBottomLl.setVisibility(View.VISIBLE);
         // Persisting false keeps the in-car panel from being restored when this order is reopened.
-        SpHelper.getInstance(this).putBoolean2("sp_key_shown", false);
+        SpHelper.getInstance(this).putBoolean("sp_key_shown", false);
     }
 
     private void showInCarDialog() {
@@ -1225,8 +1225,8 @@ public class ExpressStatusActivity extends AppThemeActivity {
             // The order id is stored together with the flag so that wasInCarShown only answers for
             // the same order. sp_key_order is shared with the wait countdown keys, so this write
             // also invalidates hasOrderCount for any other order.
-            SpHelper.getInstance(this).putString2("sp_key_order", orderInfo.orderId);
-            SpHelper.getInstance(this).putBoolean2("sp_key_shown", true);
+            SpHelper.getInstance(this).putString("sp_key_order", orderInfo.orderId);
+            SpHelper.getInstance(this).putBoolean("sp_key_shown", true);
             mInCarDialog.setVisibility(View.VISIBLE);
             mBottomLl.setVisibility(View.GONE);
             inCarShown = true;
@@ -1696,9 +1696,9 @@ public class ExpressStatusActivity extends AppThemeActivity {
      * Resets the countdown keys and the shared order key used by the in-car flag.
      */
     private void clearOrderPrefs() {
-        SpHelper.getInstance(this).putBoolean2("sp_key_has_count", false);
-        SpHelper.getInstance(this).putLong2("sp_key_time", 0L);
-        SpHelper.getInstance(this).putString2("sp_key_order", "");
+        SpHelper.getInstance(this).putBoolean("sp_key_has_count", false);
+        SpHelper.getInstance(this).putLong("sp_key_time", 0L);
+        SpHelper.getInstance(this).putString("sp_key_order", "");
     }
 
     private void pushDriverPhone(String phone) {
@@ -1888,8 +1888,8 @@ public class ExpressStatusActivity extends AppThemeActivity {
         // When opened from the order status, the in-car panel is pre-marked as shown for this
         // order.
         if (fromOrderStatus && !TextUtils.isEmpty(orderId)) {
-            SpHelper.getInstance(this).putString2("sp_key_order", orderId);
-            SpHelper.getInstance(this).putBoolean2("sp_key_shown", true);
+            SpHelper.getInstance(this).putString("sp_key_order", orderId);
+            SpHelper.getInstance(this).putBoolean("sp_key_shown", true);
         }
     }
 

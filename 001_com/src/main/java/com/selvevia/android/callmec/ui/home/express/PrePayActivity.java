@@ -438,7 +438,7 @@ public class PrePayActivity extends AppThemeActivity {
                     switch (v.getId()) {
                         case 2131296411: {
                             if (dialog.isCheckTipSelected()) {
-                                SpHelper.getInstance(mContext).putLong2(
+                                SpHelper.getInstance(mContext).putLong(
                                         "key_passenger_notice_time", System.currentTimeMillis());
                             }
                             break;

@@ -637,7 +637,7 @@ public class HomeMainHelper {
             localView.findViewById(R.id.tv_know).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View paramAnonymousView) {
                     localDialog.dismiss();
-                    spHelper.putBoolean2("show", true);
+                    spHelper.putBoolean("show", true);
                     requestLocationPermissions(context);
                 }
             });
@@ -657,7 +657,7 @@ public class HomeMainHelper {
                 public boolean interceptDenied(List<String> deniedPermissions) {
                     if (deniedPermissions != null && deniedPermissions.size() > 0) {
                       // A single denied permission sets isDenied for good.
-                      SpHelper.getInstance(context).putBoolean2("isDenied",true);
+                      SpHelper.getInstance(context).putBoolean("isDenied",true);
                     }
                     return false;
                 }

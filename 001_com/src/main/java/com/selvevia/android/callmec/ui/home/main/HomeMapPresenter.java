@@ -412,7 +412,7 @@ public class HomeMapPresenter {
         if (UserSession.location.getLatitude() <= 0 || UserSession.location.longitude <= 0) {
             return;
         }
-        SpHelper.getInstance(activity).putString2("laster_location", JsonUtils.toJson(UserSession.location));
+        SpHelper.getInstance(activity).putString("laster_location", JsonUtils.toJson(UserSession.location));
     }
 
     /**

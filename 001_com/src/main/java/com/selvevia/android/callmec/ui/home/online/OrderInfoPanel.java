@@ -174,7 +174,7 @@ public class OrderInfoPanel implements View.OnClickListener {
                         // used and cached in its place.
                         if (UserSession.isLoggedIn()) {
                             String phoneNo = UserSession.getUserInfo().phoneNo;
-                            prefs.putString2("virtual_phone_bind_PHONE_NO", phoneNo);
+                            prefs.putString("virtual_phone_bind_PHONE_NO", phoneNo);
                             showVirtualBindDialog(phoneNo);
                         } else {
                             if (TextUtils.isEmpty(msg)) {
@@ -199,7 +199,7 @@ public class OrderInfoPanel implements View.OnClickListener {
                             if (t.code == ResultBean.CODE_SUCCESS && t.data != null && !TextUtils.isEmpty(t.data.phoneNo)) {
                                 number = t.data.phoneNo;
                             }
-                            prefs.putString2("virtual_phone_bind_PHONE_NO", number);
+                            prefs.putString("virtual_phone_bind_PHONE_NO", number);
                             showVirtualBindDialog(number);
                         }
                     }
@@ -491,7 +491,7 @@ public class OrderInfoPanel implements View.OnClickListener {
             @Override
             public void onButtonClick() {
                 dialog.dismiss();
-                prefs.putBoolean2("virtual_phone_bind_dialog", true);
+                prefs.putBoolean("virtual_phone_bind_dialog", true);
                 // 打电话
                 MiscApi.dialDriver(activity, order, 4097, true);
             }
@@ -503,7 +503,7 @@ public class OrderInfoPanel implements View.OnClickListener {
             public void onClick(View view) {
                 dialog.dismiss();
                 // 保存状态
-                prefs.putBoolean2("virtual_phone_bind_dialog", true);
+                prefs.putBoolean("virtual_phone_bind_dialog", true);
             }
         });
         // Back and outside touches are blocked, so the dialog can only be left through its buttons

@@ -153,8 +153,8 @@ public class AccountHelper {
 
                     SpHelper spHelper = SpHelper.getInstance(context);
                     // 重置虚拟号码绑定对话框标记
-                    spHelper.putBoolean2("virtual_phone_bind_dialog", false);
-                    spHelper.putString2("virtual_phone_bind_PHONE_NO", "");
+                    spHelper.putBoolean("virtual_phone_bind_dialog", false);
+                    spHelper.putString("virtual_phone_bind_PHONE_NO", "");
 
                     if (callback != null) {
                         callback.onSuccess2(result);
