@@ -109,7 +109,7 @@ public class AccountHelper {
             @Override
             public boolean onError(int errCode, String errMsg) {
                 if (callback != null) {
-                    callback.onFailure2(errCode, errMsg);
+                    callback.onFailure(errCode, errMsg);
                 }
 
                 return false;
@@ -118,7 +118,7 @@ public class AccountHelper {
             @Override
             public void onFailure(int statusCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure2(statusCode, errorMsg);
+                    callback.onFailure(statusCode, errorMsg);
                 }
             }
 
@@ -157,7 +157,7 @@ public class AccountHelper {
                     spHelper.putString("virtual_phone_bind_PHONE_NO", "");
 
                     if (callback != null) {
-                        callback.onSuccess2(result);
+                        callback.onSuccess(result);
                     }
                 } else {
                     ToastUtil.show(context, R.string.tip_login_error);
@@ -168,8 +168,8 @@ public class AccountHelper {
 
     public interface LoginCallback<T> {
         public void onStart();
-        public void onSuccess2(T result);
-        public void onFailure2(int statusCode, String errorMsg);
+        public void onSuccess(T result);
+        public void onFailure(int statusCode, String errorMsg);
     }
 
     public static void performLogin(Context context, LoginParam param, LoginCallback callback) {

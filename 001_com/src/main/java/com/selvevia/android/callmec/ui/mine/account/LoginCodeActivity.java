@@ -129,14 +129,14 @@ public class LoginCodeActivity extends AppThemeActivity {
             }
 
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 //之前登录页面finish!
                 ActivityCollector.getInstance().finishActivity(LoginPhoneActivity.class);
                 finish();
             }
 
             @Override
-            public void onFailure2(int errCode, String errMsg) {
+            public void onFailure(int errCode, String errMsg) {
                 fillCodeInputs("");
                 showToast(errMsg);
             }
@@ -539,7 +539,7 @@ public class LoginCodeActivity extends AppThemeActivity {
                 }
 
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess(Object data) {
                     //登录成功 界面finish!!
                     ActivityCollector.getInstance().finishActivity(PasswordLoginActivity.class);
                     ActivityCollector.getInstance().finishActivity(LoginPhoneActivity.class);
@@ -547,7 +547,7 @@ public class LoginCodeActivity extends AppThemeActivity {
                 }
 
                 @Override
-                public void onFailure2(int errCode, String errMsg) {
+                public void onFailure(int errCode, String errMsg) {
                     fillCodeInputs("");
                     if (TextUtils.isEmpty(errMsg)) {
                         showToast(R.string.err_login_failed);

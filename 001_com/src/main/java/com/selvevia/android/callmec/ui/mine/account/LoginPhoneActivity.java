@@ -124,12 +124,12 @@ public class LoginPhoneActivity extends AppThemeActivity {
             }
 
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 finish();
             }
 
             @Override
-            public void onFailure2(int code, String message) {
+            public void onFailure(int code, String message) {
                 if (code == 1) {
                     Intent intent = new Intent(LoginPhoneActivity.this, LoginPhoneActivity.class);
                     intent.putExtra("key_entry", true);

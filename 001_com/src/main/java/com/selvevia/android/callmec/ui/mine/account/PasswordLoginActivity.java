@@ -71,7 +71,7 @@ public class PasswordLoginActivity extends AppThemeActivity {
             }
 
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 // Closes the phone entry screen as well, so back does not return to it after a
                 // successful login.
                 ActivityCollector.getInstance().finishActivity(LoginPhoneActivity.class);
@@ -79,7 +79,7 @@ public class PasswordLoginActivity extends AppThemeActivity {
             }
 
             @Override
-            public void onFailure2(int code, String message) {
+            public void onFailure(int code, String message) {
                 showToast(message);
                 hideKeyboard();
             }

@@ -218,7 +218,7 @@ public class RegisterActivity extends AppThemeActivity {
             }
 
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 // Closes the phone-login screen as well, so a successful registration does not
                 // return to it.
                 ActivityCollector.getInstance().finishActivity(LoginPhoneActivity.class);
@@ -226,7 +226,7 @@ public class RegisterActivity extends AppThemeActivity {
             }
 
             @Override
-            public void onFailure2(int code, String message) {
+            public void onFailure(int code, String message) {
                 showToast(message);
             }
         });
@@ -385,14 +385,14 @@ public class RegisterActivity extends AppThemeActivity {
             }
 
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 showToast(R.string.registered_success);
                 ActivityCollector.getInstance().finishActivity(LoginPhoneActivity.class);
                 finish();
             }
 
             @Override
-            public void onFailure2(int code, String message) {
+            public void onFailure(int code, String message) {
                 if (TextUtils.isEmpty(message)) {
                     showToast(R.string.register_failed);
                 } else {

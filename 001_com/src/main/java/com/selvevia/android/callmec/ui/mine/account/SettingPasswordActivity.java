@@ -94,14 +94,14 @@ public class SettingPasswordActivity extends AppThemeActivity {
             }
 
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 ActivityCollector.getInstance().finishActivity(PasswordLoginActivity.class);
                 ActivityCollector.getInstance().finishActivity(LoginPhoneActivity.class);
                 finish();
             }
 
             @Override
-            public void onFailure2(int code, String message) {
+            public void onFailure(int code, String message) {
                 showToast(message);
             }
         });
