@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Does nothing if the fragment is detached or the host activity is not a BaseActivity.
      */
-    public final void closeProgressDialog2() {
+    public final void closeProgressDialog() {
         Activity activity = this.getActivity();
         if (activity instanceof BaseActivity)
             ((BaseActivity) activity).closeProgressDialog();
@@ -86,11 +86,11 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 显示进度条
      */
-    public final void showProgressDialog2(boolean textResId) {
+    public final void showProgressDialog(boolean cancelable) {
         Activity activity = this.getActivity();
-        // The flag is passed through unchanged. The same guard as closeProgressDialog2 applies.
+        // The flag is passed through unchanged. The same guard as closeProgressDialog applies.
         if (activity instanceof BaseActivity)
-            ((BaseActivity) activity).showProgressDialog(textResId);
+            ((BaseActivity) activity).showProgressDialog(cancelable);
     }
 
     /**

@@ -45,7 +45,7 @@ public class ResultHandler implements ResponseListener {
         if (host instanceof BaseActivity) {
             ((BaseActivity) host).closeProgressDialog();
         } else if (host instanceof BaseFragment) {
-            ((BaseFragment) host).closeProgressDialog2();
+            ((BaseFragment) host).closeProgressDialog();
         }
     }
 
@@ -161,7 +161,7 @@ public class ResultHandler implements ResponseListener {
             if (host instanceof BaseActivity) {
                 ((BaseActivity) host).showProgressDialog(indeterminate);
             } else if (host instanceof BaseFragment) {
-                ((BaseFragment) host).showProgressDialog2(indeterminate);
+                ((BaseFragment) host).showProgressDialog(indeterminate);
             }
         }
     }

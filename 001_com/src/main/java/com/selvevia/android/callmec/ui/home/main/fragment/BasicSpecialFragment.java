@@ -35,7 +35,7 @@ public abstract class BasicSpecialFragment extends StartEndFragment {
     protected void requestRouteOrder(LatLonPoint start, LatLonPoint end) {
         // The progress dialog is closed on this early exit too, so none is left open.
         if (start == null || end == null) {
-            closeProgressDialog2();
+            closeProgressDialog();
             return;
         }
         final OrderInfoBean order = new OrderInfoBean();
@@ -51,11 +51,11 @@ public abstract class BasicSpecialFragment extends StartEndFragment {
         order.endLatitude = endPosition.latitude;
         order.endLongitude = endPosition.longitude;
         order.endLocation = endPosition.address;
-        showProgressDialog2(true);
+        showProgressDialog(true);
         DriveRouteHelper.queryDriveRoute(context, start, end, new DriveNavigationListener() {
             @Override
             public void onNavigationStart() {
-                closeProgressDialog2();
+                closeProgressDialog();
             }
 
             @Override
@@ -70,7 +70,7 @@ public abstract class BasicSpecialFragment extends StartEndFragment {
                     pendingOrder = order;
                     viewModel.checkService(context, order, startPosition, endPosition);
                 } else {
-                    closeProgressDialog2();
+                    closeProgressDialog();
                 }
             }
         });

@@ -106,24 +106,24 @@ public class ExpressFragment extends StartEndFragment {
                                 routeState.type = 4;
                             }
                             // The dialog is closed before the next screen opens.
-                            closeProgressDialog2();
+                            closeProgressDialog();
                             startConfirmActivity();
                         } else {
-                            closeProgressDialog2();
+                            closeProgressDialog();
                             showErrorToast();
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        closeProgressDialog2();
+                        closeProgressDialog();
                         showErrorToast();
                     }
 
                     @Override
                     public void onPreStart() {
                         // Every outcome above closes this dialog.
-                        showProgressDialog2(true);
+                        showProgressDialog(true);
                     }
                 });
     }

@@ -95,7 +95,7 @@ public class OnlineFragment extends BasicSpecialFragment {
 
 			@Override
 			public void onPreStart() {
-				showProgressDialog2(true);
+				showProgressDialog(true);
 			}
 
 			@Override
@@ -111,7 +111,7 @@ public class OnlineFragment extends BasicSpecialFragment {
 						LatLonPoint end = new LatLonPoint(endPosition.latitude, endPosition.longitude);
 						requestRouteOrder(start, end);
 					} else {
-						closeProgressDialog2();
+						closeProgressDialog();
 						Intent intent = new Intent(context, OnlineTripSelectionActivity.class);
 						// The cast holds only if the returned list object is serializable at
 						// runtime.
@@ -124,14 +124,14 @@ public class OnlineFragment extends BasicSpecialFragment {
 					}
 				} else {
 					// A null response counts as a failed estimate.
-					closeProgressDialog2();
+					closeProgressDialog();
 					ToastUtil.showToast(context, R.string.estimate_failed);
 				}
 			}
 
 			@Override
 			public void onFailure(int errorId, String msg) {
-				closeProgressDialog2();
+				closeProgressDialog();
 				// Network or server failures show the message from the callback.
 				ToastUtil.showMessage(context, msg);
 			}
