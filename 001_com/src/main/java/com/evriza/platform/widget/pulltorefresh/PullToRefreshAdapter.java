@@ -198,7 +198,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 							&& slv.getFooterViewsCount() <= 0 ? position : position
 							- slv.getHeaderViewsCount();
 					if (index >= 0 && index < items.size()) {
-						onItemLongClick2(view, position, items.get(index));
+						onListItemLongClick(view, position, items.get(index));
 					}
 				}
 
@@ -208,7 +208,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 							&& slv.getFooterViewsCount() <= 0 ? position : position
 							- slv.getHeaderViewsCount();
 					if (index >= 0 && index < items.size()) {
-						onItemClick2(position, items.get(index));
+						onListItemClick(position, items.get(index));
 					}
 				}
 
@@ -222,7 +222,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 							&& slv.getFooterViewsCount() <= 0 ? position : position
 							- slv.getHeaderViewsCount();
 					if (index >= 0 && index < items.size()) {
-						onItemClick2(position, items.get(index));
+						onListItemClick(position, items.get(index));
 					}
 				}
 			});
@@ -235,7 +235,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 							&& slv.getFooterViewsCount() <= 0 ? position : position
 							- slv.getHeaderViewsCount();
 					if (index >= 0 && index < items.size()) {
-						onItemLongClick2(view, position, items.get(index));
+						onListItemLongClick(view, position, items.get(index));
 					}
 					// Always consumes the long press, even on header or footer rows, so no click
 					// follows it.
@@ -600,10 +600,10 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements
 	protected void onPageLoaded(List<B> list) {
 	}
 
-	protected void onItemClick2(int position, B item) {
+	protected void onListItemClick(int position, B item) {
 	}
 
-	protected void onItemLongClick2(View v, int position, B item) {
+	protected void onListItemLongClick(View v, int position, B item) {
 	}
 
 	protected void  showFailedView() {

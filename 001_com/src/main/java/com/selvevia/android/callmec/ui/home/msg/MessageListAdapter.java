@@ -216,8 +216,8 @@ public class MessageListAdapter extends PullToRefreshAdapter<MsgBean, MessageLis
     }
 
     @Override
-    protected void onItemClick2(int position, MsgBean msg) {
-        super.onItemClick2(position, msg);
+    protected void onListItemClick(int position, MsgBean msg) {
+        super.onListItemClick(position, msg);
         String title = context.getString(R.string.message_detail_title);
         Intent intent = null;
         switch (messageType) {
@@ -250,8 +250,8 @@ public class MessageListAdapter extends PullToRefreshAdapter<MsgBean, MessageLis
     }
 
     @Override
-    protected void onItemLongClick2(View view, int position, MsgBean msg) {
-        super.onItemLongClick2(view, position, msg);
+    protected void onListItemLongClick(View view, int position, MsgBean msg) {
+        super.onListItemLongClick(view, position, msg);
         popupWindow = showPopupMenu(context, view, position);
     }
 

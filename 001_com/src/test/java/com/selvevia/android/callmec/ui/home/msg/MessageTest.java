@@ -82,7 +82,7 @@ public class MessageTest {
         MsgBean message = adapter.getItem(0);
         assertFalse(message.isRead);
 
-        adapter.onItemClick2(0, message);
+        adapter.onListItemClick(0, message);
         MessageDetailsActivity details = follow(nextStarted(screen), MessageDetailsActivity.class);
         assertEquals(message.title, text(details, R.id.tv_title));
         assertEquals(message.content, text(details, R.id.tv_detail));
@@ -103,7 +103,7 @@ public class MessageTest {
         waitUntil("the activities", () -> adapter.getCount() > 0);
         MsgBean activity = adapter.getItem(0);
 
-        adapter.onItemClick2(0, activity);
+        adapter.onListItemClick(0, activity);
         Intent page = nextStarted(screen);
         assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
         // the page the server serves for it tells of the activity
