@@ -19,7 +19,7 @@ public class ResourceUtils {
 	private static Resources resources;
 
 	public static int dpToPx(float dp) {
-		float scale = getDisplayMetrics2().density;
+		float scale = getDisplayMetrics().density;
 		// Adding 0.5 before the cast rounds to nearest: 3dp at density 1.5 is 4.5, giving 5; 10dp
 		// gives 15.
 		return (int) (dp * scale + 0.5f);
@@ -50,7 +50,7 @@ public class ResourceUtils {
 		return resources.getDimensionPixelSize(id);
 	}
 
-	public static DisplayMetrics getDisplayMetrics2() {
+	public static DisplayMetrics getDisplayMetrics() {
 		return resources.getDisplayMetrics();
 	}
 
@@ -60,12 +60,12 @@ public class ResourceUtils {
 	}
 
 	public static int getScreenHeight() {
-		DisplayMetrics metrics = getDisplayMetrics2();
+		DisplayMetrics metrics = getDisplayMetrics();
 		return metrics.heightPixels;
 	}
 
 	public static int getScreenWidth() {
-		DisplayMetrics metrics = getDisplayMetrics2();
+		DisplayMetrics metrics = getDisplayMetrics();
 		return metrics.widthPixels;
 	}
 
