@@ -45,7 +45,7 @@ public class SentryReporter {
     /**
      * 添加附加内容
      */
-    public SentryReporter addExtra2(String key, String value) {
+    public SentryReporter addExtra(String key, String value) {
         Sentry.getContext().addExtra(key, value);
         return this;
     }

@@ -191,7 +191,7 @@ public class LocationReporter implements AMapLocationListener {
         if (la == 0 && lo == 0){
             final String data = "经纬度异常 lat:"+la+" log:"+lo;
             SentryReporter sentryReporter = SentryReporter.create();
-            sentryReporter.addExtra2("data", data); // 备注
+            sentryReporter.addExtra("data", data); // 备注
             sentryReporter.reportWithUser(service, "lat_log error");
             // 记录在本地
             saveLocation(lastLocation.getErrorCode(),
@@ -328,7 +328,7 @@ public class LocationReporter implements AMapLocationListener {
                         service.sendLogin();
                         final String data = "app登录成功，但是GMS登录失败!";
                         SentryReporter sentryReporter = SentryReporter.create();
-                        sentryReporter.addExtra2("data", data); // 备注
+                        sentryReporter.addExtra("data", data); // 备注
                         sentryReporter.reportWithUser(service, "gms login failure");
                         // 记录在本地
                         saveLocation(location.getErrorCode(),
@@ -361,7 +361,7 @@ public class LocationReporter implements AMapLocationListener {
                 }
                 errorMsg += " errorCode:" + errorCode;
                 SentryReporter sentryReporter = SentryReporter.create();
-                sentryReporter.addExtra2("data", errorMsg);
+                sentryReporter.addExtra("data", errorMsg);
                 sentryReporter.reportWithUser(service, "map location failure");
                 // 记录在本地
                 saveLocation(location.getErrorCode(),
