@@ -87,7 +87,7 @@ public class TipsDialog extends DialogFragment implements DialogInterface.OnCanc
         }
     }
 
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         this.title = title;
     }
 

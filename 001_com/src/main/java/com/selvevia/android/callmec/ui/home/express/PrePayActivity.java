@@ -409,7 +409,7 @@ public class PrePayActivity extends AppThemeActivity {
 
         if (time - promptTime > 1000 * 60 * 60 * 6) {
             final TipsDialog dialog = new TipsDialog();
-            dialog.setTitle2(getString(2131689963));
+            dialog.setTitleText(getString(2131689963));
             //设置大件物品类型
             switch (pcType) {
                 case 1: {

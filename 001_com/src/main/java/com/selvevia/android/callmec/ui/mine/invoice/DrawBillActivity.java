@@ -219,7 +219,7 @@ public class DrawBillActivity extends AppThemeActivity {
                 break;
             case R.id.rl_version_introduc:
                 OpenInvoiceActivity.InvoiceTipsDialog tipsDialog = new OpenInvoiceActivity.InvoiceTipsDialog();
-                tipsDialog.setTitle2(getString(R.string.notice));
+                tipsDialog.setTitleText(getString(R.string.notice));
                 tipsDialog.setMessage(getString(R.string.invoice_title_tips));
                 tipsDialog.showDialog(getSupportFragmentManager(), "drawBill");
                 break;

@@ -257,7 +257,7 @@ public class OpenInvoiceActivity extends AppThemeActivity {
 
     private void showTipsDialog() {
         InvoiceTipsDialog tipsDialog = new InvoiceTipsDialog();
-        tipsDialog.setTitle2(getString(R.string.notice));
+        tipsDialog.setTitleText(getString(R.string.notice));
         tipsDialog.setMessage(getString(R.string.invoice_title_tips));
         tipsDialog.showDialog(getSupportFragmentManager(), "openInvoice");
     }
