@@ -57,7 +57,7 @@ public class CropSizeDialog extends Dialog {
     }
 
     /** Shows the dialog with the original size filled in. */
-    public void show2() {
+    public void showWithOriginalSize() {
         widthEdit.setText(String.valueOf(originalWidth));
         heightEdit.setText(String.valueOf(originalHeight));
         show();

@@ -169,7 +169,7 @@ public class EnhanceCropActivity extends BaseCropActivity implements View.OnClic
                         cropView.setCropSize(width, height);
                     }
                 });
-                customSizeDialog.show2();
+                customSizeDialog.showWithOriginalSize();
             }
 
             // Custom leaves the ratio alone; its size arrives later, only when the dialog is
