@@ -59,7 +59,7 @@ public class PushIdCache {
                 String key = toEvict.getKey();
                 Long value = toEvict.getValue();
                 map.remove(key);
-                size -= sizeOf2(key, value);
+                size -= sizeOf(key, value);
             }
         }
     }
@@ -80,10 +80,10 @@ public class PushIdCache {
         synchronized (this) {
             // Adding first and then subtracting the replaced value leaves size unchanged when the
             // key already exists.
-            size += sizeOf2(key, value);
+            size += sizeOf(key, value);
             Long previous = map.put(key, value);
             if (previous != null) {
-                size -= sizeOf2(key, previous);
+                size -= sizeOf(key, previous);
             }
         }
 
@@ -98,7 +98,7 @@ public class PushIdCache {
         synchronized (this) {
             Long previous = map.remove(key);
             if (previous != null) {
-                size -= sizeOf2(key, previous);
+                size -= sizeOf(key, previous);
             }
             return previous;
         }
@@ -111,7 +111,7 @@ public class PushIdCache {
      * @param value  值
      * @return 字节大小
      */
-    private int sizeOf2(String key, Long value) {
+    private int sizeOf(String key, Long value) {
         // Constant, so the cap is maxSize / 8 entries whatever the key length.
         return 8;
     }
