@@ -148,7 +148,7 @@ public class MessageListAdapter extends PullToRefreshAdapter<MsgBean, MessageLis
                 dismissPopup(popupWindow);
                 List<MsgBean> items = getItems();
                 int index = items == null ? -1 : items.indexOf(target);
-                if (index >= 0) removeItem2(index);
+                if (index >= 0) removeMessage(index);
             }
         };
     }
@@ -255,7 +255,7 @@ public class MessageListAdapter extends PullToRefreshAdapter<MsgBean, MessageLis
         popupWindow = showPopupMenu(context, view, position);
     }
 
-    public void removeItem2(int position) {
+    public void removeMessage(int position) {
         List<MsgBean> items = getItems();
         if (items == null || position >= items.size()) {
             return;
