@@ -82,7 +82,7 @@ public class PayController implements PayListener {
                             paymentDispatcher = new PaymentDispatcher(activity, wxApi);
                             paymentDispatcher.setListener(PayController.this);
                         }
-                        paymentDispatcher.pay2(data.prepayInfo, type);
+                        paymentDispatcher.pay(data.prepayInfo, type);
                     } catch (Exception e) {
                         ToastUtil.show(activity, R.string.unknown_err);
                     }

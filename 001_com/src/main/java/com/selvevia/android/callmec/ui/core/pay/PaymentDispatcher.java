@@ -143,7 +143,7 @@ public class PaymentDispatcher {
         }
     }
 
-    public void pay2(String info, int type) {
+    public void pay(String info, int type) {
         switch (type) {
             case 1://支付宝
                 payWithAlipay(info);
