@@ -213,7 +213,7 @@ public class PrePayActivity extends AppThemeActivity {
         finish();
     }
 
-    private void pay3() {
+    private void submitPayment() {
         // 检查微信是否安装
         if (payType == 2 && !wxApi.isWXAppInstalled()) {
             Toast.makeText(PrePayActivity.this, "\u8bf7\u68c0\u67e5\u5fae\u4fe1\u662f\u5426\u5b89\u88c5!", Toast.LENGTH_SHORT).show();
@@ -687,7 +687,7 @@ public class PrePayActivity extends AppThemeActivity {
                 break;
             case 2131296951:
             case 2131296956:
-                pay3();
+                submitPayment();
                 break;
             case 2131296379:
                 // With no coupon from the server, the chooser is not opened and a toast is shown
