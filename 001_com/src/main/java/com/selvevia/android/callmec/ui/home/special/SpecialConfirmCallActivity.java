@@ -245,10 +245,10 @@ public class SpecialConfirmCallActivity extends BaseCallActivity implements View
                 startActivity(intent3);
                 break;
             case R.id.drivers_wrapper:
-                Intent intent2 = new Intent(SpecialConfirmCallActivity.this, MyDriversActivity.class);
-                intent2.putExtra("selectDriver", true);
-                intent2.putExtra("order", orderInfo);
-                startActivityForResult(intent2, 8199);
+                Intent driversIntent = new Intent(SpecialConfirmCallActivity.this, MyDriversActivity.class);
+                driversIntent.putExtra("selectDriver", true);
+                driversIntent.putExtra("order", orderInfo);
+                startActivityForResult(driversIntent, 8199);
                 break;
             case R.id.coupon_desc:
                 // Choosing a coupon is allowed only after an estimate has returned a coupon.
