@@ -129,8 +129,8 @@ public class FlightActivity extends AppThemeActivity {
         // Four more plain dates bring the total to eight.
         for (int i = 0; i < 4; i++) {
             c.add(Calendar.DAY_OF_MONTH, 1);
-            String time1 = (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DATE) + "日";
-            times.add(time1);
+            String dateText = (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DATE) + "日";
+            times.add(dateText);
         }
         return times;
     }
@@ -216,7 +216,7 @@ public class FlightActivity extends AppThemeActivity {
         dialog.setCanceledOnTouchOutside(true);
 
         // The tip closes itself after two seconds. onTick has nothing to do.
-        CountDownTimer timer1 = new CountDownTimer(2000, 1000) {
+        CountDownTimer timer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -230,7 +230,7 @@ public class FlightActivity extends AppThemeActivity {
                 }
             }
         };
-        timer1.start();
+        timer.start();
     }
 
     private void initView() {
@@ -449,18 +449,18 @@ public class FlightActivity extends AppThemeActivity {
             String flyNums = flySp.getString("flyNum", "");
             // Nothing is written when history is already empty.
             if (!TextUtils.isEmpty(flyNums)) {
-                String flyNums2 = "";
+                String remaining = "";
                 String flys[] = flyNums.split(",");
                 // Every equal entry is dropped, and the trailing-comma format is kept. If nothing
                 // remains, "" is stored, and loadFlightHistory then returns null.
                 for (String fly : flys) {
                     if (!fly.equals(item)) {
-                        flyNums2 += fly + ",";
+                        remaining += fly + ",";
                     }
                 }
                 //保存起来
                 SharedPreferences.Editor editor = flySp.edit();
-                editor.putString("flyNum", flyNums2);
+                editor.putString("flyNum", remaining);
                 editor.apply();
                 AppLogger.logWarn("删除保存后的==--", flySp.getString("flyNum", ""));
             }
