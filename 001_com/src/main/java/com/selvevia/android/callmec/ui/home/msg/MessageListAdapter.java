@@ -59,12 +59,10 @@ public class MessageListAdapter extends PullToRefreshAdapter<MsgBean, MessageLis
 
     private int unreadLeftMargin;
     private int readLeftMargin;
-    private PullToRefreshSwipeListView listView2;
     private int[] popupLocation = new int[2];
 
     public MessageListAdapter(Context context, PullToRefreshSwipeListView listView, final MessageType messageType) {
         super(context, listView);
-        this.listView2 = listView;
         this.messageType = messageType;
         this.activity = (MsgCenterActivity) context;
         this.roundTransform = new GlideRoundTransform(this.context, 4);
@@ -368,7 +366,7 @@ public class MessageListAdapter extends PullToRefreshAdapter<MsgBean, MessageLis
     public PopupWindow showPopupMenu(Context context, final View parent, final int position) {
         // 记录列表在屏幕上的位置，只取一次
         if (popupLocation[1] == 0) {
-            listView2.getLocationOnScreen(popupLocation);
+            listView.getLocationOnScreen(popupLocation);
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         View rootView = inflater.inflate(R.layout.popup_trip_state, null);
