@@ -168,8 +168,8 @@ public class FlightFragment extends BasicSpecialFragment {
 
 				// The current mode decides which start field must be filled. An empty field means
 				// no flight or start address has been set yet.
-				TextView view1 = flightMode == 3 ? mSendFlightStart : mPickFlightStart;
-				String startText = view1.getText().toString();
+				TextView startView = flightMode == 3 ? mSendFlightStart : mPickFlightStart;
+				String startText = startView.getText().toString();
 				if (TextUtils.isEmpty(startText)) {
 					ToastUtil.showToast(getContext(), R.string.tip_flight_info_not_expected);
 				} else {
