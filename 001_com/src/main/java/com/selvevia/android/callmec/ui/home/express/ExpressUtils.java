@@ -54,9 +54,9 @@ public class ExpressUtils {
     /**
      * Distance is in meters from the first bean's point, compared against the first bean's radius.
      */
-    private static boolean isWithinRadius(ScopeBean scopeBean, ScopeBean scopeBean1) {
-        if (scopeBean == null || scopeBean1 == null) return false;
-        return AMapUtils.calculateLineDistance(toLatLng(scopeBean), toLatLng(scopeBean1)) <= scopeBean.radius;
+    private static boolean isWithinRadius(ScopeBean scopeBean, ScopeBean other) {
+        if (scopeBean == null || other == null) return false;
+        return AMapUtils.calculateLineDistance(toLatLng(scopeBean), toLatLng(other)) <= scopeBean.radius;
     }
 
     public static boolean isInScope(AMap aMap, int strokeColor, List<ScopeBean> polygons, ScopeBean location) {
