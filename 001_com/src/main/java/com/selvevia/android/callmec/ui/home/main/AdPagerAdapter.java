@@ -20,8 +20,8 @@ public class AdPagerAdapter extends PagerAdapter {
     private Context context;
     private List<String> adUrls;
 
-    public AdPagerAdapter(Context context, List<ImageView> images2, List<String> urls) {
-        this.imageViews = images2;
+    public AdPagerAdapter(Context context, List<ImageView> images, List<String> urls) {
+        this.imageViews = images;
         this.context = context;
         this.adUrls = urls;
     }
