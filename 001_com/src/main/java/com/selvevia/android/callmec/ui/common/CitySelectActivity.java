@@ -316,9 +316,9 @@ public class CitySelectActivity extends AppThemeActivity {
 			recommendGroup.wholeSpell = getString(R.string.tui_jian);
 			recommendGroup.recommends = new ArrayList<>();
 			for (String city : recommendCities) {
-				CityInfo city1 = new CityInfo();
-				city1.city = city;
-				recommendGroup.recommends.add(city1);
+				CityInfo cityInfo = new CityInfo();
+				cityInfo.city = city;
+				recommendGroup.recommends.add(cityInfo);
 			}
 			//第一条推荐为当前定位城市时做标记
 			if (keyType == 1) {
