@@ -105,11 +105,11 @@ public class SplashActivity extends BaseActivity {
         String text = getString(R.string.tip_statement);
         // Both markers must appear in tip_statement. indexOf returns -1 otherwise, and setSpan
         // rejects a negative start. Each span is 6 characters long, brackets included.
-        int idx1 = text.indexOf("《服务协议》");
-        int idx2 = text.indexOf("《隐私政策》");
+        int agreementStart = text.indexOf("《服务协议》");
+        int privacyStart = text.indexOf("《隐私政策》");
         SpannableString spanText = new SpannableString(text);
-        spanText.setSpan(new AgreementSpan(this, "《服务协议》"), idx1, idx1 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanText.setSpan(new PrivacySpan(this, "《隐私政策》"), idx2, idx2 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(new AgreementSpan(this, "《服务协议》"), agreementStart, agreementStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(new PrivacySpan(this, "《隐私政策》"), privacyStart, privacyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // This movement method is needed for taps on ClickableSpan to reach onClick.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setText(spanText);
