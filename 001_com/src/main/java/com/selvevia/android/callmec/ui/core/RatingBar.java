@@ -149,9 +149,9 @@ public class RatingBar extends LinearLayout{
                 ImageView imageView = (ImageView) getChildAt(j);
                 imageView.setImageDrawable(starFillDrawable);
             }
-            for (int j1 = i; j1 < this.starCount; j1++) {
-                ImageView imageView1 = (ImageView) getChildAt(j1);
-                imageView1.setImageDrawable(starEmptyDrawable);
+            for (int j = i; j < this.starCount; j++) {
+                ImageView imageView = (ImageView) getChildAt(j);
+                imageView.setImageDrawable(starEmptyDrawable);
             }
             this.rating = ratingValue;
             if (ratingListener != null)
