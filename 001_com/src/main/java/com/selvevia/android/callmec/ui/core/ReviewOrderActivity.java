@@ -126,7 +126,7 @@ public class ReviewOrderActivity extends AppThemeActivity {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String message) {
 
                 }
             });
@@ -191,9 +191,9 @@ public class ReviewOrderActivity extends AppThemeActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 // The server's failure message is shown as-is.
-                ToastUtil.show(ReviewOrderActivity.this, s);
+                ToastUtil.show(ReviewOrderActivity.this, message);
             }
         });
     }

@@ -236,7 +236,7 @@ public class FeedbackActivity extends AppThemeActivity {
         if (uploadList != null && uploadList.size() != 0) {
             FileUploadApi.uploadFiles(mContext, uploadList, new ResponseCallback<ResultBean>() {
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String message) {
                     Toast.makeText(FeedbackActivity.this.getBaseContext(), "图片上传失败!",
                         Toast.LENGTH_SHORT).show();
                 }
@@ -272,7 +272,7 @@ public class FeedbackActivity extends AppThemeActivity {
                 .getUserInfo().phoneNo == null ? "" : UserSession.getUserInfo().phoneNo, imageUrls == null ? "" : imageUrls,
             new ResponseCallback<ResultBean>() {
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String message) {
                     Toast.makeText(FeedbackActivity.this.getBaseContext(), "反馈失败!", Toast.LENGTH_SHORT)
                         .show();
                 }

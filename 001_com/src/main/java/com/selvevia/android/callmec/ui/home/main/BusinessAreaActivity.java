@@ -125,8 +125,8 @@ public class BusinessAreaActivity extends AppThemeActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                Toast.makeText(BusinessAreaActivity.this, TextUtils.isEmpty(s) ? "运营区域加载失败" : s, Toast.LENGTH_SHORT).show();
+            public void onFailure(int code, String message) {
+                Toast.makeText(BusinessAreaActivity.this, TextUtils.isEmpty(message) ? "运营区域加载失败" : message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -313,7 +313,7 @@ public class HomeTabController {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String message) {
                 }
             });
         }

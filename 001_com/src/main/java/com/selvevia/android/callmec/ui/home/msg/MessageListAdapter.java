@@ -155,8 +155,8 @@ public class MessageListAdapter extends PullToRefreshAdapter<MsgBean, MessageLis
         final MsgBean message = getItem(position);
         return new ResponseCallback<ResultBean>() {
             @Override
-            public void onFailure(int i, String s) {
-                LogUtils.log("tagMessageReaded:", s);
+            public void onFailure(int code, String msg) {
+                LogUtils.log("tagMessageReaded:", msg);
             }
 
             @Override

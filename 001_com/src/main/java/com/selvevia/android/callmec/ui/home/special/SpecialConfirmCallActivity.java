@@ -420,7 +420,7 @@ public class SpecialConfirmCallActivity extends BaseCallActivity implements View
             }
 
             @Override
-            public void onFailure(int i, String message) {
+            public void onFailure(int code, String message) {
                 closeProgressDialog();
                 if (mConfirmCall != null)
                     mConfirmCall.setClickable(true);
@@ -630,7 +630,7 @@ public class SpecialConfirmCallActivity extends BaseCallActivity implements View
             }
 
             @Override
-            public void onFailure(int i, String message) {
+            public void onFailure(int code, String message) {
                 closeProgressDialog();
                 ToastUtil.showMessage(mContext, message);
             }
