@@ -138,7 +138,7 @@ public abstract class BaseTabFragment extends BaseFragment  {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

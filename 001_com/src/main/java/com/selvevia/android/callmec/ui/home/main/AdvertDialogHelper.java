@@ -181,8 +181,8 @@ public class AdvertDialogHelper {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1,
-                          int arg2) {
+            public void onPageScrolled(int position, float positionOffset,
+                          int positionOffsetPixels) {
 
             }
         });
