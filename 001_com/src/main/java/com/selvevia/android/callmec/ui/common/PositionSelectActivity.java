@@ -50,14 +50,14 @@ public class PositionSelectActivity extends AppThemeActivity {
         finish();
     }
 
-    private void openCitySelect(boolean flag) {
+    private void openCitySelect(boolean isAutoIn) {
         // Type 1 opens OpenCitysActivity; every other type opens CitySelectActivity. The forwarded
         // "key_type" is read again from the intent with default 0, while the field defaults to 2.
-        // flag is true only for the automatic launch made when no current city is known.
+        // isAutoIn is true only for the automatic launch made when no current city is known.
         Intent it = new Intent(this, type == 1 ? OpenCitysActivity.class : CitySelectActivity.class);
         it.putExtra("type_business", getIntent().getIntExtra("type_business", 1));
         it.putExtra("key_type", getIntent().getIntExtra("key_type", 0));
-        it.putExtra("is_auto_in", flag);
+        it.putExtra("is_auto_in", isAutoIn);
         it.putExtra("start_city", currentCity);
         startActivityForResult(it, 111);
         overridePendingTransition(R.anim.pop_enter, 0);
