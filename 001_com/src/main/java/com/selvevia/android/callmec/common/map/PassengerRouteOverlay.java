@@ -331,7 +331,7 @@ public class PassengerRouteOverlay {
     /**
      * States 1 and 2 return before the info window adapter is set and are never stored.
      */
-    public void applyState(int stateType,boolean flag) {
+    public void applyState(int stateType,boolean withinHalfHour) {
         if (stateType == 1 || stateType == 2) {
             return;
         }
@@ -350,7 +350,7 @@ public class PassengerRouteOverlay {
             });
         }
         // A repeated state and flag pair skips the SDK update and the report.
-        if (stateFlag  == flag && passengerState == stateType){
+        if (stateFlag  == withinHalfHour && passengerState == stateType){
             return;
         }
         if (stateType == 4) {
@@ -358,7 +358,7 @@ public class PassengerRouteOverlay {
             // arrives.
             etaView.setText(ResourceUtils.getString(R.string.passenger_is_waiting));
         }
-        stateFlag=flag;
+        stateFlag=withinHalfHour;
         passengerState = stateType;
         travelController.setOrderState(toSdkState(passengerState));
         PostManager.postMapSyncShow(context,orderId,passengerState,travelController.getOrderState(),this.toString());
