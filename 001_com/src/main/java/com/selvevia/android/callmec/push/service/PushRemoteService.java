@@ -755,8 +755,8 @@ public class PushRemoteService extends Service {
                 case MSG_RECONNECT:
                     break;
                 case MSG_CONNECT: {
-                    byte arg2 = (byte) msg.arg1;
-                    connect(arg2);
+                    byte networkEvent = (byte) msg.arg1;
+                    connect(networkEvent);
                     break;
                 }
                 case MSG_TIMEOUT: {
