@@ -48,65 +48,65 @@ public class ActivityCollector {
      * Any exception is swallowed, so the loop stops where it failed and the remaining entries stay
      * registered.
      */
-    public void finishAllExceptSafely(Class activity) {
+    public void finishAllExceptSafely(Class activityClass) {
         try {
-            finishAllExcept(activity);
+            finishAllExcept(activityClass);
         } catch (Exception e) {
         }
     }
 
-    public void finishActivity(Class activity) {
-        if (activities == null || activity == null) {
+    public void finishActivity(Class activityClass) {
+        if (activities == null || activityClass == null) {
             return;
         }
         Iterator<WeakReference<Activity>> iterator = activities.iterator();
         while (iterator.hasNext()) {
             WeakReference<Activity> activityReference = iterator.next();
-            Activity activity1 = null;
+            Activity current = null;
             if (activityReference != null) {
-                activity1 = activityReference.get();
-                if (activity1 != null) {
+                current = activityReference.get();
+                if (current != null) {
                     // This is an exact class match, so subclasses are not finished, while every
                     // live instance of the class is.
-                    if (activity1.getClass() == activity) {
+                    if (current.getClass() == activityClass) {
                         // The entry is removed through the iterator before finish(), which avoids
                         // concurrent modification and drops the entry even if finish() throws.
                         iterator.remove();
-                        activity1.finish();
+                        current.finish();
                     }
                     continue;
                 }
             }
-            // activity1==null
-            if (activityReference != null && activity1 == null) {
+            // current==null
+            if (activityReference != null && current == null) {
                 iterator.remove();
             }
         }
     }
 
-    public void finishAllExcept(Class activity) {
+    public void finishAllExcept(Class activityClass) {
         if (activities == null) {
             return;
         }
         Iterator<WeakReference<Activity>> iterator = activities.iterator();
         while (iterator.hasNext()) {
             WeakReference<Activity> activityReference = iterator.next();
-            Activity activity1 = null;
+            Activity current = null;
             if (activityReference != null) {
-                activity1 = activityReference.get();
-                if (activity1 != null) {
+                current = activityReference.get();
+                if (current != null) {
                     // A null class matches nothing, so finishAll() finishes every live activity.
                     // All instances of the kept class stay registered.
-                    if (activity1.getClass() == activity) {
+                    if (current.getClass() == activityClass) {
                         continue;
                     }
                     iterator.remove();
-                    activity1.finish();
+                    current.finish();
                     continue;
                 }
             }
-            // activity1==null
-            if (activityReference != null && activity1 == null) {
+            // current==null
+            if (activityReference != null && current == null) {
                 iterator.remove();
             }
         }
@@ -124,18 +124,18 @@ public class ActivityCollector {
         Iterator<WeakReference<Activity>> iterator = activities.iterator();
         while (iterator.hasNext()) {
             WeakReference<Activity> activityReference = iterator.next();
-            Activity activity1 = null;
+            Activity current = null;
             if (activityReference != null) {
-                activity1 = activityReference.get();
-                if (activity1 != null) {
-                    if (activity1 == activity) {
+                current = activityReference.get();
+                if (current != null) {
+                    if (current == activity) {
                         iterator.remove();
                     }
                     continue;
                 }
             }
-            // activity1==null
-            if (activityReference != null && activity1 == null) {
+            // current==null
+            if (activityReference != null && current == null) {
                 iterator.remove();
             }
         }
