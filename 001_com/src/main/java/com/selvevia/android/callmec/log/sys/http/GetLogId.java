@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class GetLogId {
 
     @SuppressWarnings("unchecked")
-    public static void getLodId(Context context, SysBean bean) {
+    public static void getLogId(Context context, SysBean bean) {
         HashMap params = new RequestParamMap<>();
         params.put("terminalType", bean.terminalType); //终端类型,C,T,D
         params.put("channelNo", bean.channelNo); //渠道号

@@ -26,7 +26,7 @@ public class PostManager {
         }
         //先要获取sys
         SysBean bean = GetLogId.getSysBean(context, enviType, "C", loginName);
-        GetLogId.getLodId(context, bean);
+        GetLogId.getLogId(context, bean);
     }
 
     /**
