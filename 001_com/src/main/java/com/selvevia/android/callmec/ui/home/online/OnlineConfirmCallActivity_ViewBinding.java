@@ -22,23 +22,23 @@ public class OnlineConfirmCallActivity_ViewBinding<T extends OnlineConfirmCallAc
      */
     protected T target;
     /**
-     * These are held only so that unbind() can remove each listener. view to view6 are also
-     * assigned to target fields, while view7 to view14 are click-only.
+     * These are held only so that unbind() can remove each listener. The first six are also
+     * assigned to target fields, while tipCloseButtonView to confirmCallView are click-only.
      */
-    private View view;
-    private View view2;
-    private View view3;
-    private View view4;
-    private View view5;
-    private View view6;
-    private View view7;
-    private View view8;
-    private View view9;
-    private View view10;
-    private View view11;
-    private View view12;
-    private View view13;
-    private View view14;
+    private View takeCarPersonView;
+    private View driverInfoView;
+    private View otherRequirementView;
+    private View carPlateNumView;
+    private View myselfTakeRadioView;
+    private View otherTakeRadioView;
+    private View tipCloseButtonView;
+    private View startLocLayoutView;
+    private View endLocLayoutView;
+    private View setOutTimeLayoutView;
+    private View openContactView;
+    private View couponLayoutView;
+    private View priceInfoView;
+    private View confirmCallView;
 
     public OnlineConfirmCallActivity_ViewBinding(final T target, View source) {
         this.target = target;
@@ -51,37 +51,37 @@ public class OnlineConfirmCallActivity_ViewBinding<T extends OnlineConfirmCallAc
         target.mSetOutTimeTv = Utils.findRequiredViewAsType(source, 2131297113, "field 'mSetOutTimeTv'", TextView.class);
         // One view serves as both field and click target, and the description names both so that a
         // failed lookup reports each use.
-        this.view = Utils.findRequiredView(source, 2131297179, "field 'mTakeCarPersonView' and method 'onClick'");
+        this.takeCarPersonView = Utils.findRequiredView(source, 2131297179, "field 'mTakeCarPersonView' and method 'onClick'");
         // The field is a plain View, so no cast is needed.
-        target.mTakeCarPersonView = this.view;
-        this.view.setOnClickListener(new DebouncingOnClickListener() {
+        target.mTakeCarPersonView = this.takeCarPersonView;
+        this.takeCarPersonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
         target.mTakeCarNumTv = Utils.findRequiredViewAsType(source, 2131297178, "field 'mTakeCarNumTv'", TextView.class);
-        this.view2 = Utils.findRequiredView(source, 2131296515, "field 'mDriverInfoTv' and method 'onClick'");
+        this.driverInfoView = Utils.findRequiredView(source, 2131296515, "field 'mDriverInfoTv' and method 'onClick'");
         // castView reuses the view already found instead of looking it up again, and it fails if
         // that view is not a TextView.
-        target.mDriverInfoTv = Utils.castView(this.view2, 2131296515, "field 'mDriverInfoTv'", TextView.class);
-        this.view2.setOnClickListener(new DebouncingOnClickListener() {
+        target.mDriverInfoTv = Utils.castView(this.driverInfoView, 2131296515, "field 'mDriverInfoTv'", TextView.class);
+        this.driverInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        this.view3 = Utils.findRequiredView(source, 2131296923, "field 'mOtherRequirementTv' and method 'onClick'");
-        target.mOtherRequirementTv = Utils.castView(this.view3, 2131296923, "field 'mOtherRequirementTv'", TextView.class);
-        this.view3.setOnClickListener(new DebouncingOnClickListener() {
+        this.otherRequirementView = Utils.findRequiredView(source, 2131296923, "field 'mOtherRequirementTv' and method 'onClick'");
+        target.mOtherRequirementTv = Utils.castView(this.otherRequirementView, 2131296923, "field 'mOtherRequirementTv'", TextView.class);
+        this.otherRequirementView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        this.view4 = Utils.findRequiredView(source, 2131296361, "field 'mCarPlateNumTv' and method 'onClick'");
-        target.mCarPlateNumTv = Utils.castView(this.view4, 2131296361, "field 'mCarPlateNumTv'", TextView.class);
-        this.view4.setOnClickListener(new DebouncingOnClickListener() {
+        this.carPlateNumView = Utils.findRequiredView(source, 2131296361, "field 'mCarPlateNumTv' and method 'onClick'");
+        target.mCarPlateNumTv = Utils.castView(this.carPlateNumView, 2131296361, "field 'mCarPlateNumTv'", TextView.class);
+        this.carPlateNumView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -90,17 +90,17 @@ public class OnlineConfirmCallActivity_ViewBinding<T extends OnlineConfirmCallAc
         // These two are bound without a listener, so taps on them do not reach onClick.
         target.mMyselfTakeView = Utils.findRequiredView(source, 2131296870, "field 'mMyselfTakeView'");
         target.mOtherTakeView = Utils.findRequiredView(source, 2131296927, "field 'mOtherTakeView'");
-        this.view5 = Utils.findRequiredView(source, 2131296869, "field 'mMySelfTakeRadio' and method 'onClick'");
-        target.mMySelfTakeRadio = Utils.castView(this.view5, 2131296869, "field 'mMySelfTakeRadio'", TextView.class);
-        this.view5.setOnClickListener(new DebouncingOnClickListener() {
+        this.myselfTakeRadioView = Utils.findRequiredView(source, 2131296869, "field 'mMySelfTakeRadio' and method 'onClick'");
+        target.mMySelfTakeRadio = Utils.castView(this.myselfTakeRadioView, 2131296869, "field 'mMySelfTakeRadio'", TextView.class);
+        this.myselfTakeRadioView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        this.view6 = Utils.findRequiredView(source, 2131296926, "field 'mOtherTakeRadio' and method 'onClick'");
-        target.mOtherTakeRadio = Utils.castView(this.view6, 2131296926, "field 'mOtherTakeRadio'", TextView.class);
-        this.view6.setOnClickListener(new DebouncingOnClickListener() {
+        this.otherTakeRadioView = Utils.findRequiredView(source, 2131296926, "field 'mOtherTakeRadio' and method 'onClick'");
+        target.mOtherTakeRadio = Utils.castView(this.otherTakeRadioView, 2131296926, "field 'mOtherTakeRadio'", TextView.class);
+        this.otherTakeRadioView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -123,58 +123,58 @@ public class OnlineConfirmCallActivity_ViewBinding<T extends OnlineConfirmCallAc
         target.mUpdateStateLocImg = Utils.findRequiredView(source, 2131297363, "field 'mUpdateStateLocImg'");
         target.mUpdateEndLocImg = Utils.findRequiredView(source, 2131297362, "field 'mUpdateEndLocImg'");
         // From here on the views are click-only. They have no target field and are reachable only
-        // through view7 to view14.
-        this.view7 = Utils.findRequiredView(source, 2131297210, "method 'onClick'");
-        this.view7.setOnClickListener(new DebouncingOnClickListener() {
+        // through tipCloseButtonView to confirmCallView.
+        this.tipCloseButtonView = Utils.findRequiredView(source, 2131297210, "method 'onClick'");
+        this.tipCloseButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        this.view8 = Utils.findRequiredView(source, 2131297155, "method 'onClick'");
-        this.view8.setOnClickListener(new DebouncingOnClickListener() {
+        this.startLocLayoutView = Utils.findRequiredView(source, 2131297155, "method 'onClick'");
+        this.startLocLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        this.view9 = Utils.findRequiredView(source, 2131296538, "method 'onClick'");
-        this.view9.setOnClickListener(new DebouncingOnClickListener() {
+        this.endLocLayoutView = Utils.findRequiredView(source, 2131296538, "method 'onClick'");
+        this.endLocLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        this.view10 = Utils.findRequiredView(source, 2131297114, "method 'onClick'");
-        this.view10.setOnClickListener(new DebouncingOnClickListener() {
+        this.setOutTimeLayoutView = Utils.findRequiredView(source, 2131297114, "method 'onClick'");
+        this.setOutTimeLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        this.view11 = Utils.findRequiredView(source, 2131296909, "method 'onClick'");
-        this.view11.setOnClickListener(new DebouncingOnClickListener() {
+        this.openContactView = Utils.findRequiredView(source, 2131296909, "method 'onClick'");
+        this.openContactView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        this.view12 = Utils.findRequiredView(source, 2131296432, "method 'onClick'");
-        this.view12.setOnClickListener(new DebouncingOnClickListener() {
+        this.couponLayoutView = Utils.findRequiredView(source, 2131296432, "method 'onClick'");
+        this.couponLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        this.view13 = Utils.findRequiredView(source, 2131296996, "method 'onClick'");
-        this.view13.setOnClickListener(new DebouncingOnClickListener() {
+        this.priceInfoView = Utils.findRequiredView(source, 2131296996, "method 'onClick'");
+        this.priceInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        this.view14 = Utils.findRequiredView(source, 2131296410, "method 'onClick'");
-        this.view14.setOnClickListener(new DebouncingOnClickListener() {
+        this.confirmCallView = Utils.findRequiredView(source, 2131296410, "method 'onClick'");
+        this.confirmCallView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -221,34 +221,34 @@ public class OnlineConfirmCallActivity_ViewBinding<T extends OnlineConfirmCallAc
             target.mUpdateEndLocImg = null;
             // Each anonymous listener captures target, so removing it before dropping the
             // reference stops the views from keeping the activity reachable.
-            this.view.setOnClickListener(null);
-            this.view = null;
-            this.view2.setOnClickListener(null);
-            this.view2 = null;
-            this.view3.setOnClickListener(null);
-            this.view3 = null;
-            this.view4.setOnClickListener(null);
-            this.view4 = null;
-            this.view5.setOnClickListener(null);
-            this.view5 = null;
-            this.view6.setOnClickListener(null);
-            this.view6 = null;
-            this.view7.setOnClickListener(null);
-            this.view7 = null;
-            this.view8.setOnClickListener(null);
-            this.view8 = null;
-            this.view9.setOnClickListener(null);
-            this.view9 = null;
-            this.view10.setOnClickListener(null);
-            this.view10 = null;
-            this.view11.setOnClickListener(null);
-            this.view11 = null;
-            this.view12.setOnClickListener(null);
-            this.view12 = null;
-            this.view13.setOnClickListener(null);
-            this.view13 = null;
-            this.view14.setOnClickListener(null);
-            this.view14 = null;
+            this.takeCarPersonView.setOnClickListener(null);
+            this.takeCarPersonView = null;
+            this.driverInfoView.setOnClickListener(null);
+            this.driverInfoView = null;
+            this.otherRequirementView.setOnClickListener(null);
+            this.otherRequirementView = null;
+            this.carPlateNumView.setOnClickListener(null);
+            this.carPlateNumView = null;
+            this.myselfTakeRadioView.setOnClickListener(null);
+            this.myselfTakeRadioView = null;
+            this.otherTakeRadioView.setOnClickListener(null);
+            this.otherTakeRadioView = null;
+            this.tipCloseButtonView.setOnClickListener(null);
+            this.tipCloseButtonView = null;
+            this.startLocLayoutView.setOnClickListener(null);
+            this.startLocLayoutView = null;
+            this.endLocLayoutView.setOnClickListener(null);
+            this.endLocLayoutView = null;
+            this.setOutTimeLayoutView.setOnClickListener(null);
+            this.setOutTimeLayoutView = null;
+            this.openContactView.setOnClickListener(null);
+            this.openContactView = null;
+            this.couponLayoutView.setOnClickListener(null);
+            this.couponLayoutView = null;
+            this.priceInfoView.setOnClickListener(null);
+            this.priceInfoView = null;
+            this.confirmCallView.setOnClickListener(null);
+            this.confirmCallView = null;
             // Nulling target last is what marks the binding as cleared for the check above.
             this.target = null;
             return;
