@@ -143,13 +143,13 @@ public class RatingBar extends LinearLayout{
             }
 
             // Only whole stars are filled: 2.5 fills two stars, while the stored rating stays 2.5.
-            int i = (int) ratingValue;
+            int filledStars = (int) ratingValue;
             new BigDecimal(Float.toString(ratingValue));
-            for (int j = 0; j < i; j++) {
+            for (int j = 0; j < filledStars; j++) {
                 ImageView imageView = (ImageView) getChildAt(j);
                 imageView.setImageDrawable(starFillDrawable);
             }
-            for (int j = i; j < this.starCount; j++) {
+            for (int j = filledStars; j < this.starCount; j++) {
                 ImageView imageView = (ImageView) getChildAt(j);
                 imageView.setImageDrawable(starEmptyDrawable);
             }
