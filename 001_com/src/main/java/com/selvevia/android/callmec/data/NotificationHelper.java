@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.igexin.push.R;
+import com.selvevia.android.callmec.R;
 
 public class NotificationHelper {
 

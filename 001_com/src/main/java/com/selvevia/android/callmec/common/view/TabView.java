@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evriza.platform.util.ResourceUtils;
-import com.gyf.barlibrary.R;
+import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.data.api.beans.OpenTypeBean;
 
 import com.nineoldandroids.animation.Animator;

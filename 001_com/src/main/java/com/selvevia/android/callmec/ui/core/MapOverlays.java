@@ -103,7 +103,7 @@ public class MapOverlays {
       }
     }
     View viewFloor = layout.findViewById(R.id.view_index_indoor_floor);
-    TextView tvFloor = (TextView) layout.findViewById(com.gyf.barlibrary.R.id.title);
+    TextView tvFloor = (TextView) layout.findViewById(R.id.title);
     if (TextUtils.isEmpty(shortName)) {
       // INVISIBLE rather than GONE keeps the floor label's space, so the icon has the same size
       // with or without a floor.

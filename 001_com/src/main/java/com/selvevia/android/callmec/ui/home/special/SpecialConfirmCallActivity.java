@@ -34,7 +34,7 @@ import com.evriza.platform.util.ToastUtil;
 import com.evriza.platform.widget.TipsDialog;
 import com.evriza.platform.widget.VerticalViewPager;
 import com.evriza.platform.widget.datapicker.DataPickerDialog;
-import com.gyf.barlibrary.R;
+import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.data.api.beans.DriverBean;
 import com.selvevia.android.callmec.data.api.beans.FeeBean;

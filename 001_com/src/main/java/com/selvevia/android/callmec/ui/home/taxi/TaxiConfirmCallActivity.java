@@ -24,7 +24,7 @@ import com.evriza.platform.util.LogUtils;
 import com.evriza.platform.util.ResourceUtils;
 import com.evriza.platform.util.ToastUtil;
 import com.evriza.platform.widget.datapicker.DataPickerDialog;
-import com.gyf.barlibrary.R;
+import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.listener.DriveNavigationListener;
 import com.selvevia.android.callmec.data.api.beans.OrderInfoBean;

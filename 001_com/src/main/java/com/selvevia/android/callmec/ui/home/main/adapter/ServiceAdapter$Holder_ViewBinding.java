@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.gyf.barlibrary.R;
+import com.selvevia.android.callmec.R;
 
 public class ServiceAdapter$Holder_ViewBinding<T extends ServiceAdapter.Holder> implements Unbinder {
   protected T target;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.evriza.platform.base.ButterKnifeBinder;
-import com.gyf.barlibrary.R;
+import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.ui.home.main.model.TabModel;
 
 import java.util.List;
