@@ -63,6 +63,16 @@ public class DataPickerDialogTest {
         return ((ViewGroup) dialog.getWindow().findViewById(R.id.content_dialog)).getChildAt(0);
     }
 
+    private ActionSheetDialog showCollectingPicks(List<String> items) {
+        return DataPickerDialog.show(activity, "乘车人数", items,
+                new DataPickerDialog.DataPickerCallback() {
+                    @Override
+                    public void onSelected(Object data) {
+                        picked.add(data);
+                    }
+                });
+    }
+
     private static void confirm(ActionSheetDialog dialog) {
         dialog.getWindow().findViewById(R.id.right_btn).performClick();
     }
@@ -70,13 +80,7 @@ public class DataPickerDialogTest {
     @Test
     public void wheelPickerReturnsTheItemTurnedToWhicheverCallbackFormIsUsed() {
         List<String> items = Arrays.asList("1人", "2人", "3人", "4人");
-        ActionSheetDialog dialog = DataPickerDialog.show(activity, "乘车人数", items,
-                new DataPickerDialog.DataPickerCallback() {
-                    @Override
-                    public void onSelected(Object data) {
-                        picked.add(data);
-                    }
-                });
+        ActionSheetDialog dialog = showCollectingPicks(items);
         TextWheelPicker wheel = (TextWheelPicker) content(dialog);
         tapRowsBelowMiddle(wheel, 2);
         assertEquals(2, wheel.getPickedItemIndex());
@@ -103,13 +107,7 @@ public class DataPickerDialogTest {
         for (int i = 1; i <= 30; i++) {
             items.add(i + "人");
         }
-        ActionSheetDialog dialog = DataPickerDialog.show(activity, "乘车人数", items,
-                new DataPickerDialog.DataPickerCallback() {
-                    @Override
-                    public void onSelected(Object data) {
-                        picked.add(data);
-                    }
-                });
+        ActionSheetDialog dialog = showCollectingPicks(items);
         TextWheelPicker wheel = (TextWheelPicker) content(dialog);
         // A tap in the middle of the wheel at rest only lays it out.
         tapRowsBelowMiddle(wheel, 0);
