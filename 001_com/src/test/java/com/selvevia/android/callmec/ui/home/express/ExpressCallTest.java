@@ -84,6 +84,9 @@ public class ExpressCallTest {
                 "{\"type\":2,\"carType\":3,\"lineId\":\"" + state.lineId + "\",\"orderPerson\":1,\"appoint\":true}"))
                 .getJSONObject("data");
         assertEquals(estimate.getString("actualPayFee"), confirm.mPrice.getText().toString());
+        // The price opens its details.
+        ScreenDriver.tap(confirm, R.id.publish_price);
+        assertNotNull(waitStarted(confirm, PriceActivity.class).getSerializableExtra("key_fee_bean"));
 
         // The start point: the second point of the line, picked from the list.
         ScreenDriver.tap(confirm, R.id.start_loc_ll);
@@ -169,24 +172,6 @@ public class ExpressCallTest {
         ScreenDriver.tap(status, R.id.express_confirm_pay);
         ScreenDriver.waitUntil("the refusal", () -> "支付失败".equals(ScreenDriver.latestToast()));
         assertEquals(6, orderDetail(order.orderId).getIntValue("state"));
-    }
-
-    @Test
-    public void thePriceOpensItsDetails() {
-        ScreenDriver.server();
-        ScreenDriver.signInApp("13800000012", "abc12345");
-        // The line from Tiananmen to 天津站, as the express tab hands it to the call screen.
-        StateBean state = JSON.toJavaObject(ScreenDriver.get("api/trip/findRecommendLine?sLatitude=" + AppHost.LATITUDE
-                + "&sLongitude=" + AppHost.LONGITUDE + "&eLatitude=39.136207&eLongitude=117.210813&version=2.0")
-                .getJSONObject("data"), StateBean.class);
-        Intent intent = new Intent(ScreenDriver.app(), ConfirmCallActivity.class);
-        intent.putExtra("key_line_bean", state);
-        ConfirmCallActivity confirm = ScreenDriver.open(ConfirmCallActivity.class, intent);
-        ScreenDriver.waitUntil("the estimated price", () -> confirm.mPrice.getText().length() > 0);
-
-        ScreenDriver.tap(confirm, R.id.publish_price);
-        Intent detail = waitStarted(confirm, PriceActivity.class);
-        assertNotNull(detail.getSerializableExtra("key_fee_bean"));
     }
 
     private static double yuan(ListView rows, int row) {
