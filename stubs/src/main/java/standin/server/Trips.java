@@ -940,7 +940,7 @@ final class Trips {
         }
         return Api.obj("unitFee", total / 100f, "distance", (float) (km * 1000),
                 "description", typeName(type) + carName(carType), "priceLabel", "预估价",
-                "actFeeMin", Api.yuan(t[0]), "supFee", "0.00", "totalFee", Api.yuan(total),
+                "actFeeMin", Api.yuan(t[0]), "supFee", "0", "totalFee", Api.yuan(total),
                 "couponId", c == null ? "0" : String.valueOf(c.detailId), "detailId", c == null ? null : String.valueOf(c.detailId),
                 "couponFee", off / 100d, "couponFeeTotal", off / 100d, "actualPayFee", Api.yuan(total - off),
                 "actualDiscountFee", Api.yuan(off), "actualFee", Api.yuan(total - off), "actualFeeP", Api.yuan(total),
