@@ -376,18 +376,15 @@ public class PermissionHelper {
                 executor.execute();
             }
         });
-        request.onGranted(new Action<Void>() {
+        // Granted or denied, the overlay permission is checked again and the callback told.
+        Action<Void> checkAgain = new Action<Void>() {
             @Override
             public void onAction(Void data) {
                 processPermissions(context, new ArrayList<>(Arrays.asList(Manifest.permission.SYSTEM_ALERT_WINDOW)), callback);
             }
-        });
-        request.onDenied(new Action<Void>() {
-            @Override
-            public void onAction(Void data) {
-                processPermissions(context, new ArrayList<>(Arrays.asList(Manifest.permission.SYSTEM_ALERT_WINDOW)), callback);
-            }
-        });
+        };
+        request.onGranted(checkAgain);
+        request.onDenied(checkAgain);
         request.start();
     }
 
