@@ -97,6 +97,11 @@ public class AppManager extends Application {
         this.activityStack.add(pActivity);
     }
 
+    public void removeActivity(Activity pActivity) {
+        if (this.activityStack != null)
+            this.activityStack.remove(pActivity);
+    }
+
     public void finishActivitiesExcept(Activity pActivity) {
         if (this.activityStack != null) {
             for (int i = 0; i < this.activityStack.size(); i++) {

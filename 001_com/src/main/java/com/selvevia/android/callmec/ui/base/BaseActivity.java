@@ -518,6 +518,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (networkReceiver != null) unregisterReceiver(networkReceiver);
 
         loadingDialog = null;
+        AppManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
