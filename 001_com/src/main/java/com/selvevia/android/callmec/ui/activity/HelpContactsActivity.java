@@ -59,7 +59,7 @@ public class HelpContactsActivity extends BaseActivity {
         messageSwitchView.setOnClickListener(this);
         int hasContactsPermission = ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.READ_CONTACTS);
         if (hasContactsPermission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{}, 8196);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 8196);
         }
     }
 
