@@ -70,7 +70,7 @@ public class HelpContactsActivity extends BaseActivity {
             case R.id.tv_directories:
                 int hasContactsPermission = ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.READ_CONTACTS);
                 if (hasContactsPermission != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, new String[]{}, 8196);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 8196);
                     return;
                 }
                 Intent contactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
