@@ -641,6 +641,7 @@ public class SpecialCarFragment extends TabFragment implements AMapLocationListe
             orderInfo.setsLocation(locationMarker.getTitle());
             orderInfo.setsLatitude(locationMarker.getPosition().latitude);
             orderInfo.setsLongitude(locationMarker.getPosition().longitude);
+            startPoint = new LatLonPoint(locationMarker.getPosition().latitude, locationMarker.getPosition().longitude);
         } else {
             startAddressText.setText(null);
             orderInfo.setsLocation(null);
