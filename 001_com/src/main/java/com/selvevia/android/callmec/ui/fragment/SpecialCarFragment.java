@@ -1065,10 +1065,10 @@ public class SpecialCarFragment extends TabFragment implements AMapLocationListe
                 AppManager.getInstance().getLocationInfo().setLatitude(latitude);
                 AppManager.getInstance().getLocationInfo().setLongitude(longitude);
                 LatLng latLng = new LatLng(latitude, longitude);
-                // Every successful fix re-centres the map, roughly every 8000 ms with the interval
-                // set in initLocation.
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
                 if (firstLocation == null) {
+                    // Only the first successful fix centres the map; later fixes leave a start
+                    // the user panned to in place.
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
                     firstLocation = amapLocation;
                 } else {
                     distance = AMapUtils.calculateLineDistance(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude()),
