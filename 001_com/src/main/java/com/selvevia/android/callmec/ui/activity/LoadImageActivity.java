@@ -212,7 +212,7 @@ public class LoadImageActivity extends BaseActivity {
             }
 
             // Finish only once every zoomed copy has been written
-            if (selectedCount == savedCount && savedCount == maxImageCount) {
+            if (selectedCount == savedCount) {
                 Intent extras = new Intent();
                 extras.putExtra("data", (Serializable) selectedList);
                 extras.setAction(getString(R.string.broadcast_action2));

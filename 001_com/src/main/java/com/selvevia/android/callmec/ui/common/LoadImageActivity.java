@@ -51,8 +51,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Grid picker for local JPEG and PNG images with a camera tile in front. It broadcasts the chosen
- * images once exactly maxCount are selected and all of them are compressed.
+ * Grid picker for local JPEG and PNG images with a camera tile in front. After the confirm tap it
+ * broadcasts the chosen images, up to maxCount, once all of them are compressed.
  */
 public class LoadImageActivity extends AppThemeActivity {
     private final int REQUEST_CAMERA_PERMISSION = 0x1111;
@@ -246,10 +246,10 @@ public class LoadImageActivity extends AppThemeActivity {
             }
         }
 
-        // Publishes only when the selection is full and every image is compressed, e.g. maxCount 3
-        // needs selectedCount 3 and readyCount 3. Otherwise the progress dialog stays up until a
-        // later compression calls back.
-        if (selectedCount == readyCount && readyCount == maxCount) {
+        // Publishes only when every selected image is compressed, e.g. 2 of maxCount 3 needs
+        // readyCount 2. Otherwise the progress dialog stays up until a later compression calls
+        // back.
+        if (selectedCount == readyCount) {
             Intent action = new Intent();
             // The list travels as a Serializable extra, so every BitmapInfo in it must serialize.
             action.putExtra("data", (Serializable) selectedImages);

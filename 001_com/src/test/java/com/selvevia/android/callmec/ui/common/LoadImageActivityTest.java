@@ -207,4 +207,26 @@ public class LoadImageActivityTest {
         assertTrue(picker.allImages.get(1).isSelect);
         assertEquals(1, picker.allImages.get(1).sortIndex);
     }
+
+    @Test
+    public void confirmingFewerImagesThanTheMaximumHandsThemOn() throws Exception {
+        LoadImageActivity picker = openPicker(2);
+        GridView grid = picker.findViewById(R.id.grid_img);
+        grid.getChildAt(1).findViewById(R.id.item_check_box).performClick();
+        idle();
+        assertEquals("[1/2] 确定", ((TextView) picker.findViewById(R.id.right_text)).getText().toString());
+
+        assertTrue(picker.findViewById(R.id.load_image_btn_confirm).performClick());
+        final String action = app.getString(R.string.broadcast_select_image);
+        waitUntil("the picker to hand on the image", () -> {
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            return !sent.isEmpty() && action.equals(sent.get(sent.size() - 1).getAction());
+        });
+        assertTrue(picker.isFinishing());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        @SuppressWarnings("unchecked")
+        List<BitmapInfo> images = (List<BitmapInfo>) sent.get(sent.size() - 1).getSerializableExtra("data");
+        assertEquals(1, images.size());
+        assertEquals(newer.getAbsolutePath(), images.get(0).imagePath);
+    }
 }
