@@ -229,6 +229,7 @@ public class LoadImageActivity extends BaseActivity {
         } else {
             final Cursor cursor = queryImages(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             if (cursor != null) {
+                final List<BitmapInfo> found = new ArrayList<>();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -237,13 +238,14 @@ public class LoadImageActivity extends BaseActivity {
                             if (new File(path).exists()) {
                                 BitmapInfo bmpInfo = new BitmapInfo();
                                 bmpInfo.setImagePath(path);
-                                imageList.add(bmpInfo);
+                                found.add(bmpInfo);
                             }
                         }
-                        initContentView();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                imageList.addAll(found);
+                                initContentView();
                                 if (refresh)
                                     toggleSelection(0);
                                 adapter.notifyDataSetChanged();
@@ -427,8 +429,10 @@ public class LoadImageActivity extends BaseActivity {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(insertImage))));
                 FileUtils.deleteFile(cameraImagePath);
                 cursor.close();
-                if (imageList != null) imageList.clear();
-                else imageList = new ArrayList<>();
+                if (imageList != null) {
+                    imageList.clear();
+                    adapter.notifyDataSetChanged();
+                } else imageList = new ArrayList<>();
 
                 // The new photo is inserted at the top, shifting every selection by one
                 if (selectedList != null) {

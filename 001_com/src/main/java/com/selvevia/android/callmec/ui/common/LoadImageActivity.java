@@ -521,6 +521,7 @@ public class LoadImageActivity extends AppThemeActivity {
                 cursor.close();
                 if (allImages != null) {
                     allImages.clear();
+                    adapter.notifyDataSetChanged();
                 } else {
                     allImages = new ArrayList<BitmapInfo>();
                 }

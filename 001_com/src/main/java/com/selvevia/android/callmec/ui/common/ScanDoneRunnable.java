@@ -1,7 +1,8 @@
 package com.selvevia.android.callmec.ui.common;
 
 /**
- * Runs on the UI thread after a scan. With refresh set, it selects the newest image.
+ * Runs on the UI thread after a scan: hands the scanned images to allImages and restores the
+ * selection marks. With refresh set, it then selects the newest image.
  */
 class ScanDoneRunnable implements Runnable {
     final ScanImagesTask task;
@@ -12,6 +13,8 @@ class ScanDoneRunnable implements Runnable {
 
     @Override
     public void run() {
+        this.task.activity.allImages.addAll(this.task.found);
+        this.task.activity.refreshSelection();
         if (this.task.refresh) {
             this.task.activity.toggleSelect(0);
         }

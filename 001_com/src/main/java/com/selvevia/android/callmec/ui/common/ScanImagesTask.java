@@ -6,15 +6,18 @@ import android.provider.MediaStore;
 import com.selvevia.android.callmec.data.info.BitmapInfo;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Scans the MediaStore cursor into allImages off the main thread. It owns the cursor and closes it
- * when done.
+ * Scans the MediaStore cursor into its own list off the main thread; ScanDoneRunnable hands that
+ * list to allImages on the UI thread. It owns the cursor and closes it when done.
  */
 class ScanImagesTask implements Runnable {
     final Cursor cursor;
     final LoadImageActivity activity;
     final boolean refresh;
+    final List<BitmapInfo> found = new ArrayList<>();
 
     ScanImagesTask(LoadImageActivity activity, Cursor cursor, boolean refresh) {
         this.activity = activity;
@@ -30,11 +33,9 @@ class ScanImagesTask implements Runnable {
             if (new File(sourceName).exists()) {
                 BitmapInfo info = new BitmapInfo();
                 info.imagePath = sourceName;
-                this.activity.allImages.add(info);
+                this.found.add(info);
             }
         }
-        // Restores selection marks before the UI thread redraws.
-        this.activity.refreshSelection();
         this.activity.runOnUiThread(new ScanDoneRunnable(this));
         this.cursor.close();
 

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -228,5 +229,29 @@ public class LoadImageActivityTest {
         List<BitmapInfo> images = (List<BitmapInfo>) sent.get(sent.size() - 1).getSerializableExtra("data");
         assertEquals(1, images.size());
         assertEquals(newer.getAbsolutePath(), images.get(0).imagePath);
+    }
+
+    @Test
+    public void theGridListChangesOnlyWhenTheFinishedScanReachesTheMainThread() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, LoadImageActivity.class);
+        intent.putExtra("maxImageCount", 1);
+        LoadImageActivity picker = Robolectric.buildActivity(LoadImageActivity.class, intent).setup().get();
+        GridView grid = picker.findViewById(R.id.grid_img);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        // The user allows reading the images; the scan runs while the main thread is busy
+        // elsewhere, and the grid's list stays as the grid last saw it until the scan hands over.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        picker.onRequestPermissionsResult(0x1113, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, picker.allImages.size());
+        assertEquals(1, grid.getAdapter().getCount());
+        idle();
+        assertEquals(3, grid.getAdapter().getCount());
     }
 }
