@@ -90,8 +90,8 @@ public class CommentServiceActivity extends BaseActivity implements View.OnClick
         tagLayout.setOnTagSelectListener(new OnTagSelectListener() {
             @Override
             public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
+                selectedTags.delete(0, selectedTags.length());
                 if (selectedList != null && selectedList.size() > 0) {
-                    selectedTags.delete(0, selectedTags.length());
                     for (int id : selectedList) {
                         if (selectedTags.length() != 0) {
                             selectedTags.append(",");
