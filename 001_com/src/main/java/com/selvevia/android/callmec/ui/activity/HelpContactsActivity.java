@@ -142,7 +142,7 @@ public class HelpContactsActivity extends BaseActivity {
             contacts = new String[2];
             cursor.moveToFirst();
             contacts[0] = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-            String contactId = cursor.getString(cursor.getColumnIndex(""));
+            String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             Cursor phoneCursor =
                     resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
