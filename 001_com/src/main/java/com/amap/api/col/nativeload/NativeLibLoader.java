@@ -77,14 +77,14 @@ public final class NativeLibLoader {
                             List<LibEntry> entries = new ArrayList();
                             List<LibEntry> libEntries = new ArrayList();
                             // Entries from other groups are kept. For each entry of the same
-                            // group, a file is deleted from the base directory.
+                            // group, its file is deleted from the base directory.
                             for (LibEntry libEntry : config.getLibs()) {
                                 if (!libEntry.getGroup().equals(group)) {
                                     entries.add(libEntry);
                                 } else {
                                     libEntries.add(libEntry);
                                     FileStore.deleteFile(fileStore.getBaseDir() + File.separator
-                                            + FileStore.getLocalName(context, file_name));
+                                            + FileStore.getLocalName(context, libEntry.getFileName()));
                                 }
                             }
                             config.libs = entries;
