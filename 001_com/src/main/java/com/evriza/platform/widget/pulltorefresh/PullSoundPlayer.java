@@ -22,6 +22,11 @@ public class PullSoundPlayer<V extends View> implements PullToRefreshBase.OnPull
 		stateSounds = new HashMap<PullToRefreshBase.State, Integer>();
 	}
 
+	public void addSoundEvent(PullToRefreshBase.State state, int resId)
+	{
+		stateSounds.put(state, resId);
+	}
+
 	private void playSound(int resId)
 	{
 		// Only one MediaPlayer is kept; the previous one is stopped and released before a new one
