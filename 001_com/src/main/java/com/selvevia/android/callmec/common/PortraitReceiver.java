@@ -11,6 +11,10 @@ public class PortraitReceiver extends BroadcastReceiver {
 
     private ActionListener listener;
 
+    public void setListener(ActionListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         doSomething(intent);
