@@ -56,6 +56,7 @@ import com.selvevia.android.callmec.bean.CancelInfo;
 import com.selvevia.android.callmec.bean.HttpResponse;
 import com.selvevia.android.callmec.bean.OrderInfo;
 import com.selvevia.android.callmec.callback.Callback2;
+import com.selvevia.android.callmec.consts.StatusCodes;
 import com.selvevia.android.callmec.overlay.DriveRouteOverlay;
 import com.selvevia.android.callmec.adapter.CancelReasonAdapter;
 import com.selvevia.android.callmec.manage.AppManager;
@@ -429,7 +430,8 @@ public class ServiceCarSharingActivity extends BaseActivity implements AMapLocat
                         SharedPreferences sharedPreferences = getSharedPreferences("order", 0); //存入数据
                         String localOrderId = sharedPreferences.getString("orderId", null);
                         int state = sharedPreferences.getInt("state", 0);
-                        if (!TextUtils.equals(orderId, localOrderId) || orderInfo.getState() < state) {
+                        if (!TextUtils.equals(orderId, localOrderId) || orderInfo.getState() >= state
+                                || StatusCodes.isSpecialStatus(orderInfo.getState())) {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("orderId", orderInfo.getId());
                             editor.putInt("state", orderInfo.getState());
