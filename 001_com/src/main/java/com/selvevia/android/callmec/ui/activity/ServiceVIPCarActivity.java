@@ -54,6 +54,7 @@ import com.selvevia.android.callmec.bean.CancelInfo;
 import com.selvevia.android.callmec.bean.HttpResponse;
 import com.selvevia.android.callmec.bean.OrderInfo;
 import com.selvevia.android.callmec.callback.Callback2;
+import com.selvevia.android.callmec.consts.StatusCodes;
 import com.selvevia.android.callmec.overlay.DriveRouteOverlay;
 import com.selvevia.android.callmec.manage.AppManager;
 import com.selvevia.android.callmec.service.LocationService;
@@ -412,7 +413,8 @@ public class ServiceVIPCarActivity extends BaseActivity implements AMapLocationL
                         SharedPreferences spf = getSharedPreferences("order", MODE_PRIVATE);
                         String savedOrderId = spf.getString("orderId", null);
                         int state = spf.getInt("state", 0);
-                        if (!TextUtils.equals(savedOrderId, orderId) || order.getState() >= state) {
+                        if (!TextUtils.equals(savedOrderId, orderId) || order.getState() >= state
+                                || StatusCodes.isSpecialStatus(order.getState())) {
                             SharedPreferences.Editor editor = spf.edit();
                             editor.putString("orderId", order.getId());
                             editor.putInt("state", order.getState());
