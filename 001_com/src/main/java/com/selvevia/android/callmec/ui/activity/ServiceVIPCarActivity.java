@@ -691,7 +691,7 @@ public class ServiceVIPCarActivity extends BaseActivity implements AMapLocationL
     }
 
     private void callPhone(String phoneNumber) {
-        String[] mPermissionList = new String[]{};
+        String[] mPermissionList = new String[]{Manifest.permission.CALL_PHONE};
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, mPermissionList, requestMode);
         } else {
