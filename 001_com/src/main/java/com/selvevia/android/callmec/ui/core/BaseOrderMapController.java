@@ -484,7 +484,9 @@ public abstract class BaseOrderMapController implements DriveRouteCallback, Walk
 
 
     public void onAttach() {
-
+        if (moveMarker != null) {
+            moveMarker.startSmoothMove();
+        }
     }
 
     // 仅在需要时重新规划路线，避免过于频繁

@@ -1033,13 +1033,13 @@ public class ServiceVIPCarActivity extends AppThemeActivity implements View.OnCl
         if (!StatusCodes.isSpecialStatus(orderState)) {
             loadOrderDetail(orderId);
         }
-        routePresenter.pauseMarkerMove();
+        routePresenter.onAttach();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        routePresenter.onAttach();
+        routePresenter.pauseMarkerMove();
         mapView.onPause();
     }
 
