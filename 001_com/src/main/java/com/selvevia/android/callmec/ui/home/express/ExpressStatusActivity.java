@@ -111,6 +111,12 @@ public class ExpressStatusActivity extends AppThemeActivity {
      */
     private int lastState;
 
+    /**
+     * The sp_key_last_state read when the screen opens: the state an earlier visit last rendered,
+     * when that visit was of this order; else -100.
+     */
+    private int savedState;
+
     private boolean pendingPay;
 
     private boolean fromOrderStatus;
@@ -750,13 +756,13 @@ public class ExpressStatusActivity extends AppThemeActivity {
                 dismissDialog();
                 hideInCarDialog();
                 int tState;
-                // A TRIP_STATE passed in the intent takes precedence over lastState. The comment
+                // A TRIP_STATE passed in the intent takes precedence over savedState. The comment
                 // page opens only when the state actually changed, so reopening a finished order
                 // does not prompt again.
                 if (tripState != 1000) { // 从订单总览过来
                     tState = tripState;
                 } else {
-                    tState = lastState;
+                    tState = savedState;
                 }
                 if (tState != orderInfo.state) {
                     ExpressUtils.emptyAction("车辆已到达目的地");
@@ -1883,7 +1889,8 @@ public class ExpressStatusActivity extends AppThemeActivity {
         orderId = getIntent().getStringExtra("key_order_id");
         fromOrderStatus = getIntent().getBooleanExtra("key_order_status", false);
         pendingPay = getIntent().getBooleanExtra("isPendingPay", false);
-        SpHelper.getInstance(this).getInt("sp_key_last_state", -100);
+        savedState = TextUtils.equals(SpHelper.getInstance(this).getString("sp_key_last_order", ""), orderId)
+                ? SpHelper.getInstance(this).getInt("sp_key_last_state", -100) : -100;
 
         // When opened from the order status, the in-car panel is pre-marked as shown for this
         // order.

@@ -1,8 +1,13 @@
 package com.selvevia.android.callmec.ui.home.express;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 
 import com.selvevia.android.callmec.R;
+import com.selvevia.android.callmec.ui.core.CommentActivity;
 import com.selvevia.android.callmec.ui.mine.MineTestApplication;
 import com.selvevia.android.callmec.ui.mine.ScreenDriver;
 
@@ -80,6 +85,29 @@ public class ExpressStatusPanelsTest {
         String shown = String.format(Locale.ROOT, "%.2f", fare / 100d);
         ExpressStatusActivity paid = open(orderId);
         ScreenDriver.waitUntil("the fare", () -> shown.equals(ScreenDriver.text(paid, R.id.express_pay_money)));
+    }
+
+    @Test
+    public void aPaidTripSeenBeforeDoesNotAskForItsRatingAgain() {
+        ScreenDriver.signInApp("13800000064", "abc12345");
+        String orderId = ScreenDriver.paidTrip("王府井", 39.914105, 116.410886);
+        // The first visit of an order keeps no state for it (it only takes the order over from
+        // the one before); the second keeps the paid state, which the third then finds.
+        assertTrue(asksForRating(orderId));
+        assertTrue(asksForRating(orderId));
+        assertFalse(asksForRating(orderId));
+        // The state kept for that trip is not taken for the next trip's.
+        assertTrue(asksForRating(ScreenDriver.paidTrip("王府井", 39.914105, 116.410886)));
+    }
+
+    private static boolean asksForRating(String orderId) {
+        ExpressStatusActivity paid = open(orderId);
+        ScreenDriver.waitUntil("paid", () -> "行程结束".equals(ScreenDriver.text(paid, R.id.title)));
+        boolean asked = false;
+        for (Intent next; (next = shadowOf(paid).getNextStartedActivity()) != null; ) {
+            asked |= CommentActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        return asked;
     }
 
     private static ExpressStatusActivity open(String orderId) {
