@@ -147,7 +147,7 @@ public class NearSelectStartEndLocActivity extends AppThemeActivity implements A
                 scopeListAdapter.setSelectedScopeId(selectedScope.id);
             }
             mLocationLv.setAdapter(scopeListAdapter);
-            scopeMapAdapter.showScopes(scopes, selectedScope.id);
+            scopeMapAdapter.showScopes(scopes, selectedScope == null ? 0 : selectedScope.id);
             mLocationLv.setSelection(scopeListAdapter.selectedPosition);
         }
         mLocationLv.setOnItemClickListener(this);

@@ -21,6 +21,7 @@ import com.selvevia.android.callmec.AppHost;
 import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.WebUrls;
 import com.selvevia.android.callmec.data.api.beans.OrderInfoBean;
+import com.selvevia.android.callmec.data.api.beans.ScopeBean;
 import com.selvevia.android.callmec.data.api.beans.StateBean;
 import com.selvevia.android.callmec.data.info.PositionInfo;
 import com.selvevia.android.callmec.ui.common.CommonWebviewActivity;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalTime;
+import java.util.ArrayList;
 
 import standin.server.ServerStandIn;
 
@@ -172,6 +174,33 @@ public class ExpressCallTest {
         ScreenDriver.tap(status, R.id.express_confirm_pay);
         ScreenDriver.waitUntil("the refusal", () -> "支付失败".equals(ScreenDriver.latestToast()));
         assertEquals(6, orderDetail(order.orderId).getIntValue("state"));
+    }
+
+    @Test
+    public void pickAnEndPointWhenNoneIsChosenYet() {
+        ScreenDriver.server();
+        StateBean line = new StateBean();
+        line.endPoints = new ArrayList<>();
+        line.endPoints.add(point(1, "天津站", "39.136", "117.210"));
+        line.endPoints.add(point(2, "天津西站", "39.158", "117.163"));
+        Intent intent = new Intent(ScreenDriver.app(), NearSelectStartEndLocActivity.class);
+        intent.putExtra("key_line_bean", line);
+        intent.putExtra("select_type", 4);
+        NearSelectStartEndLocActivity pick = ScreenDriver.open(NearSelectStartEndLocActivity.class, intent);
+        ListView points = pick.findViewById(R.id.location_list_view);
+        assertEquals(2, points.getAdapter().getCount());
+        points.performItemClick(points.getChildAt(1), 1, 1);
+        ScreenDriver.tap(pick, R.id.confirm_btn);
+        assertEquals("天津西站", ((ScopeBean) shadowOf(pick).getResultIntent().getSerializableExtra("select_loc")).name);
+    }
+
+    private static ScopeBean point(long id, String name, String latitude, String longitude) {
+        ScopeBean point = new ScopeBean();
+        point.id = id;
+        point.name = name;
+        point.latitude = latitude;
+        point.longitude = longitude;
+        return point;
     }
 
     private static double yuan(ListView rows, int row) {
