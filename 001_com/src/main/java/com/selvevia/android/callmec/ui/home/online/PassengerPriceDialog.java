@@ -52,6 +52,7 @@ public abstract class PassengerPriceDialog extends ActionSheetDialog {
             @Override
             public void onFailure(int statusCode, String responseString) {
                 Log.i("aaa", "response" + responseString);
+                ToastUtil.show(context, responseString);
             }
 
             @Override

@@ -71,6 +71,20 @@ public class PassengerPriceDialogTest {
     }
 
     @Test
+    public void aLineWithoutPricesSaysWhy() {
+        ScreenDriver.server();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PassengerPriceDialog dialog = new PassengerPriceDialog(activity, 4) {
+            @Override
+            public void onConfirm(int adultNum, int childNum) {
+            }
+        };
+        // no line 999 on the stand-in
+        dialog.showWithPrices(999, 1, 1, "2030-01-01 09:00:00");
+        ScreenDriver.waitUntil("the refusal", () -> "线路不存在".equals(ScreenDriver.latestToast()));
+    }
+
+    @Test
     public void charterPriceIsOnePriceWhateverTheParty() {
         ScreenDriver.server();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
