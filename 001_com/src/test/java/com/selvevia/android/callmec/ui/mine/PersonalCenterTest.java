@@ -30,8 +30,11 @@ import com.selvevia.android.callmec.R;
 import com.selvevia.android.callmec.consts.UserSession;
 import com.selvevia.android.callmec.data.api.beans.CommonRiderBean;
 import com.selvevia.android.callmec.data.api.beans.DriverInfoBean;
+import com.selvevia.android.callmec.data.api.beans.OrderInfoBean;
+import com.selvevia.android.callmec.data.api.beans.ScheduleBean;
 import com.selvevia.android.callmec.ui.core.AddContactsActivity;
 import com.selvevia.android.callmec.ui.core.CommonRiderActivity;
+import com.selvevia.android.callmec.ui.home.express.PrePayActivity;
 import com.selvevia.android.callmec.ui.mine.coupon.CouponActivity;
 import com.selvevia.android.callmec.ui.mine.personal.PersonalCenterActivity;
 import com.selvevia.android.callmec.ui.mine.personal.PersonalMenuItem;
@@ -130,5 +133,25 @@ public class PersonalCenterTest {
         assertEquals("已支付", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
         assertEquals(paid + "元", ((TextView) row.findViewById(R.id.tv_fee)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.tv_tag).getVisibility());
+    }
+
+    @Test
+    public void anUnpaidTripWithoutACreationDateOpensItsPayment() {
+        paidTrip("北京大学", 39.9990, 116.3100);
+        MyRouteActivity screen = open(MyRouteActivity.class, null);
+        ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.plv_list)).getRefreshableView();
+        waitUntil("the trips", () -> rows.getAdapter() != null
+                && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        int first = rows.getHeaderViewsCount();
+        // an unpaid express order as the server may send it, with no creation date
+        ScheduleBean trip = (ScheduleBean) rows.getAdapter().getItem(first);
+        trip.type = 2;
+        trip.status = -60;
+        trip.createDate = "";
+        rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, first);
+        Intent payment = nextStarted(screen);
+        assertEquals(PrePayActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals(String.valueOf(trip.orderId),
+                ((OrderInfoBean) payment.getSerializableExtra("key_order_info")).orderId);
     }
 }

@@ -319,17 +319,17 @@ public class MyRouteActivity extends AppThemeActivity implements AdapterView.OnI
         // 计算下单至今经过的时间
         Date date;
         // createDate is either a formatted date-time or epoch milliseconds; a colon selects the
-        // parser.
+        // parser. Without it no time counts as used, as in PrePayActivity without the extra.
         if (!TextUtils.isEmpty(scheduleBean.createDate) && scheduleBean.createDate.contains(":")) {
           date = DateFormatUtil.parseDate(scheduleBean.createDate, "yyyy-MM-dd HH:mm:ss");
         } else {
-          date = new Date(Long.parseLong(scheduleBean.createDate));
+          date = TextUtils.isEmpty(scheduleBean.createDate) ? null : new Date(Long.parseLong(scheduleBean.createDate));
         }
         // Current time on the server clock. For example, ts 1,000,000 with 5,000 ms passed locally
         // since the response gives 1,005,000.
         long currentTimeMillis = serverTime + (System.currentTimeMillis() - requestTime);
         // Milliseconds since the order was created.
-        long lastTime = currentTimeMillis - date.getTime();
+        long lastTime = date == null ? 0 : currentTimeMillis - date.getTime();
 
         boolean isWithinPayWindow = PrePayActivity.isWithinPayWindow(this, lastTime);
         // When the window has passed, the order is cancelled and no page is started.
