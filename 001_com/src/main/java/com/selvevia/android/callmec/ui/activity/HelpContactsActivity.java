@@ -147,8 +147,8 @@ public class HelpContactsActivity extends BaseActivity {
                     resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
             if (phoneCursor != null) {
-                phoneCursor.moveToFirst();
-                String phone = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                String phone = phoneCursor.moveToFirst()
+                        ? phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)) : null;
                 if (!TextUtils.isEmpty(phone)) {
                     if (phone.length() >= 11) {
                         phone = phone.replace("-", "").replace("+", "").replace(" ", "");
