@@ -992,7 +992,7 @@ public class EcSpecialCarFragment extends TabFragment implements TextWatcher, Ad
     }
 
     /**
-     * The walking distance, not the driving one, is stored, rounded to whole units; for example
+     * The driving distance is stored, rounded to whole units; for example
      * 1234.6 becomes 1235. No fee is requested while the result is 0 or less.
      */
     private void calculateDistance(Context context, LatLonPoint startPoint, LatLonPoint endPoint) {
@@ -1002,7 +1002,7 @@ public class EcSpecialCarFragment extends TabFragment implements TextWatcher, Ad
         DistanceUtil.calculateRouteDistance(context, startPoint, endPoint, new DistanceCallback() {
             @Override
             public void onDistanceCalculated(float driveDistance, float walkDistance, int type) {
-                order.setDistance(Math.round(walkDistance));
+                order.setDistance(Math.round(driveDistance));
                 if (order.getDistance() > 0) {
                     calculateOrderFee();
                 }
